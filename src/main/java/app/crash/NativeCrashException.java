@@ -1,0 +1,8 @@
+package app.crash;
+
+public final class NativeCrashException extends RuntimeException {
+
+    public NativeCrashException() {
+        super("Native exception read from a minidump file");
+    }
+}

@@ -1,0 +1,35 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioButton;
+
+public final class RadioDateListener implements View.OnClickListener {
+    public final RadioButton dateRadio;
+    public final RadioButton nameRadio;
+    public final AppDownloadDialog.RadioChoiceCallback callback;
+    public final AppDownloadDialog owner;
+
+    public RadioDateListener(RadioButton radioButton, RadioButton radioButton2, AppDownloadDialog.RadioChoiceCallback radioChoiceCallback, AppDownloadDialog appDownloadDialog) {
+        dateRadio = radioButton;
+        nameRadio = radioButton2;
+        callback = radioChoiceCallback;
+        owner = appDownloadDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        CompoundButton compoundButton = dateRadio;
+        CompoundButton compoundButton2 = nameRadio;
+        AppDownloadDialog appDownloadDialog = owner;
+        compoundButton.setChecked(true);
+        compoundButton2.setChecked(false);
+        AppDownloadDialog.RadioChoiceCallback radioChoiceCallback = callback;
+        if (radioChoiceCallback != null) {
+            radioChoiceCallback.onSortDateSelected();
+        }
+        Dialog dialog = appDownloadDialog.dialog;
+        dialog.dismiss();
+    }
+}

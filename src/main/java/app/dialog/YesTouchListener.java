@@ -1,0 +1,24 @@
+package app.dialog;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public final class YesTouchListener implements View.OnTouchListener {
+    public final FrameLayout yesView;
+    public final FrameLayout noView;
+
+    public YesTouchListener(FrameLayout frameLayout, FrameLayout frameLayout2) {
+        yesView = frameLayout;
+        noView = frameLayout2;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        View view2 = yesView;
+        View view3 = noView;
+        view2.setSelected(true);
+        view3.setSelected(false);
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.purple.video.cast.R;
+import com.valtara.cast.image.smarttv.activities.MediaActivity;
+import com.valtara.cast.image.smarttv.custombottomnavigation.SSCustomBottomNavigation;
+import com.valtara.cast.image.smarttv.utils.PermissionHelper;
+import kotlin.jvm.internal.Intrinsics;
+import app.promo.MainScreenUi;
+
+/**
+ * Reverse of BottomNavHideCallback: shows the bottom navigation and leaves search mode.
+ */
+public final class BottomNavShowCallback implements PermissionHelper.AdManager.ActionCallback {
+    public final MediaActivity activity;
+
+    public BottomNavShowCallback(MediaActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAction() {
+        MediaActivity activity = this.activity;
+        SSCustomBottomNavigation bottomNavigation0 = (SSCustomBottomNavigation) activity.getSubLayout(R.id.bottomNavigation);
+        bottomNavigation0.setVisibility(View.VISIBLE);
+        MainScreenUi controller0 = activity.controller;
+        Intrinsics.checkNotNull(controller0);
+        controller0.setSearchMode(false);
+    }
+}

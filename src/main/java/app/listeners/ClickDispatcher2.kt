@@ -1,0 +1,61 @@
+package app.listeners
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import bindings.WebViewBinding
+import com.valtara.cast.image.smarttv.activities.PermissionActivity
+import com.valtara.cast.image.smarttv.app.MyApplication
+
+// Shared click handler: 0 = permission screen, 1 = web view forward, otherwise the update dialog
+class ClickDispatcher2(private val target: Any?, private val action: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (action) {
+            0 -> {
+                // Each branch casts target to the type its action code expects; a mismatched pair
+                // throws ClassCastException.
+                val activity = target as PermissionActivity
+                activity.checkAndRequestPermissions()
+            }
+            1 -> {
+                val binding = target as WebViewBinding
+                if (binding.webView.canGoForward()) {
+                    binding.webView.goForward()
+                }
+            }
+            else -> {
+                val myApplication = target as MyApplication
+                // Read before the dialog is dismissed; both launch attempts use this request code.
+                val requestCode = myApplication.updateRequestCode
+                myApplication.updateDialog!!.dismiss()
+
+
+                val version =
+                    myApplication.remoteConfig?.versionDownloadUrl
+                if (version != null && version.isNotEmpty() && version.equals(
+                        "null",
+                        ignoreCase = false)) {
+                    // If no app can open the download URL, falls back to the store's market link
+                    // with the same request code.
+                    try {
+                            (myApplication.applicationContext as Activity).startActivityForResult(
+                            Intent(
+                                "android.intent.action.VIEW",
+                                Uri.parse(myApplication.remoteConfig!!.versionDownloadUrl)
+                            ), requestCode
+                        )
+                    } catch (e: ActivityNotFoundException) {
+                        (myApplication.applicationContext as Activity).startActivityForResult(
+                            Intent(
+                                "android.intent.action.VIEW",
+                                Uri.parse("market://details?id=com.example.app")
+                            ), requestCode
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

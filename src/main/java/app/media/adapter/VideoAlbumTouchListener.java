@@ -1,0 +1,19 @@
+package app.media.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.util.UtilMethods;
+
+/**
+ * Plays the press scale on video album cards and returns false, so the click still fires.
+ */
+public final class VideoAlbumTouchListener implements View.OnTouchListener {
+    @Override
+    @SuppressLint("ClickableViewAccessibility")
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        UtilMethods.animateScale(motionEvent, view);
+        return false;
+    }
+}

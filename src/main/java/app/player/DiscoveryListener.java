@@ -1,0 +1,105 @@
+package app.player;
+
+import app.protocol.base.AbstractHandler;
+import app.protocol.model.DeviceInfo;
+import app.protocol.model.DiscoveryRegistrar;
+import app.protocol.model.Description;
+import app.support.CommonUtils;
+import app.cymeren.core.ConnectionManager2;
+import app.work.WorkTask;
+
+import android.util.Log;
+
+/**
+ * Turns discovery events for one service type into callbacks announcing found and lost players.
+ */
+public final class DiscoveryListener extends AbstractHandler
+    implements DiscoveryRegistrar.DiscoveryCallbacks {
+  /**
+   * This field is static, so creating a new listener changes the service type for every instance.
+   */
+  public static String serviceType;
+
+  public DiscoveryListener(String serviceType) {
+    this.serviceType = serviceType;
+  }
+
+  @Override
+  public final WorkTask createProcessor() {
+    Log.d("RegistrarListener", "RegistrarCb: create processor");
+    return new DiscoveryRegistrar.ProcessorFactory<DiscoveryListener>(this);
+  }
+
+  @Override
+  public final void onSearchComplete(String serviceType) {
+    Log.d("RegistrarListener", "RegistrarCb: search complete entered");
+  }
+
+  @Override
+  public final void onDiscoveryComplete(String serviceType) {
+    Log.d("RegistrarListener", "RegistrarCb: discovery complete");
+  }
+
+  @Override
+  public final void onServiceAdded(DeviceInfo info, Description description, String route) {
+    if (ConnectionManager2.isIgnored(info))
+      return;
+
+    // Only events for the configured service are handled; routes named "tcomm" are not reported as
+    // added.
+    if (description.sid.equals(this.serviceType)) {
+      if (!route.equals("tcomm")) {
+        Log.d("RegistrarListener", CommonUtils.appendAll(new StringBuilder("RegistrarCb: service added - "), info.id, " [", route, "]"));
+
+        if (PlayerRegistry.callback != null) {
+          try {
+            // A registered adapter is reused so its listeners remain; otherwise a new one is made
+            // that is not registered.
+            PlayerDeviceAdapter adapter = (PlayerDeviceAdapter) PlayerRegistry.devices.get(info.id);
+            if (adapter == null) adapter = new PlayerDeviceAdapter(info);
+            PlayerRegistry.callback.playerDiscovered(adapter);
+          }
+          catch( Exception ex )
+          {
+            Log.e("WPControllerAdapter", "Exception in client discovery callback", ex);
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void onServiceRemoved(DeviceInfo info, Description description, String route) {
+      if (ConnectionManager2.isIgnored(info))
+        return;
+
+      if (description.sid.equals(this.serviceType)) {
+
+        // info.extension must not be null, or this log line throws before the callback runs.
+        Log.d( "RegistrarListener", "RegistrarCb: route removed - " + info.id + " [" + route + "]" + " remain routes" + info.extension.toString() );
+
+        if (PlayerRegistry.callback != null) {
+
+          try
+          {
+            // The device is taken out of the registry, so no more status updates go to its
+            // listeners; an unregistered device gets a new adapter only so the callback gets an
+            // object.
+            PlayerDeviceAdapter adapter = (PlayerDeviceAdapter) PlayerRegistry.devices.remove(info.id);
+            if( adapter == null )
+              adapter = new PlayerDeviceAdapter(info);
+            PlayerRegistry.callback.playerLost(adapter);
+          }
+          catch( Exception ex )
+          {
+            Log.e("WPControllerAdapter", "Exception in client discovery (removed) callback", ex);
+          }
+        }
+      }
+  }
+
+  @Override
+  public final Object getSelf() {
+    return this;
+  }
+}

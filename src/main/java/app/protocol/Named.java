@@ -1,0 +1,8 @@
+package app.protocol;
+
+/**
+ * A single name accessor, extended by SchemeProvider.
+ */
+public interface Named {
+    public String getName();
+}

@@ -1,0 +1,32 @@
+package castdialog;
+
+import android.app.Dialog;
+import android.util.Log;
+
+import com.valtara.cast.image.smarttv.fragments.ImageFragment;
+
+import app.dialog.AppDownloadDialog;
+
+/**
+ * Handles the two choices of the download prompt shown when the app list holds no matching id.
+ */
+public final class ImageDownloadCallback implements AppDownloadDialog.DialogChoiceCallback {
+    public final ImageCastListener listener;
+
+    public ImageDownloadCallback(ImageCastListener l) {
+        this.listener = l;
+    }
+
+    @Override
+    public final void onDownloadNow() {
+        ImageFragment fragment = listener.fragment;
+        fragment.sortDialog.showConfirmDialog(fragment.activity, new ImageConfirmDismiss());
+    }
+
+    @Override
+    public final void onDownloadLater(Dialog d) {
+        // Dismisses only the dialog passed in.
+        Log.e(listener.fragment.tag, "onDownloadLater: -----------> App Download");
+        d.dismiss();
+    }
+}

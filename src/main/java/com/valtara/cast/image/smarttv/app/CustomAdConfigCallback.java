@@ -1,0 +1,79 @@
+package com.valtara.cast.image.smarttv.app;
+
+import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
+
+import app.checks.Diagnostics;
+import app.dialog.HttpRequestTask;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Callback for the externalThirdAPI request. It writes custom ad values into the application's
+ * current remoteConfig.
+ */
+public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequestCallback {
+    public final MyApplication application;
+
+    @Override
+    public final void onPrepare() {
+    }
+
+    /**
+     * Copies only the keys that are present. A malformed body stops at the first JSONException,
+     * and anything set before it stays set.
+     */
+    @Override
+    public final void onResponse(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.has("banner")) {
+                RemoteConfigModel remoteConfigModel = application.remoteConfig;
+                Diagnostics.checkNotNull(remoteConfigModel);
+                remoteConfigModel.setBannerCustom(jsonObject.getString("banner"));
+            }
+            // The key is spelled "intrestial" in the response, and matching depends on that exact
+            // spelling.
+            if (jsonObject.has("intrestial")) {
+                RemoteConfigModel remoteConfigModel2 = application.remoteConfig;
+                Diagnostics.checkNotNull(remoteConfigModel2);
+                remoteConfigModel2.setInterstitialCustom(jsonObject.getString("intrestial"));
+            }
+            if (jsonObject.has("native")) {
+                RemoteConfigModel remoteConfigModel3 = application.remoteConfig;
+                Diagnostics.checkNotNull(remoteConfigModel3);
+                remoteConfigModel3.setNativeCustom(jsonObject.getString("native"));
+            }
+            // The "openapp" value is passed to setNativeCustom, as is the "native" value above.
+            // When both keys are present, the "openapp" value is the one kept.
+            if (jsonObject.has("openapp")) {
+                RemoteConfigModel remoteConfigModel4 = application.remoteConfig;
+                Diagnostics.checkNotNull(remoteConfigModel4);
+                remoteConfigModel4.setNativeCustom(jsonObject.getString("openapp"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onSuccess() {
+    }
+
+    @Override
+    public final void onEnd() {
+    }
+
+    @Override
+    public final void onError(String error) {
+        Diagnostics.checkNotNullParameter(error, "error");
+    }
+
+    public CustomAdConfigCallback(MyApplication application) {
+        this.application = application;
+    }
+}

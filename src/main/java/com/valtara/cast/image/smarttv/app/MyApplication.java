@@ -1,0 +1,798 @@
+package com.valtara.cast.image.smarttv.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.checks.Diagnostics;
+import app.crashes.SessionFlagGetter;
+import app.crashes.SessionReportGetter;
+import app.crashes.SessionStateGetter;
+import app.dex.DexInstaller;
+import app.dialog.HttpRequestTask;
+import app.future.SetOnceValue;
+import app.listeners.LaterButtonListener;
+import app.listeners.UpdateButtonListener;
+import app.logging.ServiceLog;
+import app.prefs.AppPreferences;
+import app.telemetry.TelemetryStarter;
+import app.text.StringUtils;
+import app.util.CastState;
+
+import com.connectsdk.device.ConnectableDevice;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.gson.Gson;
+import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.crashes.Crashes;
+import com.onesignal.h3_2;
+import com.purple.video.cast.R;
+import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
+import com.valtara.cast.image.smarttv.utils.AppOpenManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Application entry point that runs before any activity. It sets up the dex loader, the ad SDK,
+ * telemetry, crash hooks and push, and keeps the single shared instance and preference store in
+ * static fields.
+ */
+public final class MyApplication extends Application implements Application.ActivityLifecycleCallbacks {
+
+    /**
+     * Set in onCreate. Static helpers such as AppUtils read it, so it stays null until onCreate
+     * has run.
+     */
+    public static MyApplication instance;
+    public static AppPreferences preferenceManager;
+
+    public Dialog updateDialog;
+
+    /**
+     * Fixed at 100 and never changed after construction.
+     */
+    public final int requestLimit = 100;
+    /**
+     * Starts as a new empty model in onStart, and each remote response fills only the keys it
+     * contains. When non-null it is serialized to preferences in onSuccess.
+     */
+    public RemoteConfigModel remoteConfig;
+
+    public List<? extends ConnectableDevice> connectableDevices;
+
+    /**
+     * Runs before onCreate. When the VM cannot load multiple dex files natively, the extra dex
+     * files are installed here so that classes outside the primary dex resolve in onCreate.
+     */
+    @Override
+    public final void attachBaseContext(Context context) {
+        Diagnostics.checkNotNullParameter(context, "base");
+        super.attachBaseContext(context);
+        Log.i("MultiDex", "Installing application");
+        String message;
+        // When the runtime already supports multidex, installation is skipped and only the message
+        // is logged.
+        if (DexInstaller.vmMultidexCapable) {
+            message = "VM has multidex support, MultiDex support library is disabled.";
+        } else {
+            try {
+                ApplicationInfo applicationInfo;
+                try {
+                    applicationInfo = getApplicationInfo();
+                } catch (RuntimeException e) {
+                    Log.w("MultiDex",
+                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
+                            e);
+                    applicationInfo = null;
+                }
+                if (applicationInfo == null) {
+                    Log.i("MultiDex",
+                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.");
+                    // Returns early without the final log line, because there is nothing to patch
+                    // on a test Context.
+                    return;
+                }
+                // Needs both the APK path (sourceDir) and the private data directory (dataDir) of
+                // the installed app.
+                DexInstaller.install(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
+                message = "install done";
+            } catch (Exception e) {
+                Log.e("MultiDex", "MultiDex installation failure", e);
+                // Any other install failure is rethrown as unchecked. Continuing would leave
+                // classes from secondary dex files unloadable.
+                throw new RuntimeException("MultiDex installation failed (" + e.getMessage() + ").");
+            }
+        }
+        Log.i("MultiDex", message);
+    }
+
+    /**
+     * Order matters here. The instance is published first because the preference lookup at the end
+     * reads it through the static field.
+     */
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        // Must come before any use of MyApplication.instance, including the lookups later in this
+        // method.
+        instance = this;
+
+        // These IDs are registered with the ad SDK as test devices before the first ad request is
+        // made.
+        ArrayList<String> testDeviceIds = new ArrayList<>();
+        testDeviceIds.add("B314B848EAB5AB5243E598B674F68863");
+        testDeviceIds.add("0701EDA8FC184E191ED9D1AE2402839A");
+        testDeviceIds.add("0094D27D13B8CA7396578621F9F44983");
+        testDeviceIds.add("5E24018D9DCC630584BE3E1320408EE5");
+        RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+        MobileAds.setRequestConfiguration(configuration);
+
+        // Constructed for its side effects. The reference is not kept here.
+        new AppOpenManager(this);
+
+        String key = getString(R.string.STR_APP_CENTER_KEY);
+        Class[] services = new Class[2];
+        services[0] = Analytics.class;
+        services[1] = Crashes.class;
+        TelemetryStarter starter;
+        // Lazily creates the single TelemetryStarter under a class lock, so concurrent callers
+        // share one instance.
+        synchronized (TelemetryStarter.class) {
+            if (TelemetryStarter.instance == null) {
+                TelemetryStarter.instance = new TelemetryStarter();
+            }
+            starter = TelemetryStarter.instance;
+        }
+        synchronized (starter) {
+            // An empty or missing key is logged, and telemetry is not started.
+            if (key != null && !key.isEmpty()) {
+                starter.start(this, key, services);
+            } else {
+                ServiceLog.error("AppCenter", "appSecret may not be null or empty.");
+            }
+        }
+
+        // Each of the three blocks below builds a fresh SetOnceValue and getter and passes them to
+        // the Crashes instance while holding its lock. The first two pass Boolean.FALSE as the
+        // third argument and the last passes null.
+        Crashes instance = Crashes.getInstance();
+        synchronized (instance) {
+            SetOnceValue setOnceValue = new SetOnceValue();
+            SessionFlagGetter sessionFlagGetter = new SessionFlagGetter(instance, setOnceValue);
+            instance.s(sessionFlagGetter, setOnceValue, Boolean.FALSE);
+        }
+
+        Crashes instance2 = Crashes.getInstance();
+        synchronized (instance2) {
+            SetOnceValue setOnceValue2 = new SetOnceValue();
+            SessionStateGetter sessionStateGetter = new SessionStateGetter(instance2, setOnceValue2);
+            instance2.s(sessionStateGetter, setOnceValue2, Boolean.FALSE);
+        }
+
+        Crashes instance3 = Crashes.getInstance();
+        synchronized (instance3) {
+            SetOnceValue setOnceValue3 = new SetOnceValue();
+            SessionReportGetter sessionReportGetter = new SessionReportGetter(instance3, setOnceValue3);
+            instance3.s(sessionReportGetter, setOnceValue3, null);
+        }
+
+        Crashes.C();
+
+        // Both fields are assigned before the call that takes this Context.
+        h3_2.g = 7;
+        h3_2.f = 1;
+        h3_2.y(this);
+        h3_2.O("YOUR_ONESIGNAL_APP_ID");
+
+        // Goes back through the static instance, which is set at the top of this method.
+        Diagnostics.checkNotNull(MyApplication.instance);
+        AppPreferences preferenceManager = MyApplication.instance.getPreferenceManager();
+        Diagnostics.checkNotNull(preferenceManager);
+        // A null stored value skips the request completely.
+        if (preferenceManager.getRemoteConfigJson() != null) {
+            Diagnostics.checkNotNull(MyApplication.instance);
+            AppPreferences preferenceManager2 = MyApplication.instance.getPreferenceManager();
+            Diagnostics.checkNotNull(preferenceManager2);
+            String remoteConfigJson = preferenceManager2.getRemoteConfigJson();
+            Diagnostics.checkNotNullExpressionValue(remoteConfigJson, "instance!!.preferenceManager!!.getremoteconfig()");
+            // The remote config request is sent only when the stored JSON is present but empty.
+            // With non-empty stored JSON, nothing is fetched.
+            if (remoteConfigJson.length() == 0) {
+                new HttpRequestTask(getApplicationContext(), "https://endpoint.vendor.example/mirror/android/v1.json", remoteConfigCallback).execute();
+            }
+        }
+    }
+
+    /**
+     * Callback for the remote config request. onStart resets the model, onResponse fills it, and
+     * onSuccess persists it and may show an update dialog.
+     */
+    public final HttpRequestTask.HttpRequestCallback remoteConfigCallback = new HttpRequestTask.HttpRequestCallback() {
+
+        @Override
+        public final void onPrepare() {
+        }
+
+        // Replaces any earlier model with an empty one, so values from a previous response do not
+        // carry over.
+        @Override
+        public final void onStart() {
+            MyApplication this$0 = MyApplication.this;
+            RemoteConfigModel remoteConfigModel = new RemoteConfigModel();
+            this$0.remoteConfig = remoteConfigModel;
+        }
+
+        // Copies each known key from the response into remoteConfig, leaving absent keys at their
+        // model defaults. A malformed body or a wrongly typed value raises JSONException and stops
+        // parsing at that point, keeping whatever was already set.
+        @Override
+        public final void onResponse(String remoteConfigResponse) {
+            try {
+                final JSONObject jsonObject = new JSONObject(remoteConfigResponse);
+                if (jsonObject.has("adAppId")) {
+                    RemoteConfigModel remoteConfigModel = remoteConfig;
+                    // remoteConfig is expected to be non-null here because onStart sets it before
+                    // the response arrives.
+                    Diagnostics.checkNotNull(remoteConfigModel);
+                    remoteConfigModel.setAdAppId(jsonObject.getString("adAppId"));
+                }
+                if (jsonObject.has("appPrivacyUrl")) {
+                    jsonObject.getString("appPrivacyUrl");
+                    String appPrivacyUrl = jsonObject.getString("appPrivacyUrl");
+                    Diagnostics.checkNotNullExpressionValue(appPrivacyUrl, "jsonObject.getString(\"appPrivacyUrl\")");
+                    // An empty URL, or one containing the text "null", is stored as "" so that
+                    // later checks see a single empty value.
+                    if (appPrivacyUrl.length() == 0 || StringUtils.contains(jsonObject.getString("appPrivacyUrl"), "null")) {
+                        RemoteConfigModel remoteConfigModel2 = remoteConfig;
+                        Diagnostics.checkNotNull(remoteConfigModel2);
+                        remoteConfigModel2.setPrivacyPolicy("");
+                    } else {
+                        RemoteConfigModel remoteConfigModel3 = remoteConfig;
+                        Diagnostics.checkNotNull(remoteConfigModel3);
+                        remoteConfigModel3.setPrivacyPolicy(jsonObject.getString("appPrivacyUrl"));
+                    }
+                }
+                // Read once, so both the ad-id parsing and the follow-up request below see the
+                // same value.
+                boolean isFeatureOn = CastState.isFeatureOn;
+                if (isFeatureOn) {
+                    // Each ad array gives one or two ids. With exactly two elements, element 0
+                    // goes to slot 1 and element 1 to slot 2. With any other length, only element
+                    // 0 is read into slot 1. A null or missing first element leaves both slots
+                    // unchanged.
+                    if (jsonObject.has("adBanner")) {
+                        JSONArray jSONArray2 = jsonObject.getJSONArray("adBanner");
+                        if (!jSONArray2.isNull(0)) {
+                            if (jSONArray2.length() == 2) {
+                                // Each element is reparsed from its string form, so it may be
+                                // either a nested object or a JSON string holding an object. In
+                                // both cases it must have an "adId" field.
+                                JSONObject jsonObject2 = new JSONObject(jSONArray2.get(0).toString());
+                                RemoteConfigModel remoteConfigModel4 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel4);
+                                remoteConfigModel4.setAdBannerAdId1(jsonObject2.getString("adId"));
+                                JSONObject jsonObject3 = new JSONObject(jSONArray2.get(1).toString());
+                                RemoteConfigModel remoteConfigModel5 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel5);
+                                remoteConfigModel5.setAdBannerAdId2(jsonObject3.getString("adId"));
+                            } else {
+                                JSONObject jsonObject4 = new JSONObject(jSONArray2.get(0).toString());
+                                RemoteConfigModel remoteConfigModel6 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel6);
+                                remoteConfigModel6.setAdBannerAdId1(jsonObject4.getString("adId"));
+                            }
+                        }
+                    }
+                    if (jsonObject.has("adInterstitial")) {
+                        JSONArray jSONArray3 = jsonObject.getJSONArray("adInterstitial");
+                        if (!jSONArray3.isNull(0)) {
+                            if (jSONArray3.length() == 2) {
+                                JSONObject jsonObject5 = new JSONObject(jSONArray3.get(0).toString());
+                                RemoteConfigModel remoteConfigModel7 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel7);
+                                remoteConfigModel7.setAdInterstitialAdId1(jsonObject5.getString("adId"));
+                                JSONObject jsonObject6 = new JSONObject(jSONArray3.get(1).toString());
+                                RemoteConfigModel remoteConfigModel8 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel8);
+                                remoteConfigModel8.setAdInterstitialAdId2(jsonObject6.getString("adId"));
+                            } else {
+                                JSONObject jsonObject7 = new JSONObject(jSONArray3.get(0).toString());
+                                RemoteConfigModel remoteConfigModel9 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel9);
+                                remoteConfigModel9.setAdInterstitialAdId1(jsonObject7.getString("adId"));
+                            }
+                        }
+                    }
+                    if (jsonObject.has("adReward")) {
+                        JSONArray jSONArray4 = jsonObject.getJSONArray("adReward");
+                        if (!jSONArray4.isNull(0)) {
+                            if (jSONArray4.length() == 2) {
+                                JSONObject jsonObject8 = new JSONObject(jSONArray4.get(0).toString());
+                                RemoteConfigModel remoteConfigModel10 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel10);
+                                remoteConfigModel10.setAdRewardAdId1(jsonObject8.getString("adId"));
+                                JSONObject jsonObject9 = new JSONObject(jSONArray4.get(1).toString());
+                                RemoteConfigModel remoteConfigModel11 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel11);
+                                remoteConfigModel11.setAdRewardAdId2(jsonObject9.getString("adId"));
+                            } else {
+                                JSONObject jsonObject10 = new JSONObject(jSONArray4.get(0).toString());
+                                RemoteConfigModel remoteConfigModel12 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel12);
+                                remoteConfigModel12.setAdRewardAdId1(jsonObject10.getString("adId"));
+                            }
+                        }
+                    }
+                    if (jsonObject.has("adAppOpen")) {
+                        JSONArray jSONArray5 = jsonObject.getJSONArray("adAppOpen");
+                        if (!jSONArray5.isNull(0)) {
+                            if (jSONArray5.length() == 2) {
+                                JSONObject jsonObject11 = new JSONObject(jSONArray5.get(0).toString());
+                                RemoteConfigModel remoteConfigModel13 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel13);
+                                remoteConfigModel13.setAdAppOpenAdId1(jsonObject11.getString("adId"));
+
+                                JSONObject jsonObject12 = new JSONObject(jSONArray5.get(1).toString());
+                                RemoteConfigModel remoteConfigModel14 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel14);
+                                remoteConfigModel14.setAdAppOpenAdId2(jsonObject12.getString("adId"));
+                            } else {
+                                JSONObject jsonObject13 = new JSONObject(jSONArray5.get(0).toString());
+                                RemoteConfigModel remoteConfigModel15 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel15);
+                                remoteConfigModel15.setAdAppOpenAdId1(jsonObject13.getString("adId"));
+                            }
+                        }
+                    }
+                    if (jsonObject.has("adNative")) {
+                        JSONArray jSONArray6 = jsonObject.getJSONArray("adNative");
+                        if (!jSONArray6.isNull(0)) {
+                            if (jSONArray6.length() == 2) {
+                                JSONObject jsonObject14 = new JSONObject(jSONArray6.get(0).toString());
+                                RemoteConfigModel remoteConfigModel16 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel16);
+                                remoteConfigModel16.setAdNativeAdId1(jsonObject14.getString("adId"));
+                                JSONObject jsonObject15 = new JSONObject(jSONArray6.get(1).toString());
+                                RemoteConfigModel remoteConfigModel17 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel17);
+                                remoteConfigModel17.setAdNativeAdId2(jsonObject15.getString("adId"));
+                            } else {
+                                JSONObject jsonObject16 = new JSONObject(jSONArray6.get(0).toString());
+                                RemoteConfigModel remoteConfigModel18 = remoteConfig;
+                                Diagnostics.checkNotNull(remoteConfigModel18);
+                                remoteConfigModel18.setAdNativeAdId1(jsonObject16.getString("adId"));
+                            }
+                        }
+                    }
+                }
+                if (jsonObject.has("versionCheck")) {
+                    RemoteConfigModel remoteConfigModel19 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel19);
+                    remoteConfigModel19.setVersionCheck(jsonObject.getBoolean("versionCheck"));
+                }
+                if (jsonObject.has("versionCode")) {
+                    RemoteConfigModel remoteConfigModel20 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel20);
+                    String versionCode = jsonObject.getString("versionCode");
+                    Diagnostics.checkNotNullExpressionValue(versionCode, "jsonObject.getString(\"versionCode\")");
+                    // versionCode arrives as a string. A non-numeric value throws
+                    // NumberFormatException, which the JSONException handler does not catch.
+                    remoteConfigModel20.setVersionCode(Integer.parseInt(versionCode));
+                }
+                if (jsonObject.has("versionName")) {
+                    RemoteConfigModel remoteConfigModel21 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel21);
+                    remoteConfigModel21.setVersionName(jsonObject.getString("versionName"));
+                }
+                if (jsonObject.has("versionDownloadUrl")) {
+                    RemoteConfigModel remoteConfigModel22 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel22);
+                    remoteConfigModel22.setVersionDownloadUrl(jsonObject.getString("versionDownloadUrl"));
+                }
+                if (jsonObject.has("versionForceUpdate")) {
+                    RemoteConfigModel remoteConfigModel23 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel23);
+                    remoteConfigModel23.setVersionForceUpdate(jsonObject.getBoolean("versionForceUpdate"));
+                }
+                if (jsonObject.has("isAppSuspend")) {
+                    RemoteConfigModel remoteConfigModel24 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel24);
+                    remoteConfigModel24.setAppSuspend(jsonObject.getBoolean("isAppSuspend"));
+                }
+                if (jsonObject.has("versionUpdateMsg")) {
+                    RemoteConfigModel remoteConfigModel25 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel25);
+                    remoteConfigModel25.setVersionUpdateMsg(jsonObject.getString("versionUpdateMsg"));
+                }
+                if (jsonObject.has("externalPrimaryAPI")) {
+                    RemoteConfigModel remoteConfigModel26 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel26);
+                    remoteConfigModel26.setExternalPrimaryAPI(jsonObject.getString("externalPrimaryAPI"));
+                }
+
+                // Only an array whose first element is non-null is used. That element is parsed as
+                // an object, and only its "downloadUrl" is stored.
+                if (jsonObject.has("versionUpdateMsgImage")) {
+                    Object obj = jsonObject.get("versionUpdateMsgImage");
+                    if (obj instanceof JSONArray && !((JSONArray) obj).isNull(0)) {
+                        JSONObject jsonObject17 = new JSONObject(((JSONArray) obj).getString(0));
+                        if (jsonObject17.has("downloadUrl")) {
+                            RemoteConfigModel remoteConfigModel27 = remoteConfig;
+                            Diagnostics.checkNotNull(remoteConfigModel27);
+                            remoteConfigModel27.setVersionUpdateMsgImage(jsonObject17.getString("downloadUrl"));
+                        }
+                    }
+                }
+
+                if (jsonObject.has("externalThirdAPI")) {
+                    RemoteConfigModel remoteConfigModel28 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel28);
+                    remoteConfigModel28.setExternalThirdAPI(jsonObject.getString("externalThirdAPI"));
+                }
+
+                // When the flag is on and externalThirdAPI is non-empty, a second request fills
+                // the custom ad fields on the same model. This method returns on every path of
+                // this branch.
+                if (isFeatureOn) {
+                    RemoteConfigModel remoteConfigModel29 = remoteConfig;
+                    Diagnostics.checkNotNull(remoteConfigModel29);
+                    if (remoteConfigModel29.getExternalThirdAPI() != null) {
+                        RemoteConfigModel remoteConfigModel30 = remoteConfig;
+                        Diagnostics.checkNotNull(remoteConfigModel30);
+                        if (!Diagnostics.areEqual(remoteConfigModel30.getExternalThirdAPI(), "")) {
+                            RemoteConfigModel remoteConfigModel31 = remoteConfig;
+                            Diagnostics.checkNotNull(remoteConfigModel31);
+                            String externalThirdAPI = remoteConfigModel31.getExternalThirdAPI();
+                            Diagnostics.checkNotNull(externalThirdAPI);
+                            if (externalThirdAPI.length() == 0) {
+                                return;
+                            }
+                            RemoteConfigModel remoteConfigModel32 = remoteConfig;
+                            Diagnostics.checkNotNull(remoteConfigModel32);
+                            // Uses the same model instance, so CustomAdConfigCallback writes into
+                            // remoteConfig as it exists at this point.
+                            new HttpRequestTask(MyApplication.this, remoteConfigModel32.getExternalThirdAPI(), new CustomAdConfigCallback(MyApplication.this)).execute();
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+            } catch (JSONException e2) {
+                e2.printStackTrace();
+            }
+        }
+
+        @Override
+        public final void onError(String error) {
+            Diagnostics.checkNotNullParameter(error, "error");
+        }
+
+        @Override
+        public final void onEnd() {
+        }
+
+        // Persists the model first, so that AppUtils.getRemoteConfig reads the fresh values when
+        // the dialogs are built below.
+        @Override
+        public final void onSuccess() {
+            if (remoteConfig != null) {
+                //Save Remote Object
+                Gson gson = new Gson();
+                Diagnostics.checkNotNull(instance);
+                AppPreferences preferenceManager = instance.getPreferenceManager();
+                Diagnostics.checkNotNull(preferenceManager);
+                String json = gson.toJson(remoteConfig);
+                SharedPreferences.Editor editor = preferenceManager.editor;
+                editor.putString("KEY_REMOTE_CONFIG", json);
+                // commit writes synchronously. That guarantees the dialogs below read the saved
+                // JSON.
+                editor.commit();
+            }
+
+            try {
+                int adShowLimit = CastState.adShowLimit;
+                ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+                Diagnostics.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic…ageManager.GET_META_DATA)");
+                // The meta-data value that is read here is not used.
+                applicationInfo.metaData.getString(getResources().getString(R.string.str_old_ad_mob_key));
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+
+            // A forced update goes straight to the force dialog. Otherwise a suspended app also
+            // gets the force dialog, and in every other case the version checks decide whether the
+            // normal update dialog appears.
+            if (remoteConfig == null || !remoteConfig.getVersionForceUpdate()) {
+                Diagnostics.checkNotNull(remoteConfig);
+                if (!remoteConfig.getAppSuspend()) {
+                    if (remoteConfig == null) {
+                        return;
+                    }
+                    // Offer the update only when the remote version is newer than 1 / "1.0"
+                    if (remoteConfig.getVersionCheck()) {
+                        if (remoteConfig.getVersionName() == null || StringUtils.contains(remoteConfig.getVersionName(), "null")) {
+                            return;
+                        }
+                        String versionName = remoteConfig.getVersionName();
+                        Diagnostics.checkNotNull(versionName);
+                        if (versionName.length() == 0) {
+                            return;
+                        }
+                        // Example: versionCode 1 with versionName "1.0" returns here, and no
+                        // dialog is shown.
+                        if (remoteConfig.getVersionCode() <= 1 && StringUtils.contains(remoteConfig.getVersionName(), "1.0")) {
+                            return;
+                        }
+                        if (remoteConfig.getVersionCode() <= 1) {
+                            String remoteVersionName = remoteConfig.getVersionName();
+                            Diagnostics.checkNotNull(remoteVersionName);
+                            // With versionCode 1 or lower, the name must parse as a float above
+                            // 1.0, for example "1.1". A name that is not numeric throws
+                            // NumberFormatException.
+                            if (!(Float.parseFloat(remoteVersionName) > Float.parseFloat("1.0"))) {
+                                return;
+                            }
+                        }
+                    } else {
+                        if (!remoteConfig.getVersionCheck()) {
+                            return;
+                        }
+                        if (remoteConfig.getVersionCode() <= 1) {
+                            return;
+                        }
+                    }
+                    Context context = getApplicationContext();
+                    showUpdatePopup(context);
+                    return;
+                }
+            }
+            showForceUpdatePopup(getApplicationContext());
+        }
+
+        // Shows a non-cancelable full-screen dialog without the Later button. Any dialog already
+        // showing is dismissed first, so at most one is visible.
+        private final void showForceUpdatePopup(Context context) {
+            if (updateDialog != null && updateDialog.isShowing()) {
+                updateDialog.dismiss();
+            }
+            updateDialog = new Dialog(context, R.style.ThemeDialog);
+            updateDialog.setContentView(R.layout.dialog_update_app);
+            updateDialog.setCancelable(false);
+            ImageView updateImage = updateDialog.findViewById(R.id.update_image);
+            TextView updateTextMessage = updateDialog.findViewById(R.id.txt_update_message);
+            TextView buttonUpdate = updateDialog.findViewById(R.id.btn_update_app);
+            TextView buttonLater = updateDialog.findViewById(R.id.btn_later_app);
+            buttonLater.setVisibility(View.GONE);
+            // Text and image come from the persisted JSON, not from the in-memory field. A message
+            // or image URL that is empty or contains "null" is skipped, and in those cases the
+            // image is hidden.
+            if (AppUtils.getRemoteConfig() != null) {
+                RemoteConfigModel remoteConfig = AppUtils.getRemoteConfig();
+                Diagnostics.checkNotNull(remoteConfig);
+                if (remoteConfig.getVersionUpdateMsg() != null) {
+                    RemoteConfigModel remoteConfig1 = AppUtils.getRemoteConfig();
+                    Diagnostics.checkNotNull(remoteConfig1);
+                    if (!StringUtils.contains(remoteConfig1.getVersionUpdateMsg(), "null")) {
+                        RemoteConfigModel remoteConfig2 = AppUtils.getRemoteConfig();
+                        Diagnostics.checkNotNull(remoteConfig2);
+                        String versionUpdateMsg = remoteConfig2.getVersionUpdateMsg();
+                        Diagnostics.checkNotNull(versionUpdateMsg);
+                        if (versionUpdateMsg.length() != 0) {
+                            RemoteConfigModel remoteConfig3 = AppUtils.getRemoteConfig();
+                            Diagnostics.checkNotNull(remoteConfig3);
+                            updateTextMessage.setText("" + remoteConfig3.getVersionUpdateMsg());
+                        }
+                    }
+                }
+
+                RemoteConfigModel remoteConfig4 = AppUtils.getRemoteConfig();
+                Diagnostics.checkNotNull(remoteConfig4);
+                if (remoteConfig4.getVersionUpdateMsgImage() != null) {
+                    RemoteConfigModel remoteConfig5 = AppUtils.getRemoteConfig();
+                    Diagnostics.checkNotNull(remoteConfig5);
+                    if (!StringUtils.contains(remoteConfig5.getVersionUpdateMsgImage(), "null")) {
+                        RemoteConfigModel remoteConfig6 = AppUtils.getRemoteConfig();
+                        Diagnostics.checkNotNull(remoteConfig6);
+                        String versionUpdateMsgImage = remoteConfig6.getVersionUpdateMsgImage();
+                        Diagnostics.checkNotNull(versionUpdateMsgImage);
+                        if (versionUpdateMsgImage.length() != 0) {
+                            updateImage.setVisibility(View.VISIBLE);
+                            // The image is loaded into the view by URL.
+                            com.bumptech.glide.b_2.c(context).f(context).j(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).v(updateImage);
+                        } else {
+                            updateImage.setVisibility(View.GONE);
+                        }
+                    } else {
+                        updateImage.setVisibility(View.GONE);
+                    }
+                } else {
+                    updateImage.setVisibility(View.GONE);
+                }
+            }
+
+            buttonLater.setOnClickListener(new LaterButtonListener(MyApplication.this, 1));
+            buttonUpdate.setOnClickListener(new UpdateButtonListener(MyApplication.this, 2));
+            // -1 is MATCH_PARENT for both width and height.
+            updateDialog.getWindow().setLayout(-1, -1);
+            updateDialog.show();
+        }
+
+        // Same layout as the force dialog, except that the Later button shows only when the update
+        // is neither forced nor the app suspended.
+        private final void showUpdatePopup(Context context) {
+            if (updateDialog != null && updateDialog.isShowing()) {
+                updateDialog.dismiss();
+            }
+            updateDialog = new Dialog(context, R.style.ThemeDialog);
+            updateDialog.setContentView(R.layout.dialog_update_app);
+            updateDialog.setCancelable(false);
+            ImageView updateImage = updateDialog.findViewById(R.id.update_image);
+            TextView updateTextMessage = updateDialog.findViewById(R.id.txt_update_message);
+            TextView buttonUpdate = updateDialog.findViewById(R.id.btn_update_app);
+            TextView buttonLater = updateDialog.findViewById(R.id.btn_later_app);
+            if (remoteConfig != null && remoteConfig.getVersionForceUpdate()) {
+                buttonLater.setVisibility(View.GONE);
+            } else {
+                // remoteConfig must be non-null here, because this is reached only after onSuccess
+                // has checked the model.
+                Diagnostics.checkNotNull(remoteConfig);
+                if (remoteConfig.getAppSuspend()) {
+                    buttonLater.setVisibility(View.GONE);
+                } else {
+                    buttonLater.setVisibility(View.VISIBLE);
+                }
+            }
+
+            if (AppUtils.getRemoteConfig() != null) {
+                RemoteConfigModel remoteConfig = AppUtils.getRemoteConfig();
+                Diagnostics.checkNotNull(remoteConfig);
+                if (remoteConfig.getVersionUpdateMsg() != null) {
+                    RemoteConfigModel remoteConfig1 = AppUtils.getRemoteConfig();
+                    Diagnostics.checkNotNull(remoteConfig1);
+                    if (!StringUtils.contains(remoteConfig1.getVersionUpdateMsg(), "null")) {
+                        RemoteConfigModel remoteConfig2 = AppUtils.getRemoteConfig();
+                        Diagnostics.checkNotNull(remoteConfig2);
+                        String versionUpdateMsg = remoteConfig2.getVersionUpdateMsg();
+                        Diagnostics.checkNotNull(versionUpdateMsg);
+                        if (versionUpdateMsg.length() != 0) {
+                            RemoteConfigModel remoteConfig3 = AppUtils.getRemoteConfig();
+                            Diagnostics.checkNotNull(remoteConfig3);
+                            updateTextMessage.setText("" + remoteConfig3.getVersionUpdateMsg());
+                        }
+                    }
+                }
+
+                RemoteConfigModel remoteConfig4 = AppUtils.getRemoteConfig();
+                Diagnostics.checkNotNull(remoteConfig4);
+                if (remoteConfig4.getVersionUpdateMsgImage() != null) {
+                    RemoteConfigModel remoteConfig5 = AppUtils.getRemoteConfig();
+                    Diagnostics.checkNotNull(remoteConfig5);
+                    if (!StringUtils.contains(remoteConfig5.getVersionUpdateMsgImage(), "null")) {
+                        RemoteConfigModel remoteConfig6 = AppUtils.getRemoteConfig();
+                        Diagnostics.checkNotNull(remoteConfig6);
+                        String versionUpdateMsgImage = remoteConfig6.getVersionUpdateMsgImage();
+                        Diagnostics.checkNotNull(versionUpdateMsgImage);
+                        if (versionUpdateMsgImage.length() != 0) {
+                            updateImage.setVisibility(View.VISIBLE);
+                            com.bumptech.glide.b_2.c(context).f(context).j(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).v(updateImage);
+                        } else {
+                            updateImage.setVisibility(View.GONE);
+                        }
+                    } else {
+                        updateImage.setVisibility(View.GONE);
+                    }
+                } else {
+                    updateImage.setVisibility(View.GONE);
+                }
+            }
+            buttonLater.setOnClickListener(new LaterButtonListener(MyApplication.this, 1));
+            buttonUpdate.setOnClickListener(new UpdateButtonListener(MyApplication.this, 2));
+            updateDialog.getWindow().setLayout(-1, -1);
+            updateDialog.show();
+        }
+    };
+
+    /**
+     * Static access to the application Context, delegated to AppUtils.
+     */
+    public static final Context getAppContext() {
+        return AppUtils.getContext();
+    }
+
+    /**
+     * Static helpers that depend on MyApplication.instance, so they can only be used after
+     * onCreate has set it.
+     */
+    public static final class AppUtils {
+
+        /**
+         * Prefers the application Context and falls back to the instance itself.
+         */
+        public static Context getContext() {
+            if (instance.getApplicationContext() != null) {
+                Application application = instance;
+                Diagnostics.checkNotNull(application);
+                return application.getApplicationContext();
+            }
+            return instance;
+        }
+
+        /**
+         * Deserializes a new model from the stored JSON on every call. Callers get separate
+         * copies, and none of them is the in-memory remoteConfig.
+         */
+        public static RemoteConfigModel getRemoteConfig() {
+            Gson gson = new Gson();
+            Diagnostics.checkNotNull(instance);
+            AppPreferences preferenceManager = instance.getPreferenceManager();
+            Diagnostics.checkNotNull(preferenceManager);
+            return (RemoteConfigModel) gson.fromJson(preferenceManager.getRemoteConfigJson(), RemoteConfigModel.class);
+        }
+    }
+
+    /**
+     * Creates the preference store on first use and shares it through the static field after that.
+     */
+    public final AppPreferences getPreferenceManager() {
+        if (preferenceManager == null) {
+            preferenceManager = new AppPreferences(this);
+        }
+
+        return preferenceManager;
+    }
+
+    /**
+     * The lifecycle callbacks below only validate their arguments and do nothing else.
+     */
+    @Override
+    public final void onActivityCreated(Activity activity, Bundle bundle) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivityDestroyed(Activity activity) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivityPaused(Activity activity) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+        Diagnostics.checkNotNullParameter(bundle, "outState");
+    }
+
+    @Override
+    public final void onActivityStarted(Activity activity) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+    }
+
+    @Override
+    public final void onActivityStopped(Activity activity) {
+        Diagnostics.checkNotNullParameter(activity, "activity");
+    }
+}

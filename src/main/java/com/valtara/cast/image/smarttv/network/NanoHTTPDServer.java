@@ -1,0 +1,69 @@
+package com.valtara.cast.image.smarttv.network;
+
+import android.text.TextUtils;
+
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class NanoHTTPDServer extends NanoHTTPD {
+
+    private static final String TAG = "NanoHTTPDServer";
+
+    public static final String BROWSE_PARAM = "browse";
+
+    public NanoHTTPDServer(int port) {
+        super(port);
+    }
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        HTTPSession hs = (HTTPSession) session;
+        if (!TextUtils.isEmpty(hs.uri)
+                && !hs.uri.equals("/")
+                && !BROWSE_PARAM.equalsIgnoreCase(hs.queryParameterString)) {
+            Map<String, String> header = hs.headers;
+            Method method = hs.method;
+            String uri = hs.uri;
+            Map<String, String> files = new HashMap<String, String>();
+            if (Method.POST.equals(method) || Method.PUT.equals(method)) {
+                try {
+                    hs.parseBody(files);
+                } catch (IOException ioe) {
+                    return getResponse("Internal Error IO Exception: " + ioe.getMessage());
+                } catch (ResponseException re) {
+                    String msg = re.getMessage();
+                    return newFixedLengthResponse(re.getStatus(), "text/plain", msg);
+                }
+            }
+            return HttpServerUtil.serveFile(uri, header, new File(uri));
+        }
+        return newFixedLengthResponse(HttpServerUtil.serveFileBrowser(hs.uri));
+    }
+
+    public static Response createResponse(Response.Status status, String mimeType,
+                                          InputStream message, long totalBytes) {
+        Response response = NanoHTTPD.newFixedLengthResponse(
+                status, mimeType, message, totalBytes);
+
+        response.addHeader("Accept-Ranges", "bytes");
+        return response;
+    }
+
+    public static Response createResponse(Response.Status status, String mimeType,
+                                          String message) {
+        Response response = NanoHTTPD.newFixedLengthResponse(
+                status, mimeType, message);
+        response.addHeader("Accept-Ranges", "bytes");
+        return response;
+    }
+
+    public static Response getResponse(String msg) {
+        return createResponse(Response.Status.OK, "text/plain", msg);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.valtara.cast.image.smarttv.utils;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import checks.Diagnostics;
+import app.util.CastState;
+
+/**
+ * Caches the interstitial the same way as SimpleInterstitialLoadCallback but holds an AdManager.
+ * The manager is dereferenced only on failure, so a null manager throws there.
+ */
+public final class ManagerLoadCallback extends InterstitialAdLoadCallback {
+    public final PermissionHelper.AdManager manager;
+
+    @Override
+    public final void onAdLoaded(Object obj) {
+        InterstitialAd interstitialAd = (InterstitialAd) obj;
+        Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        CastState.interstitialAd = interstitialAd;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Diagnostics.checkNotNullParameter(loadAdError, "loadAdError");
+        manager.getClass();
+        PermissionHelper.isShowingAd = false;
+        CastState.interstitialAd = null;
+    }
+
+    public ManagerLoadCallback(PermissionHelper.AdManager adManager) {
+        this.manager = adManager;
+    }
+}

@@ -1,0 +1,29 @@
+package com.valtara.cast.image.smarttv.utils;
+
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import checks.Diagnostics;
+import app.util.CastState;
+
+/**
+ * Preloads an interstitial into CastState with no caller to notify; a failure only clears the
+ * cached ad and the showing flag.
+ */
+public final class SimpleInterstitialLoadCallback extends InterstitialAdLoadCallback {
+    @Override
+    public final void onAdLoaded(Object obj) {
+        InterstitialAd interstitialAd = (InterstitialAd) obj;
+        Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        CastState.interstitialAd = interstitialAd;
+    }
+
+    @Override
+    public final void onAdFailedToLoad(LoadAdError loadAdError) {
+        Diagnostics.checkNotNullParameter(loadAdError, "loadAdError");
+        PermissionHelper.helper.getClass();
+        PermissionHelper.isShowingAd = false;
+        CastState.interstitialAd = null;
+    }
+}

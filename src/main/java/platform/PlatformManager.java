@@ -1,0 +1,155 @@
+package platform;
+
+import android.content.Context;
+
+import com.onesignal.f3_2;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import channel.ChannelFactory;
+import channel.ExternalChannel;
+
+import app.cymeren.core.NetworkFlags;
+import app.cymeren.core.WhisperLog;
+
+import errors.ConfigurationException;
+
+import lifecycle.PlatformListeners;
+
+import app.protocol.model.Description;
+
+public class PlatformManager {
+    // Counts start requests; the platform is only really started and stopped at the outermost call
+    public static final AtomicInteger startCounter = new AtomicInteger();
+
+    public Platform<? extends PlatformBase> platform;
+    public TransportFactory<? extends Platform<?>> fallback;
+    public static PlatformManager instance;
+    public final PlatformListeners lifecycle = new PlatformListeners();
+    public Map<String, ChannelFactory> channelFactories = new ConcurrentHashMap();
+    public Map<String, ExternalChannel> channels = new ConcurrentHashMap();
+
+    public final ExternalChannel getChannel(String str) {
+        if (f3_2.w(str)) {
+            WhisperLog.warn("PlatformManager", "Input channel id is null, can't query external channel", null);
+            return null;
+        }
+        return this.channels.get(str);
+    }
+
+    public ChannelFactory createChannelFactory(Description description, String str) {
+        throw null;
+    }
+
+    public void setConfig(NetworkFlags networkFlags) {
+        throw null;
+    }
+
+    public final String getAppPackage() {
+        Context context = ((PlatformState) this.platform).context;
+        // This package name is returned when the platform has no context.
+        return context != null ? context.getPackageName() : "com.amzn.wp.default";
+    }
+
+    /**
+     * The platform's own factories win over the fallback. With no platform, only the fallback is
+     * consulted.
+     */
+    public final synchronized <F extends PlatformService> boolean hasService(Class<F> cls) {
+        Platform<? extends PlatformBase> platform = this.platform;
+        if (platform != null) {
+            if (((PlatformState) platform).factories.containsKey(cls)) {
+                return true;
+            }
+            TransportFactory transportFactory = this.fallback;
+            if (transportFactory != null && transportFactory.hasFactory(cls)) {
+                return true;
+            }
+            return false;
+        }
+        TransportFactory transportFactory2 = this.fallback;
+        if (transportFactory2 != null && transportFactory2.hasFactory(cls)) {
+            return true;
+        }
+        return false;
+    }
+
+    public final synchronized <F extends PlatformService> F getService(Class<F> cls) {
+        Platform<? extends PlatformBase> platform = this.platform;
+        if (platform != null && ((PlatformState) platform).factories.containsKey(cls)) {
+            return (F) ((PlatformState) this.platform).factories.get(cls);
+        }
+        TransportFactory transportFactory = this.fallback;
+        if (transportFactory != null && transportFactory.hasFactory(cls)) {
+            return this.fallback.getFactory(cls);
+        }
+        throw new ServiceNotFoundException();
+    }
+
+    public void start() throws ConfigurationException {
+        WhisperLog.info("PlatformManager", "Starting; waiting on platform.waitForStart().", null);
+        Platform<? extends PlatformBase> platform = this.platform;
+        // Throws before the counter is touched when no platform is set, so a failed start does not
+        // count as one.
+        platform.getClass();
+        AtomicInteger atomicInteger = startCounter;
+        synchronized (this) {
+            int incrementAndGet = atomicInteger.incrementAndGet();
+            // Only the call that brings the counter from 0 to 1 starts anything. Every later call
+            // just returns.
+            if (incrementAndGet > 1) {
+                WhisperLog.info("PlatformManager", "Start request ignored; already started, counter=" + incrementAndGet, null);
+                return;
+            }
+            WhisperLog.info("PlatformManager", "Starting platform; counter=" + incrementAndGet, null);
+            ((PlatformState) this.platform).start();
+            WhisperLog.debug("PlatformManager", "Starting channel factories.", null);
+            Iterator<ChannelFactory> factoryIterator = this.channelFactories.values().iterator();
+            while (factoryIterator.hasNext()) {
+                factoryIterator.next().start();
+            }
+            WhisperLog.debug("PlatformManager", "Start; initializing consumer.", null);
+            Iterator<ExternalChannel> channelIterator = this.channels.values().iterator();
+            while (channelIterator.hasNext()) {
+                channelIterator.next().start();
+            }
+            this.lifecycle.start();
+            WhisperLog.info("PlatformManager", "Started.", null);
+        }
+    }
+
+    public synchronized void stop() {
+        WhisperLog.info("PlatformManager", "Stopping.", null);
+        // Listeners are stopped before the counter is checked, so even a stop that is ignored
+        // stops them.
+        this.lifecycle.stop();
+        int decrementAndGet = startCounter.decrementAndGet();
+        WhisperLog.info("PlatformManager", "Stopping platform manager, counter=" + decrementAndGet, null);
+        if (decrementAndGet >= 1) {
+            WhisperLog.info("PlatformManager", "Stop aborted; other components are using the platform object; counter=" + decrementAndGet, null);
+        } else if (decrementAndGet < 0) {
+            WhisperLog.info("PlatformManager", "Stop request ignored; already stopped.", null);
+        } else {
+            for (ExternalChannel channel : this.channels.values()) {
+                channel.stop();
+            }
+            for (ChannelFactory channelFactory : this.channelFactories.values()) {
+                channelFactory.stop();
+            }
+            ((PlatformState) this.platform).stop();
+            WhisperLog.info("PlatformManager", "Stopped.", null);
+        }
+    }
+
+    public static synchronized PlatformManager getInstance() {
+        PlatformManager platformManager;
+        // Returns null until something assigns instance. No instance is created here.
+        synchronized (PlatformManager.class) {
+            platformManager = instance;
+        }
+        return platformManager;
+    }
+}
