@@ -9,7 +9,7 @@ import app.dialog.AppDownloadDialog;
  */
 public final class AudioConfirmDismiss implements AppDownloadDialog.ConfirmListener {
     @Override
-    public final void onConfirm(Dialog d) {
+    public final void onDialogAction(Dialog d) {
         d.dismiss();
     }
 }

@@ -18,13 +18,13 @@ public final class AudioDownloadCallback implements AppDownloadDialog.DialogChoi
     }
 
     @Override
-    public final void onDownloadNow() {
+    public final void onYes() {
         AudioFragment fragment = listener.fragment;
-        fragment.sortDialog.showConfirmDialog(fragment.activity, new AudioConfirmDismiss());
+        fragment.sortDialog.showRokuAppDialog(fragment.activity, new AudioConfirmDismiss());
     }
 
     @Override
-    public final void onDownloadLater(Dialog d) {
+    public final void onNo(Dialog d) {
         // Dismisses only the dialog passed in.
         Log.e(listener.fragment.tag, "onDownloadLater: -----------> App Download");
         d.dismiss();

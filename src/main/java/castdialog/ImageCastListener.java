@@ -63,7 +63,7 @@ public final class ImageCastListener implements Launcher.AppListListener {
                 // Receiver app not found on the device: offer to download it
                 Log.e(fragment.tag, "showCastDialog: ...........6");
                 // The player is not started on this path.
-                fragment.sortDialog.showDownloadDialog(fragment.activity, new ImageDownloadCallback(ImageCastListener.this));
+                fragment.sortDialog.showRokuReceiverDialog(fragment.activity, new ImageDownloadCallback(ImageCastListener.this));
             } else {
                 Log.e(fragment.tag, "showCastDialog: ...........7");
                 intent = new Intent(fragment.activity, ImagePlayerActivity.class);

@@ -18,13 +18,13 @@ public final class ImageDownloadCallback implements AppDownloadDialog.DialogChoi
     }
 
     @Override
-    public final void onDownloadNow() {
+    public final void onYes() {
         ImageFragment fragment = listener.fragment;
-        fragment.sortDialog.showConfirmDialog(fragment.activity, new ImageConfirmDismiss());
+        fragment.sortDialog.showRokuAppDialog(fragment.activity, new ImageConfirmDismiss());
     }
 
     @Override
-    public final void onDownloadLater(Dialog d) {
+    public final void onNo(Dialog d) {
         // Dismisses only the dialog passed in.
         Log.e(listener.fragment.tag, "onDownloadLater: -----------> App Download");
         d.dismiss();

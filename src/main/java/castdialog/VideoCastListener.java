@@ -63,7 +63,7 @@ public final class VideoCastListener implements Launcher.AppListListener {
                 // Receiver app not found on the device: offer to download it
                 Log.e(fragment.logTag, "showCastDialog: ...........6");
                 // The player is not started on this path.
-                fragment.sortMenu.showDownloadDialog(fragment.activity, new VideoDownloadCallback(VideoCastListener.this));
+                fragment.sortMenu.showRokuReceiverDialog(fragment.activity, new VideoDownloadCallback(VideoCastListener.this));
             } else {
                 Log.e(fragment.logTag, "showCastDialog: ...........7");
                 intent = new Intent(fragment.activity, RemotePlayerActivity.class);

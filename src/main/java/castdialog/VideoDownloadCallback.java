@@ -18,13 +18,13 @@ public final class VideoDownloadCallback implements AppDownloadDialog.DialogChoi
     }
 
     @Override
-    public final void onDownloadNow() {
+    public final void onYes() {
         VideoFragment fragment = listener.fragment;
-        fragment.sortMenu.showConfirmDialog(fragment.activity, new VideoConfirmDismiss());
+        fragment.sortMenu.showRokuAppDialog(fragment.activity, new VideoConfirmDismiss());
     }
 
     @Override
-    public final void onDownloadLater(Dialog d) {
+    public final void onNo(Dialog d) {
         // Dismisses only the dialog passed in.
         Log.e(listener.fragment.logTag, "onDownloadLater: -----------> App Download");
         d.dismiss();

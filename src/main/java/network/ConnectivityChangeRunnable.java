@@ -16,7 +16,7 @@ public final class ConnectivityChangeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WhisperLog.info2("NetworkStateChangeListener", "IPv4 address availability confirmed - posting connectivity change", null);
+        WhisperLog.info("NetworkStateChangeListener", "IPv4 address availability confirmed - posting connectivity change", null);
         receiver.postStateUpdate(new NetworkFlags(receiver.state));
     }
 

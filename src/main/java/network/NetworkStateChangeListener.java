@@ -67,7 +67,7 @@ public class NetworkStateChangeListener extends BroadcastReceiver {
         // will be updated by receiving the ACTION_STATE_CHANGED event.
         state.bluetooth = false;
 
-        WhisperLog.info2(TAG, "setIsMobileConnectionAllowed false", null);
+        WhisperLog.info(TAG, "setIsMobileConnectionAllowed false", null);
         // Mobile stays disallowed until a mobile-preference broadcast reaches onReceive.
         state.mobilePref = false;
         // Handed to the handler, so the first config is applied later on the handler's thread.
@@ -109,14 +109,14 @@ public class NetworkStateChangeListener extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
 
         final String action = intent.getAction();
-        WhisperLog.info2(TAG, "onReceive intent : " + action, null);
+        WhisperLog.info(TAG, "onReceive intent : " + action, null);
 
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
             // A missing extra reads as false, so connectivity is treated as available.
             connectivityAvailable = !intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
         } else if ("com.amazon.whisperplay.intent.mobile".equals(action)) {
             boolean bpref = intent.getBooleanExtra("com.amazon.whisperplay.intent.mobile.extra", false);
-            WhisperLog.info2(TAG, "setIsMobileConnectionAllowed " + bpref, null);
+            WhisperLog.info(TAG, "setIsMobileConnectionAllowed " + bpref, null);
             state.mobilePref = bpref;
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
             // A missing extra gives -1, which counts as off.
@@ -187,9 +187,9 @@ public class NetworkStateChangeListener extends BroadcastReceiver {
                         if (state.wifiEth) {
                             ConnectivityChangeRunnable runnable = new ConnectivityChangeRunnable(this);
                             WaitingCallable postAction = new WaitingCallable(runnable);
-                            ScheduledExecutorService scheduler = ThreadUtils.scheduler;
+                            ScheduledExecutorService scheduler = ThreadUtils.mainScheduler;
                             TimedCallable timedCallable = new TimedCallable(TAG, postAction);
-                            pendingTask = ThreadUtils.executor.submit(timedCallable);
+                            pendingTask = ThreadUtils.workerPool.submit(timedCallable);
                         } else {
                             postStateUpdate(new NetworkFlags(state));
                         }

@@ -2,7 +2,7 @@ package network;
 
 import com.onesignal.f3_2;
 
-import appstate.AppState;
+import state.AppState;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +19,7 @@ public final class WaitingCallable implements Callable<Object> {
 
     @Override
     public final Object call() throws InterruptedException {
-        while (f3_2.w(AppState.isForeground()))
+        while (f3_2.w(AppState.getLocalAddress()))
             Thread.sleep(1000);
 
         // An exception from the task propagates out of call(); otherwise the result is always

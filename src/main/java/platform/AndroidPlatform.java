@@ -49,13 +49,15 @@ import app.protocol.model.ExtendedInfo;
 
 import options.AbstractPlatformOptions;
 
-import parsing.ParserSettings;
+import hosting.ServiceHost;
 
 import plugin.Plugin;
 
 import registry.RegistryService;
 
 import service.DeviceService;
+
+import services.HashServicesProvider;
 
 import settings.ServiceSettings;
 
@@ -64,7 +66,7 @@ import state.PlatformContextProvider;
 import app.support.CommonUtils;
 import app.support.ServiceUtils;
 
-import xml.ServiceXmlParser;
+import app.vallavex.CymerenConfigParser;
 
 /**
  * Android options for the platform. Building one loads every plugin named in the plugin config and
@@ -111,6 +113,14 @@ public class AndroidPlatform extends AbstractPlatformOptions implements Platform
             }
         }
         WhisperLog.debug("PluginResolver", "EXIT Activate Plugins", null);
+    }
+
+    /**
+     * Sets up the Android platform in this app's context (once). PlatformManager.start() then
+     * brings up the registrar and its explorers.
+     */
+    public static PlatformManager initialize(Context context) {
+        return PlatformManager.initialize(new AndroidPlatform(new AndroidPlatformBase(context)));
     }
 
     @Override
@@ -205,11 +215,12 @@ public class AndroidPlatform extends AbstractPlatformOptions implements Platform
         platformState.context = context;
         // The Android log handler is installed first, so every later log line in setup goes
         // through it.
-        WhisperLog.logHandler = new AndroidLogHandler(context);
-        WhisperLog.info("WPLOG", "New log handler set is :" + WhisperLog.logHandler, null);
+        WhisperLog.logger = new AndroidLogHandler(context);
+        WhisperLog.info("WPLOG", "New log handler set is :" + WhisperLog.logger, null);
         platformState.factories = new HashMap();
         platformState.factories.put(StateFactory.class, new AndroidStateFactory(platformState));
         platformState.factories.put(ResourceProvider.class, new AndroidResourceProvider());
+        platformState.factories.put(HashServicesProvider.class, new HashServicesProvider(context));
         WhisperLog.info("GenericAndroidPlatform", "Initializing.", null);
         // The device id is stored once per app install in private preferences under "uuid". It is
         // only generated when that entry is absent, so the id stays the same across launches.
@@ -257,31 +268,31 @@ public class AndroidPlatform extends AbstractPlatformOptions implements Platform
         }
         WhisperLog.info("GenericAndroidPlatform", "setupLocalDevice() UUID=" + string + " isNew=" + isNew, null);
         DeviceInfo deviceInfo = new DeviceInfo();
-        deviceInfo.name = "";
+        deviceInfo.friendlyName = "";
         deviceInfo.uuid = string;
-        deviceInfo.type = 0;
+        deviceInfo.deviceType = 0;
         boolean[] setFlags = deviceInfo.setFlags;
         // This marks the type field as explicitly set. Index 0 is assumed to be type's flag slot.
         setFlags[0] = true;
         platformState.localDevice = deviceInfo;
-        deviceInfo.attributes = new HashMap<>();
+        deviceInfo.routes = new HashMap<>();
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         String release = Build.VERSION.RELEASE;
         String incremental = Build.VERSION.INCREMENTAL;
         ExtendedInfo extendedInfo = new ExtendedInfo();
-        extendedInfo.deviceClass = "Computer";
-        extendedInfo.osName = "Android";
+        extendedInfo.deviceClassMajor = "Computer";
+        extendedInfo.deviceClassMinor = "Android";
         extendedInfo.manufacturer = manufacturer;
         extendedInfo.model = model;
-        extendedInfo.osVersion = release;
-        extendedInfo.buildNumber = incremental;
+        extendedInfo.osMajor = release;
+        extendedInfo.osMinor = incremental;
         Capabilities capabilities = new Capabilities();
         extendedInfo.capabilities = capabilities;
         capabilities.version = 1;
         boolean[] capabilityFlags = capabilities.setFlags;
         capabilityFlags[0] = true;
-        platformState.localDevice.extendedInfo = extendedInfo;
+        platformState.localDevice.exInfo = extendedInfo;
         LocalDeviceManager localDeviceManager = new LocalDeviceManager(platformState.context, platformState.localDevice);
         platformState.deviceManager = localDeviceManager;
         // One LocalDeviceManager serves as the device, device-info and device-state provider. It
@@ -293,8 +304,8 @@ public class AndroidPlatform extends AbstractPlatformOptions implements Platform
         platformState.deviceManager.deviceStore.load();
         platformState.connectivityMonitor = new ConnectivityMonitor(platformState.context);
         Context parserContext = platformState.context;
-        ParserSettings parserSettings = new ParserSettings();
-        platformState.serviceParser = new ServiceXmlParser(parserContext, parserSettings);
+        ServiceHost parserSettings = new ServiceHost();
+        platformState.serviceParser = new CymerenConfigParser(parserContext, parserSettings);
         try {
             PackageManager packageManager = platformState.context.getPackageManager();
             // Flag 128 is PackageManager.GET_META_DATA. Without it, metaData would be null and no
@@ -306,7 +317,7 @@ public class AndroidPlatform extends AbstractPlatformOptions implements Platform
                     // The "whisperplay" meta-data value is read as an XML resource id from this
                     // app's own resources.
                     platformState.serviceParser.parse(packageManager.getResourcesForApplication(applicationInfo).getXml(applicationInfo.metaData.getInt("whisperplay")), applicationInfo.packageName);
-                    WhisperLog.debug("GenericAndroidPlatform", "Found " + platformState.serviceParser.services.size() + " services, and " + platformState.serviceParser.dialServices.size() + " dial services in " + applicationInfo.packageName + " xml", null);
+                    WhisperLog.debug("GenericAndroidPlatform", "Found " + platformState.serviceParser.services.size() + " services, and " + platformState.serviceParser.entries.size() + " dial services in " + applicationInfo.packageName + " xml", null);
                     WhisperLog.info("GenericAndroidPlatform", "Initialized.", null);
                     return platformState;
                 }

@@ -15,11 +15,13 @@ import channel.ExternalChannel;
 import app.cymeren.core.NetworkFlags;
 import app.cymeren.core.WhisperLog;
 
-import errors.ConfigurationException;
+import rpc.ConfigurationException;
 
 import lifecycle.PlatformListeners;
 
 import app.protocol.model.Description;
+
+import api.PlatformOptions;
 
 public class PlatformManager {
     // Counts start requests; the platform is only really started and stopped at the outermost call
@@ -31,6 +33,8 @@ public class PlatformManager {
     public final PlatformListeners lifecycle = new PlatformListeners();
     public Map<String, ChannelFactory> channelFactories = new ConcurrentHashMap();
     public Map<String, ExternalChannel> channels = new ConcurrentHashMap();
+    public NetworkFlags networkFlags = new NetworkFlags();
+    public final java.util.Set<NetworkListener> networkListeners = new java.util.concurrent.CopyOnWriteArraySet<>();
 
     public final ExternalChannel getChannel(String str) {
         if (f3_2.w(str)) {
@@ -40,12 +44,65 @@ public class PlatformManager {
         return this.channels.get(str);
     }
 
+    /**
+     * The internal channel factory named by the channel id (the description is not consulted; every
+     * caller passes null). Null, with a warning, when the platform has no such channel.
+     */
     public ChannelFactory createChannelFactory(Description description, String str) {
-        throw null;
+        ChannelFactory channelFactory = f3_2.w(str) ? null : this.channelFactories.get(str);
+        if (channelFactory == null) {
+            WhisperLog.warn("PlatformManager", "No internal channel factory for channel: " + str, null);
+        }
+        return channelFactory;
     }
 
+    /**
+     * A network change from the connectivity receiver: kept as the current network state and handed
+     * to every network listener (the discovery explorers), which start or stop with it.
+     */
     public void setConfig(NetworkFlags networkFlags) {
-        throw null;
+        WhisperLog.info("PlatformManager", "Network state: " + networkFlags, null);
+        this.networkFlags = new NetworkFlags(networkFlags);
+        for (NetworkListener networkListener : this.networkListeners) {
+            networkListener.onNetworkChanged(this.networkFlags);
+        }
+    }
+
+    /**
+     * Sets up the platform once from its options (AndroidPlatform.initialize on Android): the local
+     * device and its services, the internal channel factories and the external channels. Nothing
+     * runs until start().
+     */
+    public static synchronized PlatformManager initialize(PlatformOptions options) {
+        if (instance == null) {
+            PlatformManager platformManager = new PlatformManager();
+            platformManager.fallback = options;
+            PlatformState platformState = options.setupLocalDevice();
+            platformManager.platform = platformState;
+            instance = platformManager;
+            options.initFactories();
+            Map services = options.getServices(platformState);
+            platformState.factories.putAll(services);
+            platformManager.channelFactories.putAll(options.getDefaultChannels(platformState));
+            for (Object service : services.values()) {
+                if (service instanceof ExternalChannel) {
+                    platformManager.channels.put(((ExternalChannel) service).getId(), (ExternalChannel) service);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /** Something that follows the network state (see setConfig). */
+    public interface NetworkListener {
+        void onNetworkChanged(NetworkFlags networkFlags);
+    }
+
+    /** Throws IllegalStateException while the platform is not set up (see initialize). */
+    public final void ensureInit() {
+        if (this.platform == null) {
+            throw new IllegalStateException("Platform is not initialized");
+        }
     }
 
     public final String getAppPackage() {

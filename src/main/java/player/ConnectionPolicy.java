@@ -3,37 +3,32 @@ package player;
 import com.onesignal.f3_2;
 
 import model.AddStatusCallbackArgs;
-import model.EmptyArgs;
-import model.EmptyResult;
 import app.protocol.model.Extension;
-import model.PauseArgs;
-import model.PlayArgs;
-import model.PositionArgs;
+import app.protocol.model.TypeHandler;
 import model.RemoveStatusCallbackArgs;
 import model.SeekArgs;
 import model.SetMediaSourceArgs;
-import model.StatusArgs;
 
 import protocol.FieldTag;
 import protocol.MessageHeader;
 import protocol.ProtoWriter;
 
-import rpc.TransportException;
-import rpc.TransportFactory;
-import rpc.TransportProvider;
+import rpc.ApplicationError;
+import rpc.ClientFactory;
+import rpc.ServiceClient;
 
 /**
  * Client side of the player RPC. Each call writes one request, flushes, and blocks reading the
  * matching reply from inputProtocol, so one instance serves one call at a time.
  */
-public final class ConnectionPolicy implements TransportFactory, PlayerClient {
-    public static final class ConnectionPolicyFactory implements TransportProvider
+public final class ConnectionPolicy implements ServiceClient, PlayerClient {
+    public static final class ConnectionPolicyFactory implements ClientFactory<ConnectionPolicy>
     {
         /**
          * Reads and writes go through the same protocol object.
          */
         @Override
-        public final TransportFactory create(ProtoWriter proto)
+        public final ConnectionPolicy create(ProtoWriter proto)
             {
                 return new ConnectionPolicy(proto, proto);
             }
@@ -41,7 +36,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
     
     /**
      * Incremented before every request; each reply must carry the same value or the call fails
-     * with TransportException code 4. Past Integer.MAX_VALUE it wraps to negative values, which
+     * with ApplicationError code 4. Past Integer.MAX_VALUE it wraps to negative values, which
      * still match.
      */
     public int sequenceId;
@@ -50,7 +45,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
     
     /**
      * Reply field 0 holds the MediaInfo2 struct and field 1 a PlayerException. A result wins over
-     * an exception; with neither, the call fails with TransportException code 5.
+     * an exception; with neither, the call fails with ApplicationError code 5.
      */
     @Override
     public final MediaInfo2 getMediaInfo()
@@ -69,14 +64,14 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
             // The exception message is read through its end before being thrown, so nothing of it
             // is left on the input.
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
             // A mismatched id is thrown without reading the rest of the reply.
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "getMediaInfo failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -95,7 +90,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
                     if (pe != null) {
                         throw pe;
                     }
-                    throw new TransportException(5,
+                    throw new ApplicationError(5,
                         "getMediaInfo failed: unknown result");
                 }
                 short id = field.id;
@@ -146,7 +141,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
             }
         }
         catch (Throwable t) {
-            // Every failure, including TransportException and PlayerException, leaves through
+            // Every failure, including ApplicationError and PlayerException, leaves through
             // rethrow unchanged.
             throw rethrow(t);
         }
@@ -201,13 +196,13 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "setMediaSource failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -262,16 +257,16 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "addStatusCallback failed: out of sequence response");
             }
-            new EmptyResult(4).read(inputProtocol);
+            new TypeHandler(4).read(inputProtocol);
             inputProtocol.readMessageEnd();
         }
         catch (Throwable t) {
@@ -305,13 +300,13 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "seek failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -364,16 +359,16 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "removeStatusCallback failed: out of sequence response");
             }
-            new EmptyResult(5).read(inputProtocol);
+            new TypeHandler(5).read(inputProtocol);
             inputProtocol.readMessageEnd();
         }
         catch (Throwable t) {
@@ -385,7 +380,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
     
     /**
      * Arguments are written by StatusArgs. Reply field 0 is a PlayerStatus struct and field 1 a
-     * PlayerException; a result wins, and neither gives TransportException code 5.
+     * PlayerException; a result wins, and neither gives ApplicationError code 5.
      */
     @Override
     public final PlayerStatus getStatus()
@@ -393,19 +388,19 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
         try {
             outputProtocol.writeMessageBegin(new MessageHeader(
                     (byte) 1, ++sequenceId, "getStatus"));
-            new StatusArgs(4).write(outputProtocol);
+            new TypeHandler(4).write(outputProtocol);
             outputProtocol.writeMessageEnd();
             outputProtocol.transport.flush();
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "getStatus failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -423,7 +418,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
                     if (pe != null) {
                         throw pe;
                     }
-                    throw new TransportException(5,
+                    throw new ApplicationError(5,
                         "getStatus failed: unknown result");
                 }
                 short id = field.id;
@@ -457,19 +452,19 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
         try {
             outputProtocol.writeMessageBegin(new MessageHeader(
                     (byte) 1, ++sequenceId, "pause"));
-            new PauseArgs(4).write(outputProtocol);
+            new TypeHandler(4).write(outputProtocol);
             outputProtocol.writeMessageEnd();
             outputProtocol.transport.flush();
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "pause failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -508,19 +503,19 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
         try {
             outputProtocol.writeMessageBegin(new MessageHeader(
                     (byte) 1, ++sequenceId, "play"));
-            new PlayArgs(3).write(outputProtocol);
+            new TypeHandler(3).write(outputProtocol);
             outputProtocol.writeMessageEnd();
             outputProtocol.transport.flush();
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "play failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -559,19 +554,19 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
         try {
             outputProtocol.writeMessageBegin(new MessageHeader(
                     (byte) 1, ++sequenceId, "stop"));
-            new EmptyArgs(5).write(outputProtocol);
+            new TypeHandler(5).write(outputProtocol);
             outputProtocol.writeMessageEnd();
             outputProtocol.transport.flush();
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "stop failed: out of sequence response");
             }
             inputProtocol.readStructBegin();
@@ -611,19 +606,19 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
         try {
             outputProtocol.writeMessageBegin(new MessageHeader(
                     (byte) 1, ++sequenceId, "getDuration"));
-            new EmptyArgs(4).write(outputProtocol);
+            new TypeHandler(4).write(outputProtocol);
             outputProtocol.writeMessageEnd();
             outputProtocol.transport.flush();
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "getDuration failed: out of sequence response");
             }
             boolean _set = false;
@@ -642,7 +637,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
                     if (pe != null) {
                         throw pe;
                     }
-                    throw new TransportException(5,
+                    throw new ApplicationError(5,
                         "getDuration failed: unknown result");
                 }
                 short id = field.id;
@@ -676,19 +671,19 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
         try {
             outputProtocol.writeMessageBegin(new MessageHeader(
                     (byte) 1, ++sequenceId, "getPosition"));
-            new PositionArgs(4).write(outputProtocol);
+            new TypeHandler(4).write(outputProtocol);
             outputProtocol.writeMessageEnd();
             outputProtocol.transport.flush();
 
             MessageHeader msg = inputProtocol.readMessageBegin();
             if (msg.type == 3) {
-                TransportException x = 
-                    TransportException.read(inputProtocol);
+                ApplicationError x = 
+                    ApplicationError.read(inputProtocol);
                 inputProtocol.readMessageEnd();
                 throw x;
             }
-            if (msg.seqid != sequenceId) {
-                throw new TransportException(4,
+            if (msg.sequenceId != sequenceId) {
+                throw new ApplicationError(4,
                     "getPosition failed: out of sequence response");
             }
             boolean _set = false;
@@ -707,7 +702,7 @@ public final class ConnectionPolicy implements TransportFactory, PlayerClient {
                     if (pe != null) {
                         throw pe;
                     }
-                    throw new TransportException(5,
+                    throw new ApplicationError(5,
                         "getPosition failed: unknown result");
                 }
                 short id = field.id;

@@ -2,7 +2,7 @@ package player;
 
 import com.onesignal.f3_2;
 
-import codec.ConfigurationException;
+import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 
@@ -24,13 +24,55 @@ public final class PlayerStatus
 	public boolean mute;
 	public double volume;
 
+	public static final FieldTag STATE_FIELD;
+	public static final FieldTag CONDITION_FIELD;
+	public static final FieldTag MUTE_FIELD;
+	public static final FieldTag VOLUME_FIELD;
+
 	static
 	{
 		// Tag types: 8 int for state and condition, 2 bool for mute, 4 double for volume.
-		new FieldTag((byte)8, (short)1);
-		new FieldTag((byte)8, (short)2);
-		new FieldTag((byte)2, (short)3);
-		new FieldTag((byte)4, (short)4);
+		STATE_FIELD = new FieldTag((byte)8, (short)1);
+		CONDITION_FIELD = new FieldTag((byte)8, (short)2);
+		MUTE_FIELD = new FieldTag((byte)2, (short)3);
+		VOLUME_FIELD = new FieldTag((byte)4, (short)4);
+	}
+
+	/**
+	 * Null state or condition is left out, and so are mute and volume unless their presence flag
+	 * is set; read() then leaves the same fields absent.
+	 */
+	public final void
+	write(ProtoWriter $out)
+		throws ConfigurationException
+	{
+		$out.writeStructBegin();
+		if (state != null)
+		{
+			$out.writeFieldBegin(STATE_FIELD);
+			$out.writeI32(state.getValue());
+			$out.writeFieldEnd();
+		}
+		if (condition != null)
+		{
+			$out.writeFieldBegin(CONDITION_FIELD);
+			$out.writeI32(condition.getValue());
+			$out.writeFieldEnd();
+		}
+		if (__presence__[0])
+		{
+			$out.writeFieldBegin(MUTE_FIELD);
+			$out.writeBool(mute);
+			$out.writeFieldEnd();
+		}
+		if (__presence__[1])
+		{
+			$out.writeFieldBegin(VOLUME_FIELD);
+			$out.writeDouble(volume);
+			$out.writeFieldEnd();
+		}
+		$out.writeFieldStop();
+		$out.writeStructEnd();
 	}
 
 	@SuppressWarnings("fallthrough")

@@ -2,7 +2,7 @@ package player;
 
 import com.onesignal.f3_2;
 
-import codec.ConfigurationException;
+import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 

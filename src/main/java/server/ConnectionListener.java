@@ -1,8 +1,8 @@
 package server;
 
-import platform.Listener;
+
 
 /**
  * WPServer.start2 registers it as a remote-settings observer, and stop removes it.
  */
-public final class ConnectionListener implements Listener {}
+public final class ConnectionListener implements RemoteSettings.Observer {}

@@ -4,29 +4,19 @@ import android.util.JsonReader;
 
 import androidx.activity.p;
 
-import a4.ListenerRegistry;
+import rpc.ConfigurationException;
+import rpc.WorkTask;
 
-import ab.ConfigurationException;
-import ab.WorkTask;
+import wire.WireProtocol;
+import protocol.ProtoWriter;
 
-import bb.DefaultMessageHandler;
-import bb.ProtoWriter;
-
-import c4.FifthListener;
-import c4.FirstListener;
-import c4.FourthListener;
-import c4.SecondListener;
-import c4.SixthListener;
-import c4.ThirdListener;
+import lifecycle.PlatformListeners;
 
 import com.onesignal.f3_2;
 
-import cb.ServerBase;
-
-import db.ProtoWriteException;
-import db.Transport;
-
-import i4.RemoteSettings;
+import transport.ProtoWriteException;
+import transport.ServerTransport;
+import transport.Transport;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -49,16 +39,12 @@ import app.protocol.model.SecurityLevel;
 import app.protocol.model.ServiceHandle;
 import app.protocol.model.ServiceKey;
 
-import o3.RestartablePlatform;
-import o3.RestartableServer;
-
-import app.cymeren.ActiveChannel;
 import app.cymeren.CacheTransport;
-import app.cymeren.Channel;
-import app.cymeren.ExternalCommunicationFactory;
+import channel.ChannelFactory;
+import channel.ExternalChannel;
 import app.cymeren.ExternalServerTransport;
 import app.cymeren.SecureTransportProvider;
-import app.cymeren.TransportCache;
+import app.transport.ObjectCacheTransport;
 import app.cymeren.TransportFactory;
 import app.cymeren.CymeRenTransport;
 
@@ -204,7 +190,7 @@ public class WPServer extends ServerBase implements Executor {
      * The constructor rejects a null transport with IllegalArgumentException.
      */
     public static final class TransportHolder {
-        public final androidx.work.k_2 transport;
+        public final ServerTransport transport;
 
         public TransportHolder(ExternalServerTransport transport, TransportListener transportListener) {
             if (transport != null) {
@@ -244,9 +230,9 @@ public class WPServer extends ServerBase implements Executor {
          * cancel early.
          */
         public final Object transportLock = new Object();
-        public androidx.work.k_2 transport;
+        public ServerTransport transport;
 
-        public TransportListener(androidx.work.k_2 transport, String serviceId, String channel) {
+        public TransportListener(ServerTransport transport, String serviceId, String channel) {
             super("svr_" + serviceId + "_" + channel, null);
             this.transport = transport;
             this.serviceId = serviceId;
@@ -290,7 +276,7 @@ public class WPServer extends ServerBase implements Executor {
          * RestartableServer.
          */
         @Override
-        public final void doRun() {
+        public final void runWork() {
             WhisperLog.debug("WPServer", "Running transport listener for: " + this.serviceId, null);
             // Refreshed before the first accept, so the first connection already sees the current
             // policy.
@@ -298,7 +284,7 @@ public class WPServer extends ServerBase implements Executor {
             try {
                 // If listening cannot start, the task returns here. It skips the finally block
                 // below and the restart.
-                this.transport.f();
+                this.transport.listen();
             } catch (ProtoWriteException ex) {
                 WhisperLog.error("WPServer", "Error occurred during listening.", ex);
                 WhisperLog.debug("WPServer", "Exiting transport listener: " + this.serviceId, null);
@@ -311,7 +297,7 @@ public class WPServer extends ServerBase implements Executor {
                 while (!WPServer.this.stopped) {
                     Transport tp = null;
                     try {
-                        tp = this.transport.a();
+                        tp = this.transport.accept();
                         // If no processor matches, the resulting NullPointerException goes to the
                         // generic catch below and counts as a failure.
                         WorkTask wo = WPServer.this.getProcessorByServiceId(this.serviceId).getWorkTask();
@@ -369,7 +355,7 @@ public class WPServer extends ServerBase implements Executor {
                 }
             } finally {
                 // Runs on every exit from the loop, including a break and any uncaught exception.
-                this.transport.d();
+                this.transport.close();
                 synchronized (this.transportLock) {
                     this.transport = null;
                     // Wakes cancel(), which waits on this lock for up to 6666 ms.
@@ -410,9 +396,9 @@ public class WPServer extends ServerBase implements Executor {
         @Override
         public final void cancel() {
             synchronized (this.transportLock) {
-                androidx.work.k_2 transportCopy = this.transport;
+                ServerTransport transportCopy = this.transport;
                 if (transportCopy != null) {
-                    transportCopy.e();
+                    transportCopy.interrupt();
                     try {
                         // wait releases transportLock, which lets doRun's finally block enter and
                         // notify. A timeout or an interrupt also continues to the worker loop.
@@ -529,13 +515,13 @@ public class WPServer extends ServerBase implements Executor {
             }
 
             @Override
-            public final void doRun() {
+            public final void runWork() {
                 Transport connection = this.connection;
                 if (connection instanceof CymeRenTransport) {
                     CymeRenTransport wlt = (CymeRenTransport) connection;
                     // Added before the headers are written. removeConnectionInfo takes it out
                     // again in the finally block below.
-                    WPServer.this.connectionInfos.add(new ConnectionInfo(wlt.localDevice.uuid, wlt.serviceDescription.sid, wlt.connectionId, wlt.channel));
+                    WPServer.this.connectionInfos.add(new ConnectionInfo(wlt.localDevice.uuid, wlt.serviceInfo.sid, wlt.connectionId, wlt.channel));
                     WhisperLog.debug("WPServer", describe(true) + " count=" + WPServer.this.connectionInfos.size(), null);
                 }
                 // Held while writing headers, so cancel() cannot close the connection in the
@@ -565,21 +551,21 @@ public class WPServer extends ServerBase implements Executor {
                         // Created once per connection. A null protocolName or "bp" uses
                         // DefaultMessageHandler. Any other name goes through
                         // ConnectionManager2.createProtocol.
-                        if (wlt.messageHandler == null) {
+                        if (wlt.protocol == null) {
                             String protocolName = wlt.protocolName;
-                            wlt.messageHandler = protocolName != null && !"bp".equals(protocolName) ? ConnectionManager2.createProtocol(wlt.protocolName, wlt)
-                                    : new DefaultMessageHandler(wlt);
+                            wlt.protocol = protocolName != null && !"bp".equals(protocolName) ? ConnectionManager2.createProtocol(wlt.protocolName, wlt)
+                                    : new WireProtocol(wlt);
                         }
                         // For a CymeRenTransport, this handler replaces the protocol built by
                         // protocolFactory.
-                        protocol = wlt.messageHandler;
+                        protocol = wlt.protocol;
                     }
                     // The same protocol object serves as both input and output. The loop ends when
                     // the server stops or process returns false.
                     do {
                     } while (!WPServer.this.stopped && this.processor.process(protocol, protocol));
                 } catch (ProtoWriteException t) {
-                    int code = t.errorCode;
+                    int code = t.type;
                     // Error codes 4 and 5 end the worker without a log entry.
                     if (code != 5 && code != 4) {
                         WhisperLog.warn("WPServer", "Client " + this.connection + " has died, closing silently.", t);
@@ -619,7 +605,7 @@ public class WPServer extends ServerBase implements Executor {
                 if (connection instanceof CymeRenTransport) {
                     CymeRenTransport wlt = (CymeRenTransport) connection;
                     return String.format("WorkerProcess: %s UUID: %s Service Id: %s, Connection Id: %s Channel: %s ",
-                            starting ? "Starting" : "Closing", wlt.localDevice.uuid, wlt.serviceDescription.sid, wlt.connectionId, wlt.channel);
+                            starting ? "Starting" : "Closing", wlt.localDevice.uuid, wlt.serviceInfo.sid, wlt.connectionId, wlt.channel);
                 }
                 return "WorkerProcess:";
             }
@@ -628,7 +614,7 @@ public class WPServer extends ServerBase implements Executor {
                 Transport connection = this.connection;
                 if (connection instanceof CymeRenTransport) {
                     CymeRenTransport wlt = (CymeRenTransport) connection;
-                    WPServer.this.connectionInfos.remove(new ConnectionInfo(wlt.localDevice.uuid, wlt.serviceDescription.sid, wlt.connectionId, wlt.channel));
+                    WPServer.this.connectionInfos.remove(new ConnectionInfo(wlt.localDevice.uuid, wlt.serviceInfo.sid, wlt.connectionId, wlt.channel));
                     WhisperLog.debug("WPServer", describe(false) + " count=" + WPServer.this.connectionInfos.size(), null);
                 }
             }
@@ -663,10 +649,10 @@ public class WPServer extends ServerBase implements Executor {
         int threads = builder.threadCount;
         int maxThreads = 0;
 
-        Collection<Channel> channelCollection = PlatformManager.getInstance().channelFactories.values();
+        Collection<ChannelFactory> channelCollection = PlatformManager.getInstance().channelFactories.values();
         ArrayList activeChannels = new ArrayList(channelCollection.size());
         if (channelCollection.size() > 0) {
-            for (ActiveChannel channel : channelCollection) {
+            for (ChannelFactory channel : channelCollection) {
                 if (channel.isActive()) {
                     activeChannels.add(channel);
                 }
@@ -674,11 +660,11 @@ public class WPServer extends ServerBase implements Executor {
         } else {
             activeChannels = null;
         }
-        Channel[] channels;
+        ChannelFactory[] channels;
         if (activeChannels == null) {
-            channels = null;
+            channels = new ChannelFactory[0];
         } else {
-            channels = new Channel[activeChannels.size()];
+            channels = new ChannelFactory[activeChannels.size()];
             activeChannels.toArray(channels);
         }
 
@@ -708,20 +694,9 @@ public class WPServer extends ServerBase implements Executor {
 
         // Added to each lifecycle list whose interface this instance implements. Every instance
         // goes into allListeners.
-        ListenerRegistry registry = PlatformManager.getInstance().lifecycle;
-        if (this instanceof FirstListener)
-            registry.firstListeners.add((FirstListener)this);
-        if (this instanceof SecondListener)
-            registry.secondListeners.add((SecondListener)this);
-        if (this instanceof ThirdListener)
-            registry.thirdListeners.add((ThirdListener)this);
-        if (this instanceof FourthListener)
-            registry.fourthListeners.add((FourthListener)this);
-        if (this instanceof FifthListener)
-            registry.fifthListeners.add((FifthListener)this);
-        registry.allListeners.add(this);
-        if (this instanceof SixthListener)
-            registry.sixthListeners.add((SixthListener)this);
+        PlatformListeners registry = PlatformManager.getInstance().lifecycle;
+        if (this instanceof PlatformListeners.Listener)
+            registry.add((PlatformListeners.Listener) this);
     }
 
     // Adds the connection info of the direct application transport to the response headers.
@@ -730,9 +705,9 @@ public class WPServer extends ServerBase implements Executor {
             CymeRenTransport wlt = (CymeRenTransport) tp;
             // Only incoming direct-app connections get the header. All other connections are left
             // unchanged.
-            if (wlt.directAppConnectionIncoming) {
+            if (wlt.directAppConn) {
                 String channel = wlt.channel;
-                Description sd = ConnectionManager2.findDescription(new DescriptionFilter(ConnectionManager2.getDevice(), sid));
+                Description sd = ConnectionManager2.findDescription(new DescriptionFilter(ConnectionManager2.getLocalDevice(), sid));
                 boolean mutualTLSAuthenticationRequired;
                 // The flag picks the mutual-TLS direct transport or the local one. A missing
                 // description selects the local one.
@@ -743,7 +718,7 @@ public class WPServer extends ServerBase implements Executor {
                 }
                 String connInfo;
                 try {
-                    androidx.work.k_2 directTransport = wpServer.getDirectTransport(sid, channel, mutualTLSAuthenticationRequired);
+                    ServerTransport directTransport = wpServer.getDirectTransport(sid, channel, mutualTLSAuthenticationRequired);
                     connInfo = PlatformManager.getInstance().getChannel(channel).buildConnectionInfo(((ExternalServerTransport) directTransport).delegate, mutualTLSAuthenticationRequired);
                 } catch (Exception ex) {
                     throw new DirectConnectionException(ex);
@@ -763,26 +738,24 @@ public class WPServer extends ServerBase implements Executor {
      * "memory" channel factory exists, in which case only the channel named "memory" is included.
      * Requires the platform instance to be a RestartablePlatform.
      */
-    public static ArrayList getSupportedChannels(Service2 service, Channel[] channels) {
+    public static ArrayList getSupportedChannels(Service2 service, ChannelFactory[] channels) {
         boolean supported;
         ArrayList<String> supportedChannels = new ArrayList<>();
-        for (Channel channel : channels) {
+        for (ChannelFactory channel : channels) {
             int policy = service.supportsChannel(channel);
             if (policy == 2) {
                 supported = false;
             } else {
                 supported = true;
                 if (policy != 1) {
-                    RestartablePlatform platform = (RestartablePlatform) PlatformManager.getInstance();
-                    platform.restartPolicy.refresh();
                     if (PlatformManager.getInstance().createChannelFactory(null, "memory") != null) {
-                        supported = channel.getName().equals("memory");
+                        supported = channel.getId().equals("memory");
                     }
                 }
             }
             if (supported) {
-                WhisperLog.debug("WPServer", "Adding " + channel.getName() + " for " + service.toString(), null);
-                supportedChannels.add(channel.getName());
+                WhisperLog.debug("WPServer", "Adding " + channel.getId() + " for " + service.toString(), null);
+                supportedChannels.add(channel.getId());
             }
         }
         return supportedChannels;
@@ -795,7 +768,7 @@ public class WPServer extends ServerBase implements Executor {
      */
     public final TransportListener createTransport(Service2 userWorker, String channel, Description description) {
         try {
-            androidx.work.k_2 tt = TransportFactory.create(description, PlatformManager.getInstance().createChannelFactory(null, channel), userWorker.getTransportFlags());
+            ServerTransport tt = TransportFactory.create(description, PlatformManager.getInstance().createChannelFactory(null, channel), userWorker.getTransportFlags());
             if (!(tt instanceof CacheTransport)) {
                 WhisperLog.debug("WPServer", "server transport, sid=" + description.sid, null);
                 return new TransportListener(tt, description.sid, channel);
@@ -806,7 +779,7 @@ public class WPServer extends ServerBase implements Executor {
             }
             this.cacheSessionIds.add(description.sid);
             Object cacheHandle = userWorker.createCacheHandle();
-            TransportCache.handles.put(description.sid, cacheHandle);
+            ObjectCacheTransport.clients.put(description.sid, cacheHandle);
         } catch (ProtoWriteException ex) {
             String serviceName = channel + " for service: ";
             if (userWorker.getDescription() == null) {
@@ -854,6 +827,11 @@ public class WPServer extends ServerBase implements Executor {
                         WhisperLog.debug("WPServer", "Registering service=" + description.sid + " " + this + " " + registry, null);
                         registerTransports(service2, channels, description);
                         ((ManagedService) service2).setChannels(channels);
+                        // The registrar itself is reachable only once its own transports exist.
+                        if (registry == null) {
+                            registry = getRegistry(crm);
+                        }
+                        registry.registerService(description, channels);
                     } else {
                         // The callback record uses only the first supported channel. An empty list
                         // throws here, which triggers the rollback.
@@ -904,6 +882,13 @@ public class WPServer extends ServerBase implements Executor {
         synchronized (crm) {
             client = crm.client;
         }
+        if (client == null) {
+            try {
+                client = crm.connect();
+            } catch (ConfigurationException e) {
+                WhisperLog.warn("WPServer", "Registrar not reachable yet: " + e.getMessage(), null);
+            }
+        }
         return (ServiceKey) client;
     }
 
@@ -919,7 +904,7 @@ public class WPServer extends ServerBase implements Executor {
         Description description = cb.getDescription();
         // prepareExtension runs before the new record is attached.
         cb.prepareExtension();
-        cb.setExtension(registry.createRecord(PlatformManager.getInstance().getAppPackage() + (f3_2.w(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
+        cb.setExtension(registry.registerCallback(PlatformManager.getInstance().getAppPackage() + (f3_2.w(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
     }
 
     /**
@@ -929,7 +914,9 @@ public class WPServer extends ServerBase implements Executor {
         Extension extension = service.getExtension();
         if (extension != null && extension.callbackService != null) {
             WhisperLog.debug("WPServer", "Deregistering callback=" + extension.callbackService.sid + " " + this + " " + registry, null);
-            registry.archiveRecord(extension);
+            if (registry != null) {
+                registry.deregisterCallback(extension);
+            }
         }
     }
 
@@ -937,20 +924,23 @@ public class WPServer extends ServerBase implements Executor {
         Description sd = service.getDescription();
         if (sd != null) {
             WhisperLog.debug("WPServer", "Deregistering service=" + sd.sid + " " + this + " " + registry, null);
-            registry.deleteService(sd);
+            if (registry != null) {
+                registry.deregisterService(sd);
+            }
         }
     }
 
     // Returns the cached external server transport for the service and channel, creating and starting one if needed.
-    public final androidx.work.k_2 getDirectTransport(String sid, String channel, boolean mutualTLSAuthenticationRequired) throws ProtoWriteException {
+    public final ServerTransport getDirectTransport(String sid, String channel, boolean mutualTLSAuthenticationRequired) throws ProtoWriteException {
         HashMap directTransports = this.directTransports;
         Map transportsByChannel = (Map) directTransports.get(sid);
         DirectTransports transports;
-        androidx.work.k_2 existing;
+        ServerTransport existing;
         // The cache is keyed by sid, then channel, then mode, so a local and a mutual-TLS
         // transport can both exist for one channel.
         if (transportsByChannel != null && (transports = (DirectTransports) transportsByChannel.get(channel)) != null) {
-            existing = (mutualTLSAuthenticationRequired ? transports.remoteTransport : transports.localTransport).transport;
+            TransportHolder holder = mutualTLSAuthenticationRequired ? transports.remoteTransport : transports.localTransport;
+            existing = holder != null ? holder.transport : null;
         } else {
             existing = null;
         }
@@ -958,11 +948,11 @@ public class WPServer extends ServerBase implements Executor {
             return existing;
         }
         WhisperLog.debug("WPServer", "Creating external server transport for direct application connection", null);
-        ExternalCommunicationFactory factory = PlatformManager.getInstance().getChannel(channel);
+        ExternalChannel factory = PlatformManager.getInstance().getChannel(channel);
         if (factory == null) {
             throw new ProtoWriteException("Failed to get external communication factory for channel: " + channel);
         }
-        androidx.work.k_2 delegate;
+        ServerTransport delegate;
         if (mutualTLSAuthenticationRequired) {
             delegate = factory.getSecureServerTransport();
         } else {
@@ -975,10 +965,10 @@ public class WPServer extends ServerBase implements Executor {
         if (mutualTLSAuthenticationRequired) {
             // Mutual TLS needs a SecureTransportProvider component. Its server transport is used,
             // while the delegate obtained above only has to be non-null.
-            if (!PlatformManager.getInstance().hasComponent(SecureTransportProvider.class)) {
+            if (!PlatformManager.getInstance().hasService(SecureTransportProvider.class)) {
                 throw new ProtoWriteException("Failed to get the external server transport");
             }
-            serverTransport = PlatformManager.getInstance().getComponent(SecureTransportProvider.class).getServerTransport();
+            serverTransport = PlatformManager.getInstance().getService(SecureTransportProvider.class).getServerTransport();
         } else {
             serverTransport = new ExternalServerTransport(delegate, channel, false);
         }
@@ -995,6 +985,9 @@ public class WPServer extends ServerBase implements Executor {
             WhisperLog.debug("WPServer", "Map for channel :" + channel + " not already present", null);
             channelTransports = new DirectTransports();
             channelMap.put(channel, channelTransports);
+        }
+        if (this.transportListeners == null) {
+            throw new ProtoWriteException("Server not started; no direct transport for " + sid);
         }
         TransportHolder holder = new TransportHolder(serverTransport, listener);
         if (mutualTLSAuthenticationRequired) {
@@ -1039,7 +1032,7 @@ public class WPServer extends ServerBase implements Executor {
             stopSafely();
             throw e3;
         }
-        PlatformManager.getInstance().fallback.getRemoteSettings().addObserver(this.connectionListener);
+        RemoteSettings.getInstance().addObserver(this.connectionListener);
         // Runs before listeners are submitted, so each listener reads the current set when it
         // starts.
         refreshOnePerRemoteDevicePolicy();
@@ -1052,7 +1045,7 @@ public class WPServer extends ServerBase implements Executor {
                 i++;
             } catch (RejectedExecutionException e) {
                 String serviceId = ((TransportListener) this.transportListeners.get(i)).serviceId;
-                if (ConnectionManager2.isNullOrEmpty(serviceId)) {
+                if (f3_2.w(serviceId)) {
                     PlatformManager platformManager;
                     synchronized (PlatformManager.class) {
                         platformManager = PlatformManager.getInstance();
@@ -1120,7 +1113,7 @@ public class WPServer extends ServerBase implements Executor {
             if (this.stopped) {
                 return;
             }
-            RemoteSettings rs = PlatformManager.getInstance().fallback.getRemoteSettings();
+            RemoteSettings rs = RemoteSettings.getInstance();
             // The observer is matched by a new entry that wraps the same listener.
             RemoteSettings.ObserverEntry entry = new RemoteSettings.ObserverEntry(this.connectionListener);
             synchronized (rs.observers) {
@@ -1131,7 +1124,7 @@ public class WPServer extends ServerBase implements Executor {
             if (this.cacheSessionIds != null) {
                 Iterator it = this.cacheSessionIds.iterator();
                 while (it.hasNext()) {
-                    TransportCache.handles.remove((String) it.next());
+                    ObjectCacheTransport.clients.remove((String) it.next());
                 }
                 this.cacheSessionIds.clear();
             }
@@ -1161,7 +1154,7 @@ public class WPServer extends ServerBase implements Executor {
      * Any other key or a parse error logs and keeps the default one-element set.
      */
     public final void refreshOnePerRemoteDevicePolicy() {
-        RemoteSettings rs = PlatformManager.getInstance().fallback.getRemoteSettings();
+        RemoteSettings rs = RemoteSettings.getInstance();
         HashSet serviceIds = new HashSet();
         serviceIds.add("amzn.aiv.messaging");
         HashSet parsedIds = new HashSet();

@@ -1,8 +1,8 @@
 package solvaza;
 
-import schema.SchemaEvent;
+import com.microsoft.appcenter.ingestion.models.one.CommonSchemaLog;
 
-public final class CommonSolvaZa extends SchemaEvent {
+public final class CommonSolvaZa extends CommonSchemaLog {
 
     /**
      * Every instance reports the same fixed type tag.

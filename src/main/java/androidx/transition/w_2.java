@@ -17,7 +17,25 @@ import java.util.ArrayList;
 
 import javax.crypto.Cipher;
 
-import app.protocol.model.s0_2;
+import app.discovery.EndpointDiscoveryService;
+import app.filter.ServiceFilter;
+import app.protocol.model.AttributeMap;
+import app.protocol.model.Description;
+import app.protocol.model.DeviceInfo;
+import app.protocol.model.DeviceServiceApi;
+import app.protocol.model.DeviceServices;
+import app.protocol.model.Extension;
+import app.protocol.model.ServiceUpdateRequest;
+import app.protocol.model.ServiceUpdateResponse;
+import app.protocol.model.UserInfo;
+import protocol.FieldTag;
+import protocol.MessageHeader;
+import protocol.ProtoWriter;
+import protocol.ProtocolException;
+import rpc.ApplicationError;
+import rpc.ConfigurationException;
+import rpc.WorkTask;
+import util.EmptyStructs;
 
 import org.json.JSONObject;
 
@@ -25,12 +43,16 @@ import org.json.JSONObject;
  * The behaviour depends on a: type 2 and every other type serve different request sets in c, and
  * types 5 and 6 only change toString. Each type casts b to one fixed class.
  */
-public final class w_2 implements ab.g {
+public final class w_2 implements WorkTask {
+    /** Result field 0 of a call that returns a struct, and of one that returns a bool. */
+    public static final FieldTag RESULT_STRUCT = new FieldTag((byte) 12, (short) 0);
+    public static final FieldTag RESULT_BOOL = new FieldTag((byte) 2, (short) 0);
+
     public final int a;
     public final Object b;
 
     /**
-     * The target must match the type: k4.i_2 for type 2, q3.l_2 for the other request types,
+     * The target must match the type: DeviceServiceApi for type 2, EndpointDiscoveryService for the other request types,
      * Counter for b, JSONObject for type 5 and String for type 6. A mismatch surfaces as a
      * ClassCastException on first use.
      */
@@ -40,7 +62,7 @@ public final class w_2 implements ab.g {
     }
 
     @Override
-    public final boolean a(bb.h_2 input, bb.h_2 output) throws ab.f_2, IOException {
+    public final boolean process(ProtoWriter input, ProtoWriter output) throws ConfigurationException, IOException {
         // Both branches call c, which does the type 2 split itself.
         switch (this.a) {
             case 2:
@@ -152,9 +174,9 @@ public final class w_2 implements ab.g {
     /**
      * Reads one request from input, calls the matching method on b and writes the reply with the
      * same sequence id. Returns true once a reply or an unknown-name error is written, and false
-     * after a bb.i_2. Any other exception propagates, possibly after part of a reply was written.
+     * after a ProtocolException. Any other exception propagates, possibly after part of a reply was written.
      */
-    public final boolean c(bb.h_2 input, bb.h_2 output) throws ab.f_2, IOException {
+    public final boolean c(ProtoWriter input, ProtoWriter output) throws ConfigurationException, IOException {
         int type = this.a;
         Object target = this.b;
         switch (type) {
@@ -162,381 +184,379 @@ public final class w_2 implements ab.g {
                 boolean result = false;
                 // Read before the try so that the error reply can still echo seqId and the method
                 // name.
-                bb.g header = input.o();
-                int seqId = header.c;
+                MessageHeader header = input.readMessageBegin();
+                int seqId = header.sequenceId;
                 try {
                     // Names are matched exactly and case-sensitively. Anything not listed falls
                     // through to the error reply at the end.
-                    if (header.a.equals("getFullDeviceInfo")) {
-                        new k4.p(0).a(input);
-                        input.p();
-                        k4.f_2 fullDeviceInfo = ((k4.i_2) target).w();
-                        output.G(new bb.g((byte) 2, seqId, "getFullDeviceInfo"));
-                        output.J();
+                    if (header.name.equals("getFullDeviceInfo")) {
+                        f3_2.C(input, (byte) 12);
+                        input.readMessageEnd();
+                        DeviceInfo fullDeviceInfo = ((DeviceServiceApi) target).getFullDeviceInfo();
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getFullDeviceInfo"));
+                        output.writeStructBegin();
                         if (fullDeviceInfo != null) {
-                            output.w(k4.n_2.d);
-                            fullDeviceInfo.g(output);
-                            output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            fullDeviceInfo.write(output);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("registerUserListener")) {
-                        k4.g callback = null;
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("registerUserListener")) {
+                        Extension callback = null;
                         // Arguments that are not sent keep their defaults, callback null and
                         // boolArg false. Field 1 is only taken with type 12 and field 2 only with
                         // type 2; any other id and type pair goes to f3_2.C.
-                        input.t();
+                        input.readStructBegin();
                         boolean boolArg = false;
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             // Type 0 ends the argument list.
                             if (fieldType == 0) {
                                 break;
                             }
-                            short fieldId = field.b;
+                            short fieldId = field.id;
                             if (fieldId != 1) {
                                 if (fieldId == 2 && fieldType == 2) {
-                                    boolArg = input.c();
+                                    boolArg = input.readBool();
                                 } else {
                                     f3_2.C(input, fieldType);
                                 }
                             } else if (fieldType == 12) {
-                                k4.g readCallback = new k4.g();
-                                readCallback.b(input);
+                                Extension readCallback = new Extension();
+                                readCallback.read(input);
                                 callback = readCallback;
                             } else {
                                 f3_2.C(input, fieldType);
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        ((k4.i_2) target).S(callback, boolArg);
-                        output.G(new bb.g((byte) 2, seqId, "registerUserListener"));
-                        output.J();
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("deregisterUserListener")) {
-                        k4.g callback = null;
-                        input.t();
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        ((DeviceServiceApi) target).registerUserListener(callback, boolArg);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "registerUserListener"));
+                        output.writeStructBegin();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("deregisterUserListener")) {
+                        Extension callback = null;
+                        input.readStructBegin();
                         // Same loop as above; if field 1 is not sent, the target gets null.
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             if (fieldType == 0) {
                                 break;
                             }
-                            if (field.b != 1 || fieldType != 12) {
+                            if (field.id != 1 || fieldType != 12) {
                                 f3_2.C(input, fieldType);
                             } else {
-                                k4.g readCallback = new k4.g();
-                                readCallback.b(input);
+                                Extension readCallback = new Extension();
+                                readCallback.read(input);
                                 callback = readCallback;
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        ((k4.i_2) target).B(callback);
-                        output.G(new bb.g((byte) 2, seqId, "deregisterUserListener"));
-                        output.J();
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("getCurrentUserInfo")) {
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        ((DeviceServiceApi) target).deregisterUserListener(callback);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "deregisterUserListener"));
+                        output.writeStructBegin();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("getCurrentUserInfo")) {
                         boolean boolArg = false;
-                        input.t();
+                        input.readStructBegin();
                         // Only field 1 with type 2 sets boolArg; otherwise the call gets false.
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             if (fieldType == 0) {
                                 break;
                             }
-                            if (field.b != 1 || fieldType != 2) {
+                            if (field.id != 1 || fieldType != 2) {
                                 f3_2.C(input, fieldType);
                             } else {
-                                boolArg = input.c();
+                                boolArg = input.readBool();
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        s0_2 userInfo = ((k4.i_2) target).E(boolArg);
-                        output.G(new bb.g((byte) 2, seqId, "getCurrentUserInfo"));
-                        output.J();
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        UserInfo userInfo = ((DeviceServiceApi) target).getCurrentUserInfo(boolArg);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getCurrentUserInfo"));
+                        output.writeStructBegin();
                         // The user info is written inline as a nested value. Each of its three
                         // fields is written only when non-null, so a null field and an absent one
                         // look the same to the caller.
                         if (userInfo != null) {
-                            output.w(k4.n_2.a);
-                            output.J();
-                            if (userInfo.a != null) {
-                                output.w(s0_2.f);
-                                output.I(userInfo.a);
-                                output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            output.writeStructBegin();
+                            if (userInfo.userId != null) {
+                                output.writeFieldBegin(UserInfo.userIdField);
+                                output.writeString(userInfo.userId);
+                                output.writeFieldEnd();
                             }
-                            if (userInfo.c != null) {
-                                output.w(s0_2.g);
-                                output.I(userInfo.c);
-                                output.x();
+                            if (userInfo.firstName != null) {
+                                output.writeFieldBegin(UserInfo.firstNameField);
+                                output.writeString(userInfo.firstName);
+                                output.writeFieldEnd();
                             }
-                            if (userInfo.d != null) {
-                                output.w(s0_2.i);
-                                output.I(userInfo.d);
-                                output.x();
+                            if (userInfo.lastName != null) {
+                                output.writeFieldBegin(UserInfo.lastNameField);
+                                output.writeString(userInfo.lastName);
+                                output.writeFieldEnd();
                             }
-                            output.y();
-                            output.K();
-                            output.x();
+                            output.writeFieldStop();
+                            output.writeStructEnd();
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("getLocalService")) {
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("getLocalService")) {
                         String serviceId = null;
-                        input.t();
+                        input.readStructBegin();
                         // serviceId stays null unless field 1 arrives with type 11.
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             if (fieldType == 0) {
                                 break;
                             }
-                            if (field.b != 1 || fieldType != 11) {
+                            if (field.id != 1 || fieldType != 11) {
                                 f3_2.C(input, fieldType);
                             } else {
-                                serviceId = input.s();
+                                serviceId = input.readString();
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        k4.c_2 localService = ((k4.i_2) target).V(serviceId);
-                        output.G(new bb.g((byte) 2, seqId, "getLocalService"));
-                        output.J();
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        Description localService = ((DeviceServiceApi) target).getLocalService(serviceId);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getLocalService"));
+                        output.writeStructBegin();
                         if (localService != null) {
-                            output.w(k4.j_2.g);
-                            localService.c(output);
-                            output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            localService.write(output);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("getDeviceServices")) {
-                        new k4.o_2(0).a(input);
-                        input.p();
-                        k4.v_2 deviceServices = ((k4.i_2) target).F();
-                        output.G(new bb.g((byte) 2, seqId, "getDeviceServices"));
-                        output.J();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("getDeviceServices")) {
+                        f3_2.C(input, (byte) 12);
+                        input.readMessageEnd();
+                        DeviceServices deviceServices = ((DeviceServiceApi) target).getDeviceServices();
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getDeviceServices"));
+                        output.writeStructBegin();
                         if (deviceServices != null) {
-                            output.w(k4.j_2.f);
-                            deviceServices.b(output);
-                            output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            deviceServices.write(output);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("exchangeDeviceServices")) {
-                        k4.v_2 deviceServices = null;
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("exchangeDeviceServices")) {
+                        DeviceServices deviceServices = null;
                         String text = null;
-                        input.t();
+                        input.readStructBegin();
                         // Either argument reaches the target as null if it was not sent.
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             if (fieldType == 0) {
                                 break;
                             }
-                            short fieldId = field.b;
+                            short fieldId = field.id;
                             if (fieldId != 1) {
                                 if (fieldId == 2 && fieldType == 11) {
-                                    text = input.s();
+                                    text = input.readString();
                                 } else {
                                     f3_2.C(input, fieldType);
                                 }
                             } else if (fieldType == 12) {
-                                k4.v_2 readServices = new k4.v_2();
-                                readServices.a(input);
+                                DeviceServices readServices = new DeviceServices();
+                                readServices.read(input);
                                 deviceServices = readServices;
                             } else {
                                 f3_2.C(input, fieldType);
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        k4.v_2 exchangedServices = ((k4.i_2) target).j(deviceServices, text);
-                        output.G(new bb.g((byte) 2, seqId, "exchangeDeviceServices"));
-                        output.J();
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        DeviceServices exchangedServices = ((DeviceServiceApi) target).exchangeDeviceServices(deviceServices, text);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "exchangeDeviceServices"));
+                        output.writeStructBegin();
                         if (exchangedServices != null) {
-                            output.w(k4.j_2.c);
-                            exchangedServices.b(output);
-                            output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            exchangedServices.write(output);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("getDeviceServicesBySid")) {
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("getDeviceServicesBySid")) {
                         String sid = null;
-                        input.t();
+                        input.readStructBegin();
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             if (fieldType == 0) {
                                 break;
                             }
-                            if (field.b != 1 || fieldType != 11) {
+                            if (field.id != 1 || fieldType != 11) {
                                 f3_2.C(input, fieldType);
                             } else {
-                                sid = input.s();
+                                sid = input.readString();
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        k4.v_2 deviceServicesBySid = ((k4.i_2) target).h(sid);
-                        output.G(new bb.g((byte) 2, seqId, "getDeviceServicesBySid"));
-                        output.J();
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        DeviceServices deviceServicesBySid = ((DeviceServiceApi) target).getDeviceServicesBySid(sid);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getDeviceServicesBySid"));
+                        output.writeStructBegin();
                         if (deviceServicesBySid != null) {
-                            output.w(k4.n_2.c);
-                            deviceServicesBySid.b(output);
-                            output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            deviceServicesBySid.write(output);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("remoteServicesFound")) {
-                        k4.r_2 request = new k4.r_2();
-                        request.a(input);
-                        input.p();
-                        ((k4.i_2) target).n(request.a, request.c, request.d);
-                        output.G(new bb.g((byte) 2, seqId, "remoteServicesFound"));
-                        output.J();
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("remoteServicesLost")) {
-                        k4.t_2 request = new k4.t_2();
-                        request.a(input);
-                        input.p();
-                        ((k4.i_2) target).C(request.a, request.c, request.d);
-                        output.G(new bb.g((byte) 2, seqId, "remoteServicesLost"));
-                        output.J();
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("getDataExporterFor")) {
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("remoteServicesFound")) {
+                        ServiceUpdateRequest request = new ServiceUpdateRequest();
+                        request.read(input);
+                        input.readMessageEnd();
+                        ((DeviceServiceApi) target).remoteServicesFound(request.device, request.services, request.channelId);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "remoteServicesFound"));
+                        output.writeStructBegin();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("remoteServicesLost")) {
+                        ServiceUpdateResponse request = new ServiceUpdateResponse();
+                        request.read(input);
+                        input.readMessageEnd();
+                        ((DeviceServiceApi) target).remoteServicesLost(request.device, request.services, request.channelId);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "remoteServicesLost"));
+                        output.writeStructBegin();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("getDataExporterFor")) {
                         String sid = null;
-                        input.t();
+                        input.readStructBegin();
                         while (true) {
-                            bb.c_2 field = input.f();
-                            byte fieldType = field.a;
+                            FieldTag field = input.readFieldBegin();
+                            byte fieldType = field.type;
                             if (fieldType == 0) {
                                 break;
                             }
-                            if (field.b != 1 || fieldType != 11) {
+                            if (field.id != 1 || fieldType != 11) {
                                 f3_2.C(input, fieldType);
                             } else {
-                                sid = input.s();
+                                sid = input.readString();
                             }
-                            input.g();
+                            input.readFieldEnd();
                         }
-                        input.u();
-                        input.p();
-                        k4.g dataExporter = ((k4.i_2) target).t(sid);
-                        output.G(new bb.g((byte) 2, seqId, "getDataExporterFor"));
-                        output.J();
+                        input.readStructEnd();
+                        input.readMessageEnd();
+                        Extension dataExporter = ((DeviceServiceApi) target).getDataExporterFor(sid);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getDataExporterFor"));
+                        output.writeStructBegin();
                         if (dataExporter != null) {
-                            output.w(k4.j_2.d);
-                            dataExporter.c(output);
-                            output.x();
+                            output.writeFieldBegin(RESULT_STRUCT);
+                            dataExporter.write(output);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
                     } else {
                         // For an unknown name, the argument block is handed to f3_2.C as type 12
                         // before the error reply with code 1. Message type 3 marks error replies
                         // throughout, and 2 marks normal ones.
                         f3_2.C(input, (byte) 12);
-                        input.p();
-                        ab.b_2 errorReply = new ab.b_2(1, "Invalid method name: '" + header.a + "'");
+                        input.readMessageEnd();
+                        ApplicationError errorReply = new ApplicationError(1, "Invalid method name: '" + header.name + "'");
                         // header.c equals seqId, so the error reply still pairs with its request.
-                        output.G(new bb.g((byte) 3, header.c, header.a));
-                        errorReply.b(output);
+                        output.writeMessageBegin(new MessageHeader((byte) 3, header.sequenceId, header.name));
+                        errorReply.write(output);
                     }
                     // Every branch above, including the unknown-name error, ends here and returns
                     // true.
-                    output.H();
-                    output.a_5.c();
+                    output.writeMessageEnd();
+                    output.transport.flush();
                     return true;
-                } catch (bb.i_2 e) {
-                    input.p();
-                    ab.b_2 errorReply = new ab.b_2(7, e.getMessage());
-                    output.G(new bb.g((byte) 3, seqId, header.a));
-                    errorReply.b(output);
-                    output.H();
-                    output.a_5.c();
+                } catch (ProtocolException e) {
+                    input.readMessageEnd();
+                    ApplicationError errorReply = new ApplicationError(7, e.getMessage());
+                    output.writeMessageBegin(new MessageHeader((byte) 3, seqId, header.name));
+                    errorReply.write(output);
+                    output.writeMessageEnd();
+                    output.transport.flush();
                     return result;
                 }
             }
             default: {
-                bb.g header = input.o();
-                int seqId = header.c;
+                MessageHeader header = input.readMessageBegin();
+                int seqId = header.sequenceId;
                 try {
-                    if (header.a.equals("addServiceFilter")) {
-                        k4.y request = new k4.y();
-                        request.a(input);
-                        input.p();
-                        ((q3.l_2) ((k4.x_2) target)).d0(request.a, request.c);
-                        output.G(new bb.g((byte) 2, seqId, "addServiceFilter"));
-                        output.J();
-                        output.y();
-                        output.K();
-                    } else if (header.a.equals("removeServiceFilter")) {
-                        k4.a0_2 request = new k4.a0_2();
-                        request.a(input);
-                        input.p();
-                        k4.o_2 reply = new k4.o_2(1);
-                        q3.l_2 discovery = (q3.l_2) ((k4.x_2) target);
+                    if (header.name.equals("addServiceFilter")) {
+                        AttributeMap request = new AttributeMap();
+                        request.read(input);
+                        input.readMessageEnd();
+                        ((EndpointDiscoveryService) target).subscribe(request.values, request.extension);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "addServiceFilter"));
+                        output.writeStructBegin();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
+                    } else if (header.name.equals("removeServiceFilter")) {
+                        AttributeMap request = new AttributeMap();
+                        request.read(input);
+                        input.readMessageEnd();
+                                                EndpointDiscoveryService discovery = (EndpointDiscoveryService) target;
                         // Checked after the arguments are fully read but before any reply header
                         // is written.
-                        if (request.a == null) {
+                        if (request.values == null) {
                             throw new IllegalArgumentException("filter cannot be null.");
                         }
-                        discovery.l0(new w4.a_2(request.a), request.c);
-                        output.G(new bb.g((byte) 2, seqId, "removeServiceFilter"));
-                        reply.b(output);
-                    } else if (header.a.equals("refresh")) {
-                        k4.z request = new k4.z();
-                        request.a(input);
-                        input.p();
+                        discovery.unsubscribe(new ServiceFilter(request.values), request.extension);
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "removeServiceFilter"));
+                        EmptyStructs.write(output);
+                    } else if (header.name.equals("refresh")) {
+                        AttributeMap request = new AttributeMap();
+                        request.read(input);
+                        input.readMessageEnd();
                         // isSet is always true by the time it is checked, so the result field is
                         // written after every refresh.
                         boolean[] isSet = {false};
-                        k4.x_2 discovery = (k4.x_2) target;
-                        boolean refreshed = ((q3.l_2) discovery).j0(request.a, request.c);
+                                                boolean refreshed = ((EndpointDiscoveryService) target).refreshFilter(request.values, request.extension);
                         isSet[0] = true;
-                        output.G(new bb.g((byte) 2, seqId, "refresh"));
-                        output.J();
+                        output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "refresh"));
+                        output.writeStructBegin();
                         if (isSet[0]) {
-                            output.w(k4.l_2.g);
-                            output.v(refreshed);
-                            output.x();
+                            output.writeFieldBegin(RESULT_BOOL);
+                            output.writeBool(refreshed);
+                            output.writeFieldEnd();
                         }
-                        output.y();
-                        output.K();
+                        output.writeFieldStop();
+                        output.writeStructEnd();
                     } else {
                         f3_2.C(input, (byte) 12);
-                        input.p();
-                        ab.b_2 errorReply = new ab.b_2(1, "Invalid method name: '" + header.a + "'");
-                        output.G(new bb.g((byte) 3, header.c, header.a));
-                        errorReply.b(output);
+                        input.readMessageEnd();
+                        ApplicationError errorReply = new ApplicationError(1, "Invalid method name: '" + header.name + "'");
+                        output.writeMessageBegin(new MessageHeader((byte) 3, header.sequenceId, header.name));
+                        errorReply.write(output);
                     }
-                    output.H();
-                    output.a_5.c();
+                    output.writeMessageEnd();
+                    output.transport.flush();
                     return true;
-                } catch (bb.i_2 e) {
+                } catch (ProtocolException e) {
                     // Same error handling as the type 2 branch.
-                    input.p();
-                    ab.b_2 errorReply = new ab.b_2(7, e.getMessage());
-                    output.G(new bb.g((byte) 3, seqId, header.a));
-                    errorReply.b(output);
-                    output.H();
-                    output.a_5.c();
+                    input.readMessageEnd();
+                    ApplicationError errorReply = new ApplicationError(7, e.getMessage());
+                    output.writeMessageBegin(new MessageHeader((byte) 3, seqId, header.name));
+                    errorReply.write(output);
+                    output.writeMessageEnd();
+                    output.transport.flush();
                     return false;
                 }
             }

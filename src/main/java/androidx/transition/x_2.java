@@ -7,7 +7,7 @@ import android.view.View;
 
 import java.util.WeakHashMap;
 
-import m0.k0_2;
+import androidx.core.view.ViewCompat;
 
 public final class x_2 {
     /**
@@ -35,16 +35,12 @@ public final class x_2 {
         new Property<View, Rect>(Rect.class, "clipBounds") {
             @Override // android.util.Property
             public final Rect get(View view) {
-                // reading the static map makes sure m0.d0_2 is initialized
-                WeakHashMap<View, k0_2> viewMap = m0.d0_2.a;
-                return m0.d0_2.f_2.a(view);
+                return ViewCompat.getClipBounds(view);
             }
 
             @Override // android.util.Property
             public final void set(View view, Rect rect) {
-                // reading the static map makes sure m0.d0_2 is initialized
-                WeakHashMap<View, k0_2> viewMap = m0.d0_2.a;
-                m0.d0_2.f_2.c(view, rect);
+                ViewCompat.setClipBounds(view, rect);
             }
         };
     }

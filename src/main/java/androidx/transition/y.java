@@ -27,7 +27,7 @@ public class y extends androidx.activity.o_2 {
     public void d0(float f, View view) {
         if (j0) {
             try {
-                androidx.appcompat.widget.d0_2.f(f, view);
+                view.setTransitionAlpha(f);
                 return;
             } catch (NoSuchMethodError e) {
                 j0 = false;

@@ -1,8 +1,8 @@
 package app.crash;
 
-import app.crashreport.NativeCrashReport;
+import com.microsoft.appcenter.crashes.model.ErrorReport;
 
 public final class CrashInfoHolder {
 
-    public NativeCrashReport report;
+    public ErrorReport report;
 }

@@ -12,28 +12,23 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import codec.ProtoWriter;
-import config.ConfigurationException;
+import protocol.ProtoWriter;
+import rpc.ConfigurationException;
 import app.cymeren.core.ConnectionManager;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.WhisperLog;
-import lombok.SneakyThrows;
 import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
-import model.RegistryClient;
-import model.RegistryService;
+import app.protocol.model.ServiceHandle;
+import app.protocol.model.ServiceKey;
 import app.protocol.model.Route;
 import app.protocol.model.SecurityLevel;
-import network.NetworkException;
+import channel.ExternalChannel;
 import platform.PlatformManager;
-import protocol.ProtocolException;
-import support.ErrorMessages;
+import app.errors.ProtocolException;
 import transport.ProtoWriteException;
 import transport.SocketTransport;
 import transport.Transport;
-import util.BuilderUtils;
-import app.support.CommonUtils;
-import app.support.ServiceUtils;
 
 public final class CymeRenTransport extends BaseTransport {
     private static final String TAG = "TCymeRenTransport";
@@ -173,8 +168,7 @@ public final class CymeRenTransport extends BaseTransport {
         return ex;
     }
 
-    @SneakyThrows
-    public final void openConnection() {
+    public final void openConnection() throws ProtoWriteException {
         if (!delegate.isOpen()) {
             delegate.openTransport();
         }
@@ -189,7 +183,7 @@ public final class CymeRenTransport extends BaseTransport {
             } catch (ProtocolException ptEx) {
 
                 throw ptEx;
-            } catch (NetworkException nEx) {
+            } catch (ConfigurationException nEx) {
                 WhisperLog.warn(TAG, "Open Failure", nEx);
                 ProtoWriteException twEx = new ProtoWriteException(nEx);
                 throw twEx;
@@ -200,7 +194,7 @@ public final class CymeRenTransport extends BaseTransport {
             } catch (ProtocolException protoEx) {
 
                 throw protoEx;
-            } catch (NetworkException nEx) {
+            } catch (ConfigurationException nEx) {
                 WhisperLog.error(TAG, "Server open error", nEx);
                 ProtoWriteException owEx = new ProtoWriteException(nEx);
 
@@ -218,7 +212,7 @@ public final class CymeRenTransport extends BaseTransport {
     }
 
     @Override
-    public final void openTransport() {
+    public final void openTransport() throws ProtoWriteException {
         openConnection();
     }
 
@@ -244,7 +238,7 @@ public final class CymeRenTransport extends BaseTransport {
 
             delegate.close();
         }
-        WhisperLog.info2(TAG, String.format("Closing connection for Service: %s on Device %s isClient: %s Connection Id: %s Channel: %s", serviceInfo.sid, (this.remoteDevice == null) ? "null" : this.remoteDevice.uuid, isClient, connectionId, channel), null);
+        WhisperLog.info(TAG, String.format("Closing connection for Service: %s on Device %s isClient: %s Connection Id: %s Channel: %s", serviceInfo.sid, (this.remoteDevice == null) ? "null" : this.remoteDevice.uuid, isClient, connectionId, channel), null);
     }
 
     @Override
@@ -253,7 +247,6 @@ public final class CymeRenTransport extends BaseTransport {
         return delegate.read(buffer, off, len);
     }
 
-    @Override
     public final int peek(byte[] buffer, int off) throws ProtoWriteException {
         readResponseHeaders();
         return delegate.peek(buffer, off);
@@ -262,7 +255,7 @@ public final class CymeRenTransport extends BaseTransport {
     @Override
     public final void write(byte[] buffer, int off, int len) throws ProtoWriteException {
         if (!isOpen()) {
-            WhisperLog.info2(TAG, "Transport not open, and writing", null);
+            WhisperLog.info(TAG, "Transport not open, and writing", null);
         }
 
         if (!writeResponseHeaders()) {
@@ -419,7 +412,7 @@ public final class CymeRenTransport extends BaseTransport {
                 this.delegate.flush();
 
             } catch (ProtoWriteException owEx) {
-                if (owEx.errorCode != 0 && owEx.errorCode != 1) {
+                if (owEx.type != 0 && owEx.type != 1) {
                     throw owEx;
                 } else {
                     // Client already disconnected
@@ -427,7 +420,7 @@ public final class CymeRenTransport extends BaseTransport {
                     writePending = true;
                     return false;
                 }
-            } catch (NetworkException eex) {
+            } catch (ConfigurationException eex) {
                 ProtoWriteException owEx = new ProtoWriteException(eex);
                 throw owEx;
             }
@@ -452,9 +445,9 @@ public final class CymeRenTransport extends BaseTransport {
     }
 
     public static void verifyService(String sid) throws ProtoWriteException {
-        ConnectionManager<RegistryService, RegistryClient> cm = ConnectionManager2.getConnectionManager();
+        ConnectionManager<ServiceKey, ServiceHandle> cm = ConnectionManager2.createConnectionManager();
         try {
-            Iterator<Description> i = cm.connect().findDescriptions(ConnectionManager2.getLocalKey()).iterator();
+            Iterator<Description> i = cm.connect().getServicesByDevice(ConnectionManager2.getLocalDevice()).iterator();
             while (i.hasNext()) {
                 Description sInfo = i.next();
                 if (sid.equals(sInfo.sid)) {
@@ -463,6 +456,10 @@ public final class CymeRenTransport extends BaseTransport {
                 }
             }
             throw new ProtoWriteException("Verification failed. Service not found:" + sid);
+        } catch (ProtoWriteException e) {
+            throw e;
+        } catch (ConfigurationException e) {
+            throw new ProtoWriteException("Verification failed. Registrar not reachable for:" + sid, e);
         } finally {
             cm.close();
         }
@@ -481,9 +478,9 @@ public final class CymeRenTransport extends BaseTransport {
         requestBuilder.append("1.0");
         requestBuilder.append("\r\n");
         appendHeader(requestBuilder, "x-amzn-dev-uuid", localDevice.uuid);
-        appendHeader(requestBuilder, "x-amzn-dev-name", localDevice.name);
-        appendHeader(requestBuilder, "x-amzn-dev-type", String.valueOf(localDevice.type));
-        appendHeader(requestBuilder, "x-amzn-dev-version", String.valueOf(localDevice.version));
+        appendHeader(requestBuilder, "x-amzn-dev-name", localDevice.friendlyName);
+        appendHeader(requestBuilder, "x-amzn-dev-type", String.valueOf(localDevice.deviceType));
+        appendHeader(requestBuilder, "x-amzn-dev-version", String.valueOf(localDevice.extProtocolVersion));
         appendHeader(requestBuilder, "x-amzn-cli-app-id", appId);
         appendHeader(requestBuilder, "x-amzn-svc-uuid", serviceInfo.sid);
         appendHeader(requestBuilder, "x-amzn-svc-version", Short.toString(serviceInfo.version));
@@ -522,7 +519,7 @@ public final class CymeRenTransport extends BaseTransport {
         if (serverReadTimeout != -1) {
             appendHeader(requestBuilder, "x-amzn-ser-read-timeout", Integer.toString(serverReadTimeout));
         }
-        WhisperLog.info2(TAG, String.format("Initiating connection to Service: %s Connection Id: %s Channel: %s on Device: %s", serviceInfo.sid, connectionId, channel, (this.remoteDevice == null) ? "null" : this.remoteDevice.uuid), null);
+        WhisperLog.info(TAG, String.format("Initiating connection to Service: %s Connection Id: %s Channel: %s on Device: %s", serviceInfo.sid, connectionId, channel, (this.remoteDevice == null) ? "null" : this.remoteDevice.uuid), null);
         requestBuilder.append("\r\n");
         checkEncryption(this.serviceInfo);
         Transport base = this.delegate;
@@ -543,8 +540,7 @@ public final class CymeRenTransport extends BaseTransport {
         WhisperLog.debug(TAG, "headers written", null);
     }
 
-    @SneakyThrows
-    public final void readResponseHeaders() {
+    public final void readResponseHeaders() throws ProtoWriteException {
         if (!isOpen()) {
             throw new ProtoWriteException(1);
         }
@@ -574,7 +570,7 @@ public final class CymeRenTransport extends BaseTransport {
             throw ptEx;
         } catch (ProtoWriteException owEx) {
             throw owEx;
-        } catch (NetworkException eex) {
+        } catch (ConfigurationException eex) {
             ProtoWriteException owEx = new ProtoWriteException(eex);
             throw owEx;
         }
@@ -627,9 +623,9 @@ public final class CymeRenTransport extends BaseTransport {
         if (channelName != null) {
             final String response = (String) this.responseHeaders.get("x-amzn-assoc-trans-port");
             if (!f3_2.w(response)) {
-                TransportFactory factory = PlatformManager.getInstance().getChannel(channelName);
+                ExternalChannel factory = PlatformManager.getInstance().getChannel(channelName);
                 if (factory == null) {
-                    throw new ProtoWriteException(ErrorMessages.join("Could not find factory for channel :", channelName));
+                    throw new ProtoWriteException("Could not find factory for channel :" + channelName);
                 }
                 Route route = factory.parseRoute(response);
                 WhisperLog.debug("TTransportManager", "Route obtained from channel :" + channelName + " is :" + route, null);
@@ -639,11 +635,11 @@ public final class CymeRenTransport extends BaseTransport {
                 builder.mode = 0;
                 final Transport transport = factory.createTransport(new TransportConfig(builder));
                 if (transport == null) {
-                    throw new ProtoWriteException(ErrorMessages.join("Could not create transport for channel :", channelName));
+                    throw new ProtoWriteException("Could not create transport for channel :" + channelName);
                 }
                 associatedTransport = transport;
-                WhisperLog.info2(TAG, CommonUtils.buildConcat3("Response associated transport info :", response,
-                        ". Associated transport :").append(associatedTransport).toString(), null);
+                WhisperLog.info(TAG, new StringBuilder("Response associated transport info :").append(response)
+                        .append(". Associated transport :").append(associatedTransport).toString(), null);
             }
         }
 
@@ -654,7 +650,7 @@ public final class CymeRenTransport extends BaseTransport {
                 return;
             }
             directAppConnInfo = response;
-            WhisperLog.info2(TAG, "Response got for the direct application connection: " + directAppConnInfo, null);
+            WhisperLog.info(TAG, "Response got for the direct application connection: " + directAppConnInfo, null);
         }
     }
 
@@ -669,12 +665,12 @@ public final class CymeRenTransport extends BaseTransport {
             this.assembledDevice = new DeviceInfo();
             this.assembledDevice.uuid = device.uuid;
             this.assembledDevice.accountHint = this.accountHint;
-            this.assembledDevice.name = device.name;
-            this.assembledDevice.setVersion(device.version);
+            this.assembledDevice.friendlyName = device.friendlyName;
+            this.assembledDevice.setExtProtocolVersion(device.extProtocolVersion);
             if (f3_2.w(serviceHash)) {
                 WhisperLog.debug(TAG, "Connection from an older device. Cannot assemble device from header", null);
             } else {
-                final TransportFactory factory = PlatformManager.getInstance().getChannel(channel);
+                final ExternalChannel factory = PlatformManager.getInstance().getChannel(channel);
                 if (factory != null) {
                     final Route route = factory.buildRoute(connectionMetadata, delegate);
                     HashMap<String, Route> routes = new HashMap<String, Route>();
@@ -683,7 +679,7 @@ public final class CymeRenTransport extends BaseTransport {
                     }
                     this.assembledDevice.routes = routes;
                 }
-                this.assembledDevice.setType(device.type);
+                this.assembledDevice.setDeviceType(device.deviceType);
                 androidx.activity.p.M(this.assembledDevice, this.amznDevType);
             }
         }
@@ -691,7 +687,7 @@ public final class CymeRenTransport extends BaseTransport {
         return this.assembledDevice;
     }
 
-    public final void readRequestHeaders() throws ProtoWriteException, IOException, AuthenticationException {
+    public final void readRequestHeaders() throws ProtoWriteException, AuthenticationException {
         String allHeaders;
         HashMap<String, String> requestHeaders = new HashMap<String, String>(10);
         try {
@@ -709,11 +705,11 @@ public final class CymeRenTransport extends BaseTransport {
             ProtoWriteException owEx = new ProtoWriteException(hpEx);
             throw owEx;
         } catch (ProtoWriteException owEx) {
-            if (owEx.errorCode == 5) {
+            if (owEx.type == 5) {
                 throw new ProtocolException(699, "Remote side has terminated connection prematurely");
             }
             throw new ProtoWriteException(owEx);
-        } catch (NetworkException eex) {
+        } catch (ConfigurationException eex) {
             ProtoWriteException owEx = new ProtoWriteException(eex);
             throw owEx;
         }
@@ -740,7 +736,7 @@ public final class CymeRenTransport extends BaseTransport {
             end += 2;
             parseHeaders(allHeaders, requestHeaders, end);
             connectionId = (String) requestHeaders.get("x-amzn-connection-id");
-            WhisperLog.info2(TAG, String.format("Incoming connection from Device: %s to Service: %s  Connection Id: %s Channel: %s", requestHeaders.get("x-amzn-dev-uuid"), requestHeaders.get("x-amzn-svc-uuid"), connectionId, requestHeaders.get("x-amzn-channel")), null);
+            WhisperLog.info(TAG, String.format("Incoming connection from Device: %s to Service: %s  Connection Id: %s Channel: %s", requestHeaders.get("x-amzn-dev-uuid"), requestHeaders.get("x-amzn-svc-uuid"), connectionId, requestHeaders.get("x-amzn-channel")), null);
             try {
                 validatedResult = validateHeaders(requestHeaders);
             } catch (Exception heEx) {
@@ -786,7 +782,7 @@ public final class CymeRenTransport extends BaseTransport {
                 try {
                     int serverReadTimeout = Integer.valueOf(serverReadTimeoutStr);
                     if (!this.isClient && serverReadTimeout != -1 && this.delegate instanceof SocketTransport) {
-                        WhisperLog.info2(TAG, "Setting the read timeout on server: " + serverReadTimeout, null);
+                        WhisperLog.info(TAG, "Setting the read timeout on server: " + serverReadTimeout, null);
                         SocketTransport socketTransport = (SocketTransport) this.delegate;
                         socketTransport.readTimeout = serverReadTimeout;
                         try {
@@ -806,7 +802,7 @@ public final class CymeRenTransport extends BaseTransport {
             throw new ProtocolException(650, String.format("Bad request for Connection Id: %s", connectionId));
         }
 
-        WhisperLog.info2(TAG, ServiceUtils.appendThree(BuilderUtils.newBuilderFive("Connection accepted for: sid: ", serviceUuid, " UUID: ", deviceUuid, " APPID: ").append(appId).append(" Device Type: ").append(deviceType).append(" Connection Id: "), connectionId, " Channel: ", channel), null);
+        WhisperLog.info(TAG, new StringBuilder("Connection accepted for: sid: ").append(serviceUuid).append(" UUID: ").append(deviceUuid).append(" APPID: ").append(appId).append(" Device Type: ").append(deviceType).append(" Connection Id: ").append(connectionId).append(" Channel: ").append(channel).toString(), null);
 
         try {
             verifyService(serviceUuid);
@@ -824,15 +820,15 @@ public final class CymeRenTransport extends BaseTransport {
 
         final DeviceInfo deviceInfo = localDevice;
         deviceInfo.uuid = deviceUuid;
-        deviceInfo.name = deviceName;
-        deviceInfo.setType(Integer.parseInt(deviceType));
+        deviceInfo.friendlyName = deviceName;
+        deviceInfo.setDeviceType(Integer.parseInt(deviceType));
         if (devVersion != null) {
-            deviceInfo.setVersion(Integer.parseInt(devVersion));
+            deviceInfo.setExtProtocolVersion(Integer.parseInt(devVersion));
         }
 
         this.channelName = channelName;
         if (channelName != null) {
-            final TransportFactory factory = PlatformManager.getInstance().getChannel(channelName);
+            final ExternalChannel factory = PlatformManager.getInstance().getChannel(channelName);
             if (factory == null) {
                 throw new ProtoWriteException("Could not find factory for channel :" + channelName);
             }
@@ -849,7 +845,7 @@ public final class CymeRenTransport extends BaseTransport {
                 throw new ProtoWriteException("Could not create connection info for channel :" + channelName);
             }
             associatedTransport = transport;
-            WhisperLog.info2(TAG, CommonUtils.buildConcat3("Associated transport requested :", channelName, ". Associated transport :")
+            WhisperLog.info(TAG, new StringBuilder("Associated transport requested :").append(channelName).append(". Associated transport :")
                     .append(associatedTransport).append(": string :").append(response).toString(), null);
             if (!f3_2.w(response)) {
                 if (responseHeaders == null) {

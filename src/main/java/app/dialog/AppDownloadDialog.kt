@@ -12,7 +12,7 @@ import android.widget.TextView
 import app.listeners.CastDialogClickListener
 import app.listeners.DialogButtonClickListener
 import app.listeners.UpdateDialogClickListener
-import app.support.RecordingTask
+import app.support.DispatchTask
 import com.purple.video.cast.R
 import com.valtara.cast.image.smarttv.activities.BaseActivity
 import com.valtara.cast.image.smarttv.activities.MediaActivity
@@ -56,6 +56,7 @@ class AppDownloadDialog(val context: Context) {
      * A single slot shared by every show method: each one dismisses the visible dialog before
      * replacing it, so at most one dialog from this helper is visible at a time.
      */
+    @JvmField
     var dialog: Dialog? = null
     var pendingDialog: Dialog? = null
 
@@ -173,7 +174,7 @@ class AppDownloadDialog(val context: Context) {
         // The no-argument Handler binds to the calling thread's Looper, so this must be called on
         // a thread that has one, such as the main thread.
         val handler = Handler()
-        val runnable = RecordingTask(6, callback, this)
+        val runnable = DispatchTask(6, callback, this)
         // Runs after 1200 ms. Nothing here removes the task, so it still runs if the dialog was
         // dismissed or replaced in the meantime.
         handler.postDelayed(runnable, 1200)
@@ -205,8 +206,8 @@ class AppDownloadDialog(val context: Context) {
         val nativeAdContainer = dialog!!.findViewById<LinearLayout>(R.id.native_ad_container)
         // The same listener class is used with 0 for the Wi-Fi dialog, so the integer decides
         // which path it takes.
-        tvStayOffline.setOnClickListener(TransportFactory(this, callback, 1))
-        tvReconnect.setOnClickListener(CallbackClickListener(this, callback))
+        tvReconnect.setOnClickListener(DialogActionClickListener(this, callback, 1))
+        tvStayOffline.setOnClickListener(CallbackClickListener(this, callback))
         dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog!!.show()
     }
@@ -264,7 +265,7 @@ class AppDownloadDialog(val context: Context) {
         val txtClose = dialog!!.findViewById<TextView>(R.id.txt_close)
         val tvGoToSettings = dialog!!.findViewById<TextView>(R.id.dialog_text_go_to_settings)
         txtClose.setOnClickListener(UpdateDialogClickListener(this, 3))
-        tvGoToSettings.setOnClickListener(TransportFactory(this, callback, 0))
+        tvGoToSettings.setOnClickListener(DialogActionClickListener(this, callback, 0))
         dialog!!.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         dialog!!.show()
     }

@@ -74,7 +74,7 @@ public final class CastDialogs {
     }
 
     public static void showExitDialog(
-            androidx.appcompat.app.h_2 activity,
+            androidx.appcompat.app.AppCompatActivity activity,
             ExitDialogListener listener
     ) {
         if (currentDialog != null && currentDialog.isShowing()) {

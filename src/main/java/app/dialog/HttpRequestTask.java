@@ -6,20 +6,18 @@ import android.view.View;
 import com.purple.video.cast.R;
 import com.valtara.cast.image.smarttv.network.AsyncTaskCoroutine;
 
-import ja.b0_2;
-import ja.f_2;
-import ja.h_2;
-import ja.q_2;
-import ja.t_2;
-import ja.v_2;
-import ja.w_2;
-import ja.x_2;
-import ja.z;
+import okhttp3.CipherSuite;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.TlsVersion;
 
 import app.util.UtilMethods;
 
 import java.lang.ref.WeakReference;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,7 +55,7 @@ public final class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
     public final Object doInBackground(Object... objArr) {
         String string;
         String requestUrl;
-        x_2 networkResponse;
+        Response networkResponse;
         if (url != null && url.contains("http")) {
             if (callback != null) {
                 callback.onPrepare();
@@ -66,7 +64,7 @@ public final class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                 callback.onEnd();
                 this.headers = null;
             }
-            w_2.a_2 requestBuilder = new w_2.a_2();
+            Request.Builder requestBuilder = new Request.Builder();
             String originalUrl = url;
             if (originalUrl.regionMatches(true, 0, "ws:", 0, 3)) {
                 requestUrl = "http:" + originalUrl.substring(3);
@@ -75,13 +73,11 @@ public final class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
             } else {
                 requestUrl = originalUrl;
             }
-            q_2.a_2 urlBuilder = new q_2.a_2();
-            urlBuilder.b(null, requestUrl);
-            requestBuilder.a_5 = urlBuilder.a();
+            requestBuilder.url(requestUrl);
             if (requestType == 11111) {
-                requestBuilder.b("POST", null);
+                requestBuilder.method("POST", RequestBody.create(new byte[0]));
             } else {
-                requestBuilder.b("GET", null);
+                requestBuilder.method("GET", null);
             }
 
             HashMap<String, String> hashMap = this.headers;
@@ -89,42 +85,41 @@ public final class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                 for (String key : hashMap.keySet()) {
                     String value = this.headers.get(key);
                     if (value != null) {
-                        requestBuilder.c.c(key, value);
+                        requestBuilder.addHeader(key, value);
                     }
                 }
             }
 
-            w_2 request = requestBuilder.a();
+            Request request = requestBuilder.build();
 
-            h_2 defaultSpec = h_2.e;
-            h_2.a_2 specBuilder = new h_2.a_2(defaultSpec);
-            specBuilder.c();
-            specBuilder.d(b0_2.TLS_1_2, b0_2.TLS_1_1, b0_2.TLS_1_0);
-            specBuilder.a(f_2.n, f_2.p, f_2.i, f_2.s, f_2.j, f_2.k);
-            h_2 legacySpec = new h_2(specBuilder);
+            ConnectionSpec defaultSpec = ConnectionSpec.MODERN_TLS;
+            ConnectionSpec.Builder specBuilder = new ConnectionSpec.Builder(defaultSpec);
+            specBuilder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_1, TlsVersion.TLS_1_0);
+            specBuilder.cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                    CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_CBC_SHA,
+                    CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA);
+            ConnectionSpec legacySpec = specBuilder.build();
 
-            ArrayList arrayList = new ArrayList();
+            ArrayList<ConnectionSpec> arrayList = new ArrayList<>();
             arrayList.add(legacySpec);
-            arrayList.addAll(Arrays.asList(new h_2[]{defaultSpec, h_2.f}));
+            arrayList.addAll(Arrays.asList(new ConnectionSpec[]{defaultSpec, ConnectionSpec.CLEARTEXT}));
 
             try {
-                t_2.b_2 clientBuilder = new t_2.b_2();
-                clientBuilder.j = new HostnameVerifierDelegate();
-                clientBuilder.c = ka.c_2.n(arrayList);
-                clientBuilder.s = ka.c_2.d(5L, TimeUnit.SECONDS);
+                OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                clientBuilder.hostnameVerifier(new HostnameVerifierDelegate());
+                clientBuilder.connectionSpecs(arrayList);
+                clientBuilder.connectTimeout(5L, TimeUnit.SECONDS);
                 TimeUnit timeUnit = TimeUnit.MINUTES;
-                clientBuilder.t = ka.c_2.d(3L, timeUnit);
-                clientBuilder.u = ka.c_2.d(3L, timeUnit);
-                t_2 client = new t_2(clientBuilder);
-                v_2 call = new v_2(client, request, false);
-                call.f = client.i.a;
-                x_2 response = call.a();
-                networkResponse = response.k;
+                clientBuilder.readTimeout(3L, timeUnit);
+                clientBuilder.writeTimeout(3L, timeUnit);
+                OkHttpClient client = clientBuilder.build();
+                Response response = client.newCall(request).execute();
+                networkResponse = response.networkResponse();
                 if (networkResponse != null) {
                     try {
-                        z body = response.j;
+                        ResponseBody body = response.body();
                         if (body != null) {
-                            int i = networkResponse.d;
+                            int i = networkResponse.code();
                             String.valueOf(i);
                             if (i != 200 && i != 401) {
                                 this.resultCode = 0;
@@ -134,24 +129,8 @@ public final class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                                     string = context.getString(R.string.str_error_no_internet_connection);
                                 }
                             } else {
-                                ta.f_2 source = body.c();
-                                String responseBody;
-                                try {
-                                    ja.s_2 mediaType = body.b();
-                                    Charset charset = ka.c_2.i;
-                                    if (mediaType != null) {
-                                        try {
-                                            String charsetName = mediaType.b;
-                                            if (charsetName != null) {
-                                                charset = Charset.forName(charsetName);
-                                            }
-                                        } catch (IllegalArgumentException unused) {
-                                        }
-                                    }
-                                    responseBody = source.L(ka.c_2.b(source, charset));
-                                } finally {
-                                    ka.c_2.e(source);
-                                }
+                                // string() decodes with the body's charset (UTF-8 by default) and closes it.
+                                String responseBody = body.string();
                                 if (responseBody.equalsIgnoreCase("")) {
                                     this.resultCode = 0;
                                     if (UtilMethods.isWifiConnected(context)) {

@@ -31,7 +31,7 @@ public final class RadioDateDescListener implements View.OnClickListener {
         compoundButton3.setChecked(false);
         AppDownloadDialog.RadioChoiceCallback radioChoiceCallback = callback;
         if (radioChoiceCallback != null) {
-            radioChoiceCallback.onSortNameSelected();
+            radioChoiceCallback.onSortDateDescSelected();
         }
         Dialog dialog = appDownloadDialog.dialog;
         dialog.dismiss();

@@ -27,7 +27,7 @@ public final class RadioNameListener implements View.OnClickListener {
         compoundButton2.setChecked(true);
         AppDownloadDialog.RadioChoiceCallback radioChoiceCallback = callback;
         if (radioChoiceCallback != null) {
-            radioChoiceCallback.onSortDateDescSelected();
+            radioChoiceCallback.onSortNameSelected();
         }
         Dialog dialog = appDownloadDialog.dialog;
         dialog.dismiss();

@@ -2,7 +2,7 @@ package app.discovery;
 
 import com.onesignal.f3_2;
 
-import rpc.Client;
+import rpc.ServiceClient;
 import rpc.ClientFactory;
 import app.protocol.model.Extension;
 import app.protocol.model.ServiceRpc;
@@ -13,7 +13,7 @@ import app.cymeren.core.WhisperLog;
 import transport.ProtoWriteException;
 import protocol.ProtocolException;
 import server.CallbackRegistry;
-import network.NetworkException;
+import rpc.ConfigurationException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public final class CallbackConnectionCache {
      * Per-callback state. The single-thread executor runs the tasks for one callback one at a
      * time, in submit order, and active becomes false once the entry is removed.
      */
-    public final class CallbackConnection<N, T extends Client> {
+    public final class CallbackConnection<N, T extends ServiceClient> {
 
         public boolean active;
         public ConnectionManager<N, T> client;
@@ -54,7 +54,7 @@ public final class CallbackConnectionCache {
      * Connects to one callback and hands the client to the handler; runs on the connection's
      * executor.
      */
-    public final class ConnectCallbackTask<N, T extends Client> implements Runnable
+    public final class ConnectCallbackTask<N, T extends ServiceClient> implements Runnable
     {
 
         @Override
@@ -81,7 +81,7 @@ public final class CallbackConnectionCache {
                         {
                             client = connectionManager.connectWithAttempts(2000);
                         }
-                        catch(NetworkException networkException)
+                        catch(ConfigurationException networkException)
                         {
                             // handleFailure may call removeCallback, which takes the write lock
                             // while this thread holds the connection monitor; the monitor is
@@ -93,7 +93,7 @@ public final class CallbackConnectionCache {
                     }
                 }
             }
-            // On NetworkException client stays null, so the handler hears onFailure and never
+            // On a connect failure client stays null, so the handler hears onFailure and never
             // onSuccess.
             if(client!=null)
             {
@@ -129,12 +129,12 @@ handleFailure(e2);
             if(e instanceof ProtocolException)
             {
                 ProtocolException wptException = (ProtocolException)e;
-                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (WPTException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(wptException.a).append(", message=").append(e.getMessage()).toString(), null);
+                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (WPTException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(wptException.type).append(", message=").append(e.getMessage()).toString(), null);
             } else
             if(e instanceof ProtoWriteException)
             {
                 ProtoWriteException transportException = (ProtoWriteException)e;
-                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (TTransportException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(transportException.a).append(", message=").append(e.getMessage()).toString(), null);
+                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (TTransportException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(transportException.type).append(", message=").append(e.getMessage()).toString(), null);
             } else
             {
                 WhisperLog.error("CallbackConnectionCache", "Failed to connect to callback: " + ConnectionManager2.describeExtension(callback), e);
@@ -153,14 +153,14 @@ handleFailure(e2);
             if(e instanceof ProtocolException)
             {
                 ProtocolException wptException = (ProtocolException)e;
-                reason = wptException.a;
+                reason = wptException.type;
                 if(reason == 1006)
                     CallbackConnectionCache.this.removeCallback(callback);
             } else
             if(e instanceof ProtoWriteException)
             {
                 ProtoWriteException transportException = (ProtoWriteException)e;
-                reason = transportException.a;
+                reason = transportException.type;
                 if(reason == 1)
                     CallbackConnectionCache.this.removeCallback(callback);
             } else
@@ -171,7 +171,7 @@ handleFailure(e2);
             {
                 handler.onFailure(reason);
             }
-            catch(NetworkException networkException)
+            catch(RuntimeException networkException)
             {
                 WhisperLog.error("CallbackConnectionCache", "handler.connectFail() throw exception", networkException);
             }
@@ -197,12 +197,12 @@ handleFailure(e2);
             if(e instanceof ProtocolException)
             {
                 ProtocolException wptException = (ProtocolException)e;
-                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (WPTException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(wptException.a).append(", message=").append(e.getMessage()).toString(), null);
+                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (WPTException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(wptException.type).append(", message=").append(e.getMessage()).toString(), null);
             } else
             if(e instanceof ProtoWriteException)
             {
                 ProtoWriteException transportException = (ProtoWriteException)e;
-                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (TTransportException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(transportException.a).append(", message=").append(e.getMessage()).toString(), null);
+                WhisperLog.error("CallbackConnectionCache", (new StringBuilder()).append("Exception (TTransportException), when attempting to connect to callback:").append(ConnectionManager2.describeExtension(callback)).append(", reason=").append(transportException.type).append(", message=").append(e.getMessage()).toString(), null);
             } else
             {
                 WhisperLog.error("CallbackConnectionCache", "Failed to connect to callback: " + ConnectionManager2.describeExtension(callback), e);
@@ -228,7 +228,7 @@ handleFailure(e2);
                     WhisperLog.debug("CallbackConnectionCache", (new StringBuilder()).append("Create client for service discovery callback: Retry= ").append(i).toString(), null);
                     client = (ServiceRpc.ServiceApi)connectionManager.connectWithAttempts(2000);
                 }
-                catch(NetworkException ex)
+                catch(ConfigurationException ex)
                 {
                     exception = ex;
                     logConnectFailure(exception, callback);
@@ -252,14 +252,14 @@ handleFailure(e2);
             if(e instanceof ProtocolException)
             {
                 ProtocolException wptException = (ProtocolException)e;
-                if(wptException.a == 1006)
+                if(wptException.type == 1006)
                     CallbackConnectionCache.this.removeCallback(callback);
                 try
                 {
-					int i = wptException.a;
+					int i = wptException.type;
                     ((DiscoveryCallback)handler).onError(i);
                 }
-                catch(NetworkException networkException)
+                catch(RuntimeException networkException)
                 {
                     WhisperLog.error("CallbackConnectionCache", "handler.connectFail() throw exception", networkException);
                 }
@@ -267,13 +267,13 @@ handleFailure(e2);
             if(e instanceof ProtoWriteException)
             {
                 ProtoWriteException transportException = (ProtoWriteException)e;
-                if(transportException.a == 1)
+                if(transportException.type == 1)
                     CallbackConnectionCache.this.removeCallback(callback);
                 try
                 {
-                    ((DiscoveryCallback)handler).onError(transportException.a);
+                    ((DiscoveryCallback)handler).onError(transportException.type);
                 }
-                catch(NetworkException networkException)
+                catch(RuntimeException networkException)
                 {
                     WhisperLog.error("CallbackConnectionCache", "handler.connectFail() throw exception", networkException);
                 }
@@ -303,14 +303,14 @@ handleFailure(e2);
             if(client != null)
             {
 				boolean isCompleted = false;
-				// Stops on the first notifyDiscovered that returns true, after three thrown
+				// Stops on the first invoke that returns true, after three thrown
 				// failures, or once reconnecting yields no client. Each failure replaces
 				// connection.client and reconnects only if the entry is still active.
 				for(i = 0; i < 3 && client != null && !isCompleted;)
                 {
 					try{
 						synchronized(client){
-						isCompleted = ((DiscoveryCallback)handler).notifyDiscovered(client);
+						isCompleted = ((DiscoveryCallback)handler).invoke(client);
 						WhisperLog.debug("CallbackConnectionCache", "Service discovery callback invokes successfully", null);
 						}
 					}catch(Exception e)
@@ -358,7 +358,7 @@ handleFailure(e2);
      * @param iface a Class representing the interface for the RPC API
      * @throws IllegalArgumentException if the callback is null, does not specify a callback service, or is not hosted on this device
      */
-    public final <N, T extends Client> void addCallbackConnection(
+    public final <N, T extends ServiceClient> void addCallbackConnection(
             Extension callback,
             ClientFactory<T> cf,
             Class<N> iface) {
@@ -426,7 +426,7 @@ handleFailure(e2);
         }
 
         if (null != debugMsg) {
-            WhisperLog.info2("CallbackConnectionCache", debugMsg, null);
+            WhisperLog.info("CallbackConnectionCache", debugMsg, null);
         }
     }
 
@@ -513,7 +513,7 @@ public final void removeCallbackConnection(String callbackId)
     try
     {
     connection = (CallbackConnection)connections.remove(callbackId);
-    WhisperLog.info2("CallbackConnectionCache", (new StringBuilder()).append(connection != null ? "Removing callback connection for: " : "No callback entry found for: ").append(callbackId).toString(), null);
+    WhisperLog.info("CallbackConnectionCache", (new StringBuilder()).append(connection != null ? "Removing callback connection for: " : "No callback entry found for: ").append(callbackId).toString(), null);
     // The registry entry is removed even when no connection was found.
     registry.remove(callbackId);
     }

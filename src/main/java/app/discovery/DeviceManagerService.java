@@ -13,8 +13,7 @@ import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
 import app.cymeren.core.WhisperLog;
 import com.onesignal.f3_2;
-import platform.AppCore;
-import platform.ServiceBase;
+import server.Service2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +23,7 @@ import java.util.List;
  * Answers device-level requests: describes local services and feeds services found or lost on
  * remote devices into the registry, under the explorer named by id.
  */
-public final class DeviceManagerService extends ServiceBase implements DeviceServiceApi {
+public final class DeviceManagerService extends Service2 implements DeviceServiceApi {
 
     /**
      * Tracks existing explorers
@@ -32,7 +31,7 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
     public final ChannelManager registry;
 
     public DeviceManagerService(ChannelManager registry) {
-        WhisperLog.info2("DeviceManagerService", "DeviceManagerService instantiating", null);
+        WhisperLog.info("DeviceManagerService", "DeviceManagerService instantiating", null);
         this.registry = registry;
     }
 
@@ -50,13 +49,18 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
     }
 
     @Override
+    public final Description getDescription() {
+        return getLocalDescription();
+    }
+
+    @Override
     public final Description getLocalDescription() {
         return ConnectionManager2.getLocalDescription();
     }
 
     @Override
     public final DeviceInfo getFullDeviceInfo() {
-        return ConnectionManager2.getLocalDeviceInfo();
+        return ConnectionManager2.getLocalDevice();
     }
 
     @Override
@@ -102,9 +106,9 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
 
     @Override
     public final DeviceServices getDeviceServices() {
-        AppCore instance = AppCore.getInstance();
-        return new DeviceServices(ConnectionManager2.getLocalDeviceInfo(),
-                instance.getDeviceRegistry().getAllServices());
+        DiscoveryStore instance = this.registry.discoveryStore;
+        return new DeviceServices(ConnectionManager2.getLocalDevice(),
+                instance.getLocalServices());
     }
 
     @Override
@@ -113,7 +117,7 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
         if (f3_2.w(serviceId)) {
             return null;
         }
-        ArrayList<Description> services = (ArrayList<Description>) AppCore.getInstance().getDeviceRegistry().getAllServices();
+        ArrayList<Description> services = (ArrayList<Description>) this.registry.discoveryStore.getLocalServices();
         // Returns the first service whose sid matches, or null when none does.
         for (Description service : services) {
             if (serviceId.equals(service.sid)) {
@@ -131,7 +135,7 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
         if (service != null) {
             services.add(service);
         }
-        return new DeviceServices(ConnectionManager2.getLocalDeviceInfo(), services);
+        return new DeviceServices(ConnectionManager2.getLocalDevice(), services);
     }
 
     @Override
@@ -144,7 +148,7 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
         // Arguments are checked before queueing, so bad input fails the call itself. The received
         // services are added on a worker thread, so the reply does not wait for them and failures
         // there are only logged.
-        if ((deviceServices == null) || (deviceServices.device == null) || (deviceServices.services == null)) {
+        if ((deviceServices == null) || (deviceServices.deviceInfo == null) || (deviceServices.services == null)) {
             throw new ConfigurationException("Illegal Arguments. Device/Services cannot be null :" + deviceServices);
         }
 
@@ -152,19 +156,19 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
             @Override
             public void run() {
                 try {
-                    remoteServicesFound(deviceServices.device, deviceServices.services, explorerId);
+                    remoteServicesFound(deviceServices.deviceInfo, deviceServices.services, explorerId);
                 } catch (ConfigurationException e1) {
                     WhisperLog
                             .error("DeviceManagerService", "Exception when adding services from device :" +
-                                    ConnectionManager2.describeDevice(deviceServices.device), e1);
+                                    ConnectionManager2.describeDevice(deviceServices.deviceInfo), e1);
                 }
             }
         });
 
         // The reply lists the local device's own services.
-        AppCore instance = AppCore.getInstance();
-        return new DeviceServices(ConnectionManager2.getLocalDeviceInfo(),
-                instance.getDeviceRegistry().getAllServices());
+        DiscoveryStore instance = this.registry.discoveryStore;
+        return new DeviceServices(ConnectionManager2.getLocalDevice(),
+                instance.getLocalServices());
     }
 
     @Override
@@ -195,13 +199,13 @@ public final class DeviceManagerService extends ServiceBase implements DeviceSer
 
     @Override
     public final Extension getDataExporterFor(String s) {
-        DeviceInfo dev = ConnectionManager2.getLocalDeviceInfo();
-        if (RouteChangeListener.instance == null) {
-            RouteChangeListener.instance = new RouteChangeListener(0);
+        DeviceInfo dev = ConnectionManager2.getLocalDevice();
+        if (RegistrarStore.instance == null) {
+            RegistrarStore.instance = new RegistrarStore(0);
         }
-        RouteChangeListener rcl = RouteChangeListener.instance;
-        HashMap exporters = rcl.exporters;
-        WhisperLog.info2("RegistrarStore", "getDataExporterFor :" + s + ": exporter :" + exporters.get(s), null);
+        RegistrarStore rcl = RegistrarStore.instance;
+        HashMap exporters = rcl.providers;
+        WhisperLog.info("RegistrarStore", "getDataExporterFor :" + s + ": exporter :" + exporters.get(s), null);
         // For an unknown key ed is null and is passed on as is.
         Description ed = (Description) exporters.get(s);
         return new Extension(ed, dev);

@@ -13,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
-import app.explorer.ExplorerRegistry;
 import app.protocol.model.Capabilities;
 import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
@@ -90,10 +89,10 @@ public final class DeviceServicesRecord {
     public final synchronized ArrayList getAvailableConnections() {
         ArrayList arrayList = new ArrayList();
         if (hasEnabledService()) {
-            if (ConnectionManager2.isEnabled(device)) {
+            if (ConnectionManager2.isLocalDevice(device)) {
                 for (Description description : connections.values()) {
                     if (description != null && !f3_2.w(description.sid) && !ConnectionManager2.isInternalSid(description.sid)) {
-                        boolean excluded = (description.visibility & androidx.activity.p.B(new Visibility[]{Visibility.HIDDEN, Visibility.PRIVATE})) != 0;
+                        boolean excluded = (description.accessLevel & androidx.activity.p.B(new Visibility[]{Visibility.HIDDEN, Visibility.PRIVATE})) != 0;
                         if (!excluded) {
                             arrayList.add(description);
                         }
@@ -111,7 +110,7 @@ public final class DeviceServicesRecord {
      * enabled.
      */
     public final synchronized boolean hasEnabledService() {
-        if (ConnectionManager2.isEnabled(device)) {
+        if (ConnectionManager2.isLocalDevice(device)) {
             return true;
         }
         for (String serviceName : this.enabledStates.keySet()) {
@@ -189,37 +188,37 @@ public final class DeviceServicesRecord {
      * Copies identity, address, host, type and extended info from source into destination,
      * flagging any difference. A null on either side changes nothing.
      */
-    public static UpdateResult mergeDeviceInfo(Explorer connectionManager, DeviceInfo destination, DeviceInfo source, DeviceServicesRecord record) {
+    public static UpdateResult mergeDeviceInfo(ChannelListener connectionManager, DeviceInfo destination, DeviceInfo source, DeviceServicesRecord record) {
         if (source == null || destination == null) {
             return new UpdateResult(false, false);
         }
         boolean changed = false;
-        if (!f3_2.B(destination.id, source.id)) {
-            destination.id = source.id;
+        if (!f3_2.B(destination.friendlyName, source.friendlyName)) {
+            destination.friendlyName = source.friendlyName;
             changed = true;
         }
-        if (!f3_2.B(destination.ipAddress, source.ipAddress)) {
-            destination.ipAddress = source.ipAddress;
+        if (!f3_2.B(destination.accountHint, source.accountHint)) {
+            destination.accountHint = source.accountHint;
             changed = true;
         }
-        if (!f3_2.B(destination.hostName, source.hostName)) {
-            destination.hostName = source.hostName;
+        if (!f3_2.B(destination.familyHint, source.familyHint)) {
+            destination.familyHint = source.familyHint;
             changed = true;
         }
-        if (destination.type != source.type) {
-            destination.setType(source.type);
+        if (destination.deviceType != source.deviceType) {
+            destination.setDeviceType(source.deviceType);
             changed = true;
         }
         // A null incoming extended info never clears the stored one.
-        if (source.extendedInfo == null) {
+        if (source.exInfo == null) {
             WhisperLog.debug("WPDeviceUtil", "updateDeviceExtendedInfo: new ExInfo is null, keeping old.", null);
-        } else if (destination.extendedInfo == null) {
+        } else if (destination.exInfo == null) {
             WhisperLog.debug("WPDeviceUtil", "updateDeviceExtendedInfo: old ExInfo is null, replacing with new.", null);
-            destination.extendedInfo = source.extendedInfo;
+            destination.exInfo = source.exInfo;
             changed = true;
         } else {
-            ExtendedInfo dise = destination.extendedInfo;
-            ExtendedInfo sexi = source.extendedInfo;
+            ExtendedInfo dise = destination.exInfo;
+            ExtendedInfo sexi = source.exInfo;
             if (!f3_2.B(dise.deviceClassMajor, sexi.deviceClassMajor)) {
                 dise.deviceClassMajor = sexi.deviceClassMajor;
                 changed = true;
@@ -295,7 +294,7 @@ public final class DeviceServicesRecord {
 
     public static void incrementDiscoveryCounter(String explorerId) {
         // Metric name is the prefix plus the id, e.g. id "x" gives "INET_DISCOVERY_x".
-        WhisperLog.recordMetric(String.format("%s%s", "INET_DISCOVERY_", explorerId), WhisperLog.Metrics.MetricType.COUNTER, 1.0);
+        WhisperLog.flushTimer(String.format("%s%s", "INET_DISCOVERY_", explorerId), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
     }
 
     /**
@@ -325,7 +324,7 @@ public final class DeviceServicesRecord {
             name = findFirstPriorityMatch(this.enabledStates.keySet());
         }
         if (name != null) {
-            deviceInfo.putRoute(getInetRoute(getOrCreateRecord(name)), "inet");
+            deviceInfo.addRoute(getInetRoute(getOrCreateRecord(name)), "inet");
         }
         return deviceInfo;
     }
@@ -421,7 +420,7 @@ public final class DeviceServicesRecord {
                 groups.append(groupIndexes[i]);
             }
         }
-        WhisperLog.recordMetric(String.format("%s%s%s", "INET_EXPLORERS_", names, groups), WhisperLog.Metrics.MetricType.COUNTER, 1.0);
+        WhisperLog.flushTimer(String.format("%s%s%s", "INET_EXPLORERS_", names, groups), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
     }
 
     /**
@@ -455,7 +454,7 @@ public final class DeviceServicesRecord {
      * Marks the explorer enabled, then merges its info. The result is true if either step changed
      * anything.
      */
-    public final synchronized boolean updateFromExplorer(Explorer explorer, DeviceInfo deviceInfo) {
+    public final synchronized boolean updateFromExplorer(ChannelListener explorer, DeviceInfo deviceInfo) {
         boolean enabledChanged = updateEnabledState(explorer.getId(), Boolean.TRUE);
         UpdateResult result = mergeDeviceInfo(explorer, this.device, deviceInfo, this);
         // "tclocal" is never promoted, and only ids already in the list move; an unknown id is not
@@ -477,7 +476,7 @@ public final class DeviceServicesRecord {
     public final synchronized boolean addOrUpdateConnection(Description description) {
         String sid = description.sid;
         if (this.connections.containsKey(sid)) {
-            if (!this.connections.get(sid).matches(description)) {
+            if (!this.connections.get(sid).fieldsEqual(description)) {
                 this.connections.put(sid, description);
                 return true;
             }
@@ -531,11 +530,10 @@ public final class DeviceServicesRecord {
      * yields an empty list, never null.
      */
     public static List getNamesFor(String serviceName) {
-        ExplorerRegistry registry;
-        synchronized (ExplorerRegistry.class) {
-            registry = ExplorerRegistry.getInstance();
+        ChannelListener conn;
+        synchronized (ChannelManager.class) {
+            conn = ChannelManager.getListener(serviceName);
         }
-        Explorer conn = registry.explorers.get(serviceName);
         if (conn == null) {
             return Collections.emptyList();
         }
@@ -559,7 +557,7 @@ public final class DeviceServicesRecord {
      * Returns false if the explorer was already disabled or never seen. Otherwise disabling also
      * disables every explorer whose inet route fails the comparison with this one's.
      */
-    public final synchronized boolean disableService(Explorer connectionManager) {
+    public final synchronized boolean disableService(ChannelListener connectionManager) {
         String serviceName = connectionManager.getId();
         if (!this.enabledStates.containsKey(serviceName) || !((Boolean) this.enabledStates.get(serviceName)).booleanValue()) {
             return false;

@@ -5,7 +5,7 @@ import java.util.List;
 import enums.IntArrays;
 import app.filter.ServiceFilter;
 import labels.ErrorMessages;
-import protocol.DiscoveryListener;
+import app.protocol.model.ServiceRpc;
 import app.protocol.model.Extension;
 import rpc.ConfigurationException;
 import app.cymeren.core.ConnectionManager;
@@ -16,7 +16,7 @@ import app.cymeren.core.WhisperLog;
  * Carries one discovery dispatch; errorCode holds the method number, 1 for servicesUpdate and 2
  * for refreshComplete.
  */
-public final class DiscoveryCallback implements ConnectionManager.ClientMarker<DiscoveryListener.Callback> {
+public final class DiscoveryCallback implements ConnectionManager.ClientMarker<ServiceRpc.ServiceApi> {
     public final List devices;
     public final Extension device;
     public final EndpointDiscoveryService endpointService;
@@ -34,20 +34,20 @@ public final class DiscoveryCallback implements ConnectionManager.ClientMarker<D
     }
 
     @Override
-    public final boolean invoke(DiscoveryListener.Callback client) throws ConfigurationException {
+    public final boolean invoke(ServiceRpc.ServiceApi client) throws ConfigurationException {
         int i = errorCode;
         // IntArrays.kindOf maps the method number to a switch case; unknown values raise
         // ConfigurationException.
         switch (IntArrays.kindOf(i)) {
             case 0:
                 Object[] objArr = new Object[3];
-                objArr[0] = ConnectionManager2.describeCallback(device);
+                objArr[0] = ConnectionManager2.describeExtension(device);
                 objArr[1] = filter;
                 objArr[2] = Integer.valueOf(devices.size());
-                WhisperLog.info2("EndpointDiscoveryService", String.format("servicesUpdate: cb=%s filter=%s count=%d", objArr), null);
+                WhisperLog.info("EndpointDiscoveryService", String.format("servicesUpdate: cb=%s filter=%s count=%d", objArr), null);
                 return client.servicesUpdate(devices, filter.rawParams);
             case 1:
-                WhisperLog.info2("EndpointDiscoveryService", String.format("refreshComplete cb:%s, filter:%s", ConnectionManager2.describeCallback(device), filter), null);
+                WhisperLog.info("EndpointDiscoveryService", String.format("refreshComplete cb:%s, filter:%s", ConnectionManager2.describeExtension(device), filter), null);
                 return client.refreshComplete(filter.rawParams);
             default:
                 throw new ConfigurationException("Method is not found: " + ErrorMessages.describe(i));

@@ -34,7 +34,7 @@ public final class DiscoveryFilterRegistry {
     }
 
     public final void addFilter(ServiceFilter filter, Extension extension) {
-        WhisperLog.info2("DiscoveryFilterRegistry", String.format("addFilter: %s, %s", filter, ConnectionManager2.describeExtension(extension)), null);
+        WhisperLog.info("DiscoveryFilterRegistry", String.format("addFilter: %s, %s", filter, ConnectionManager2.describeExtension(extension)), null);
         // Locking the map keeps the get-then-put of a new list atomic, so two callers cannot each
         // create a list for one filter.
         synchronized ((ConcurrentMap) this.filters) {
@@ -76,7 +76,7 @@ public final class DiscoveryFilterRegistry {
     }
 
     public final void removeFilter(ServiceFilter filter, Extension extension) {
-        WhisperLog.info2("DiscoveryFilterRegistry", String.format("removeFilter: %s, %s", filter, ConnectionManager2.describeExtension(extension)), null);
+        WhisperLog.info("DiscoveryFilterRegistry", String.format("removeFilter: %s, %s", filter, ConnectionManager2.describeExtension(extension)), null);
         // Reentrant with the lock in removeCallback, so the check and the removal from removals
         // happen as one step.
         synchronized ((ConcurrentMap) this.filters) {

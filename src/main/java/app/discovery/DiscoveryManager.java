@@ -121,7 +121,7 @@ public final class DiscoveryManager {
                     {
                         continue;
                     }
-                    WhisperLog.info2("DiscoveryManager2", (new StringBuilder("service changed; old=")).append(description).append(" new=").append(description1).toString(), null);
+                    WhisperLog.info("DiscoveryManager2", (new StringBuilder("service changed; old=")).append(description).append(" new=").append(description1).toString(), null);
                     hashmap3.put(s, description1);
                 }
             }
@@ -472,12 +472,12 @@ public final class DiscoveryManager {
             MergeResult result = new MergeResult();
 
             // Filtering happens outside the lock, because it only reads the incoming services.
-            int state = ConnectionManager2.computeFilterMode(deviceinfo, ConnectionManager2.getLocalDevice());
+            int state = ConnectionManager2.getAccessLevel(deviceinfo, ConnectionManager2.getLocalDevice());
 
             HashMap matched = new HashMap();
             for (Description i : services)
             {
-                if (ConnectionManager2.matchesFilter(i, state))
+                if (ConnectionManager2.isAccessible(i, state))
                 {
                     matched.put(i.sid, i);
                 }
@@ -539,10 +539,10 @@ public final class DiscoveryManager {
                     synchronized (resultLock) {
                         results.put(merged.uuid, snapshot1);
                     }
-                    WhisperLog.info2("DiscoveryManager2", (new StringBuilder("merge() ")).append(listener.getId()).append(" ").append(result.toString()).toString(), null);
+                    WhisperLog.info("DiscoveryManager2", (new StringBuilder("merge() ")).append(listener.getId()).append(" ").append(result.toString()).toString(), null);
                 } else
                 {
-                    WhisperLog.info2("DiscoveryManager2", (new StringBuilder("merge() ")).append(listener.getId()).append(" noChanges uuid=").append(deviceinfo.uuid).toString(), null);
+                    WhisperLog.info("DiscoveryManager2", (new StringBuilder("merge() ")).append(listener.getId()).append(" noChanges uuid=").append(deviceinfo.uuid).toString(), null);
                     result = null;
                 }
                 return result;

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import codec.ConfigurationException;
+import rpc.ConfigurationException;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.EncryptionUtil;
 import app.cymeren.core.MessageCodec;
@@ -26,7 +26,6 @@ import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
 import platform.PlatformManager;
 import services.HashServicesProvider;
-import services.Platforms;
 import storage.DatabaseHandle;
 
 public final class DiscoveryStore
@@ -73,7 +72,7 @@ public final class DiscoveryStore
             // -1 means failed or never tried, and only that value reaches the error log below. -2
             // marks an ignored duplicate.
             long l = -1L;
-            PlatformManager platformmanager = Platforms.current();
+            PlatformManager platformmanager = PlatformManager.getInstance();
             if (platformmanager != null)
             {
                 DatabaseHandle handle = platformmanager.getService(HashServicesProvider.class).get();
@@ -115,7 +114,7 @@ public final class DiscoveryStore
                             }
                             catch (SQLiteConstraintException e)
                             {
-                                WhisperLog.info2("AndroidHashServicesProvider", (new StringBuilder("Insertion conflict hit, ignore. hash=")).append(s1).toString(), null);
+                                WhisperLog.info("AndroidHashServicesProvider", (new StringBuilder("Insertion conflict hit, ignore. hash=")).append(s1).toString(), null);
                                 l = -2L;
                             }
                             catch (Exception e)
@@ -152,10 +151,10 @@ public final class DiscoveryStore
         }
         ArrayList arraylist = new ArrayList();
         {
-            int i = ConnectionManager2.computeFilterMode(deviceinfo, ConnectionManager2.getLocalDevice());
+            int i = ConnectionManager2.getAccessLevel(deviceinfo, ConnectionManager2.getLocalDevice());
             for (Description discoveryresult : (List<Description>) list)
             {
-                if (ConnectionManager2.matchesFilter(discoveryresult, i))
+                if (ConnectionManager2.isAccessible(discoveryresult, i))
                 {
                     arraylist.add(discoveryresult);
                 }
@@ -197,7 +196,7 @@ public final class DiscoveryStore
         {
             synchronized (devicestore)
             {
-                description = (Description)devicestore.services.get(s1);
+                description = (Description)devicestore.connections.get(s1);
             }
         } else
         {
@@ -212,9 +211,9 @@ public final class DiscoveryStore
         boolean flag;
         synchronized (devicestore)
         {
-            if (devicestore.services.containsKey(s1))
+            if (devicestore.connections.containsKey(s1))
             {
-                devicestore.services.remove(s1);
+                devicestore.connections.remove(s1);
                 flag = true;
             } else
             {
@@ -230,11 +229,11 @@ public final class DiscoveryStore
         if (list != null && !list.isEmpty())
         {
             Collections.sort(list, comparator);
-            String s = EncryptionUtil.hash(list.toString());
+            String s = EncryptionUtil.hashWithFallback(list.toString());
             int length = s.length();
             return s.substring(0, length > 10 ? 10 : length);
         }
-        return EncryptionUtil.hash("");
+        return EncryptionUtil.hashWithFallback("");
     }
 
     /**
@@ -256,7 +255,7 @@ public final class DiscoveryStore
                 {
                     return null;
                 }
-                return devicestore.getDevice(true);
+                return devicestore.getEnabledDeviceInfo(true);
             }
         }
         return null;
@@ -285,7 +284,7 @@ public final class DiscoveryStore
         {
             return null;
         }
-        return devicestore.getDevice(flag);
+        return devicestore.getEnabledDeviceInfo(flag);
     }
 
     public final synchronized DeviceServicesRecord getStore(String s)
@@ -295,7 +294,7 @@ public final class DiscoveryStore
 
     public final synchronized ArrayList getLocalServices()
     {
-        return getStore(ConnectionManager2.getLocalDeviceId()).getDiscoverableConnections();
+        return getStore(ConnectionManager2.getLocalDeviceId()).getAvailableConnections();
     }
 
     /**

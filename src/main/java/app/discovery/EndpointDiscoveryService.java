@@ -14,15 +14,14 @@ import java.util.concurrent.RejectedExecutionException;
 
 import app.filter.ServiceFilter;
 import app.protocol.model.Description;
-import protocol.DeviceEntry;
+import app.protocol.model.DeviceServices;
 import app.protocol.model.DeviceInfo;
-import protocol.DiscoveryListener;
+import app.protocol.model.ServiceRpc;
 import app.protocol.model.Extension;
-import protocol.ServiceHandler;
-import protocol.ServiceRecord;
+import app.protocol.model.ServiceEndpointData;
 import rpc.ConfigurationException;
 import rpc.WorkTask;
-import services.BaseService;
+import server.Service2;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
 import app.cymeren.core.WhisperLog;
@@ -31,10 +30,10 @@ import app.cymeren.core.WhisperLog;
  * Discovery endpoint that tracks client filters, pushes matching service lists to their callbacks,
  * and drives timed transport searches that end with a refresh-complete call.
  */
-public final class EndpointDiscoveryService extends BaseService implements ServiceHandler {
+public final class EndpointDiscoveryService extends Service2 {
 
     public static final Description endpointDescription = new Description("amzn.endpoint", 3, (short) 1);
-    public static final DiscoveryListener.Registry.Key registrarKey = new DiscoveryListener.Registry.Key();
+    public static final ServiceRpc.ServiceClient.ServiceClientFactory registrarKey = new ServiceRpc.ServiceClient.ServiceClientFactory();
     /**
      * Timed searches are declared complete 60000 ms (one minute) after the last one was scheduled.
      */
@@ -65,25 +64,25 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
     }
 
     @Override
-    public final Class<?>[] getListenerClasses() {
-        return new Class[]{DiscoveryListener.class};
+    public final Class<?>[] getSupportedInterfaces() {
+        return new Class[]{ServiceRpc.ServiceApi.class};
     }
 
     @Override
-    public final Object getHandle() {
+    public final Object getServiceObject() {
         return this;
     }
 
     @Override
-    public final WorkTask createTask() {
+    public final WorkTask getWorkTask() {
         return new androidx.transition.w_2(this, 3);
     }
 
     public final void addRegistrarListener(Extension callback) {
         try {
-            this.callbackConnections.addListener(callback, registrarKey, DiscoveryListener.class);
+            this.callbackConnections.addCallbackConnection(callback, registrarKey, ServiceRpc.ServiceApi.class);
         } catch (IllegalArgumentException iae) {
-            WhisperLog.warn("EndpointDiscoveryService", "Illegal add listener argument: " + ConnectionManager2.describeCallback(callback) + " Reason:" + iae.getMessage(), null);
+            WhisperLog.warn("EndpointDiscoveryService", "Illegal add listener argument: " + ConnectionManager2.describeExtension(callback) + " Reason:" + iae.getMessage(), null);
         }
     }
 
@@ -95,7 +94,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         } else {
             // Lock order is factory lock, then filterRegistry; refreshFilter takes them in the
             // same order, so keep it to avoid deadlock.
-            synchronized (this.transport.discoveryManager.factory.lock) {
+            synchronized (this.transport.discoveryManager.serviceNotifier.cache.lock) {
                 synchronized (this.filterRegistry) {
                     ServiceFilter filter = new ServiceFilter(filterParams);
                     // A callback already registered for this filter is not added twice, but its
@@ -116,32 +115,32 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
      * Builds the service list for a filter from the registry; an identifier rejected by f3_2.w
      * yields an empty list without touching the registry.
      */
-    public final List<ServiceRecord> getServicesForFilter(ServiceFilter filter) {
+    public final List<ServiceEndpointData> getServicesForFilter(ServiceFilter filter) {
         String serviceId = filter.getServiceIdentifier();
         if (f3_2.w(serviceId)) {
             return Collections.emptyList();
         }
-        List<DeviceEntry> devices;
-        TransportFactory factory = this.transport.discoveryManager.factory;
-        synchronized (factory.lock) {
-            devices = factory.registry.findDevices(serviceId);
+        List<DeviceServices> devices;
+        DiscoveryManager factory = this.transport.discoveryManager.serviceNotifier;
+        synchronized (factory.cache.lock) {
+            devices = factory.cache.getServicesFor(serviceId);
         }
-        List<ServiceRecord> serviceRecords = new ArrayList();
+        List<ServiceEndpointData> serviceRecords = new ArrayList();
         List<DeviceInfo> uniqueDevices = new ArrayList();
-        for (DeviceEntry entry : devices) {
-            DeviceInfo device = entry.device;
+        for (DeviceServices entry : devices) {
+            DeviceInfo device = entry.deviceInfo;
             // Only the first description of each entry is reported, so entries are expected to
             // hold at least one.
-            Description description = (Description) entry.descriptions.get(0);
+            Description description = (Description) entry.services.get(0);
             FilterResult result = matchDeviceChannels(filter, device, Collections.emptyList(), false);
             if (result.matched && !result.availableChannels.isEmpty()) {
                 WhisperLog.debug("EndpointDiscoveryService", String.format("getServicesForFilter: adding: Device: %s, Description: %s, channel: %s", new Object[]{ConnectionManager2.describeDevice(device), description, result.preferredChannels}), null);
-                serviceRecords.add(new ServiceRecord(device, description, result.preferredChannels));
+                serviceRecords.add(new ServiceEndpointData(device, description, result.preferredChannels));
                 if (!uniqueDevices.contains(device)) {
                     uniqueDevices.add(device);
                 }
             } else {
-                WhisperLog.debug("EndpointDiscoveryService", "getServicesForFilter: did not pass filter, uuid=" + device.id, null);
+                WhisperLog.debug("EndpointDiscoveryService", "getServicesForFilter: did not pass filter, uuid=" + device.uuid, null);
             }
         }
         // A connectivity check failure is logged only; the matched records are returned either
@@ -149,16 +148,16 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         try {
             this.transport.verifyConnectivity(uniqueDevices);
             return serviceRecords;
-        } catch (ConfigurationException e) {
+        } catch (RuntimeException e) {
             WhisperLog.error("EndpointDiscoveryService", "Exception in verifying connectivity with registrar", e);
             return serviceRecords;
         }
     }
 
-    public final void notifyFilterListeners(ServiceFilter filter, List<ServiceRecord> devicesCache) {
+    public final void notifyFilterListeners(ServiceFilter filter, List<ServiceEndpointData> devicesCache) {
         // The list is cached before callbacks run, so refreshAllFilters later diffs against what
         // listeners last saw.
-        this.filterRegistry.cachedServices.put(filter, devicesCache);
+        ((java.util.concurrent.ConcurrentMap<ServiceFilter, List>) this.filterRegistry.removals).put(filter, devicesCache);
         List<Extension> callbacks = this.filterRegistry.getFilters(filter);
         if (callbacks.isEmpty()) {
             WhisperLog.warn("EndpointDiscoveryService", String.format("There is no callback for filter:%s", new Object[]{filter}), null);
@@ -175,10 +174,10 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
      * Dispatches one callback on its executor; method 1 sends a services update and 2 a
      * refresh-complete.
      */
-    public final void invokeCallbackForDevice(Extension cb, ServiceFilter filter, int method, List<ServiceRecord> services) {
+    public final void invokeCallbackForDevice(Extension cb, ServiceFilter filter, int method, List<ServiceEndpointData> services) {
         Extension c = new Extension(cb);
         // Falls back to the device carried by the callback when the registrar no longer knows it.
-        DeviceInfo deviceInCache = ConnectionManager2.findDevice(c.device.id);
+        DeviceInfo deviceInCache = this.transport.discoveryManager.discoveryStore.getDevice(c.device.uuid, false);
         if (deviceInCache == null) {
             WhisperLog.debug("CymeRenUtil", "Cannot refresh device " + ConnectionManager2.describeDevice(c.device) + " as it is not present in Registrar.", null);
         } else {
@@ -186,19 +185,19 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         }
         DiscoveryCallback marker = new DiscoveryCallback(this, method, c, filter, services, cb);
         CallbackConnectionCache connections = this.callbackConnections;
-        CallbackConnectionCache.CallbackData callbackData = connections.getCallbackData(c);
+        CallbackConnectionCache.CallbackConnection callbackData = connections.getConnection(c);
         // 1 = dispatched, 2 = rejected by the executor, 3 = no callback data
         int outcome;
         if (callbackData != null) {
             try {
-                callbackData.executor.execute(connections.new CallbackRunner(c, marker, callbackData));
+                callbackData.executor.execute(connections.new DiscoveryCallbackTask(c, marker, callbackData));
                 outcome = 1;
             } catch (RejectedExecutionException e) {
-                WhisperLog.info2("CallbackConnectionCache", "couldn't invoke callback on executor. reason: " + e.getMessage(), null);
+                WhisperLog.info("CallbackConnectionCache", "couldn't invoke callback on executor. reason: " + e.getMessage(), null);
                 outcome = 2;
             }
         } else {
-            WhisperLog.info2("CallbackConnectionCache", "No callback data found when trying to invoke callback: " + ConnectionManager2.describeCallback(c), null);
+            WhisperLog.info("CallbackConnectionCache", "No callback data found when trying to invoke callback: " + ConnectionManager2.describeExtension(c), null);
             outcome = 3;
         }
         // Missing callback data means the listener is gone, so its subscription is dropped; a
@@ -206,12 +205,12 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         if (outcome == 3) {
             unsubscribe(filter, cb);
         } else if (outcome == 2) {
-            WhisperLog.warn("EndpointDiscoveryService", "RejectedExecutionException when invokeCachedCallbackForDevice for " + ConnectionManager2.describeCallback(cb), null);
+            WhisperLog.warn("EndpointDiscoveryService", "RejectedExecutionException when invokeCachedCallbackForDevice for " + ConnectionManager2.describeExtension(cb), null);
         }
     }
 
     public final boolean refreshFilter(HashMap filterParams, Extension callback) {
-        WhisperLog.info2("EndpointDiscoveryService", String.format("refresh: %s", new Object[]{filterParams}), null);
+        WhisperLog.info("EndpointDiscoveryService", String.format("refresh: %s", new Object[]{filterParams}), null);
         if (filterParams == null) {
             throw new IllegalArgumentException("filter cannot be null.");
         } else if (callback == null) {
@@ -221,12 +220,12 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
             // Only filters with proximity are timed searches that can be refreshed; others return
             // false.
             if (filter.hasProximity()) {
-                synchronized (this.transport.discoveryManager.factory.lock) {
+                synchronized (this.transport.discoveryManager.serviceNotifier.cache.lock) {
                     synchronized (this.filterRegistry) {
                         if (this.filterRegistry.getFilters(filter).contains(callback)) {
                             // Dropping the cached list before re-notifying makes the refresh
                             // report the full current list.
-                            this.filterRegistry.cachedServices.remove(filter);
+                            ((java.util.concurrent.ConcurrentMap<ServiceFilter, List>) this.filterRegistry.removals).remove(filter);
                             turnOnTimedSearch(filter, callback);
                             notifyFilterListeners(filter, getServicesForFilter(filter));
                             return true;
@@ -252,7 +251,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         }
         synchronized (this.filterRegistry) {
             this.filterRegistry.removeFilter(filter, callback);
-            Iterator it = this.filterRegistry.filters.values().iterator();
+            Iterator it = ((java.util.concurrent.ConcurrentMap<ServiceFilter, List>) this.filterRegistry.filters).values().iterator();
             while (it.hasNext()) {
                 if (((List) it.next()).contains(callback)) {
                     found = true;
@@ -261,9 +260,9 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
             }
             if (!found) {
                 try {
-                    this.callbackConnections.removeListener(callback);
+                    this.callbackConnections.removeCallback(callback);
                 } catch (IllegalArgumentException iae) {
-                    WhisperLog.warn("EndpointDiscoveryService", "Illegal remove listener argument: " + ConnectionManager2.describeCallback(callback) + " Reason:" + iae.getMessage(), null);
+                    WhisperLog.warn("EndpointDiscoveryService", "Illegal remove listener argument: " + ConnectionManager2.describeExtension(callback) + " Reason:" + iae.getMessage(), null);
                 }
             }
         }
@@ -272,7 +271,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
             Iterator<ActiveSearch> searchIter = this.activeSearches.iterator();
             while (searchIter.hasNext()) {
                 ActiveSearch search = (ActiveSearch) searchIter.next();
-                if (search.filter.equals(filter) && callback.matches(search.callback)) {
+                if (search.filter.equals(filter) && callback.equalsFields(search.callback)) {
                     searchIter.remove();
                 }
             }
@@ -283,34 +282,34 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
      * Applies device updates to every filter's cached list and notifies a filter's listeners only
      * when its list changed.
      */
-    public final void refreshAllFilters(ArrayList<TransportFactory.Update> updates) {
+    public final void refreshAllFilters(ArrayList<DiscoveryManager.MergeResult> updates) {
         synchronized (this.filterRegistry) {
-            for (ServiceFilter filter : this.filterRegistry.filters.keySet()) {
-                ArrayList<ServiceRecord> newServiceList = new ArrayList();
+            for (ServiceFilter filter : ((java.util.concurrent.ConcurrentMap<ServiceFilter, List>) this.filterRegistry.filters).keySet()) {
+                ArrayList<ServiceEndpointData> newServiceList = new ArrayList();
                 // Assumes every registered filter already has a cached list, which
                 // notifyFilterListeners stores at subscribe time.
-                newServiceList.addAll((List) this.filterRegistry.cachedServices.get(filter));
+                newServiceList.addAll((List) ((java.util.concurrent.ConcurrentMap<ServiceFilter, List>) this.filterRegistry.removals).get(filter));
                 boolean update = false;
-                List<ServiceRecord> addServiceList = new ArrayList();
-                Iterator<TransportFactory.Update> updateIter = updates.iterator();
+                List<ServiceEndpointData> addServiceList = new ArrayList();
+                Iterator<DiscoveryManager.MergeResult> updateIter = updates.iterator();
                 while (updateIter.hasNext()) {
-                    TransportFactory.Update deviceUpdate = (TransportFactory.Update) updateIter.next();
+                    DiscoveryManager.MergeResult deviceUpdate = (DiscoveryManager.MergeResult) updateIter.next();
                     Description description;
                     Map<String, Description> map;
                     List<String> list;
-                    if (deviceUpdate.removedDescriptions != null) {
-                        map = deviceUpdate.removedDescriptions;
+                    if (deviceUpdate.svcLost != null) {
+                        map = deviceUpdate.svcLost;
                     } else {
                         map = Collections.emptyMap();
                     }
                     // A removed description for this service drops the device and skips the rest
                     // of this update.
                     if (map.containsKey(filter.getServiceIdentifier())) {
-                        update |= removeMatchingDevice(deviceUpdate.entry.device.id, newServiceList) != null;
+                        update |= removeMatchingDevice(deviceUpdate.discovery.deviceInfo.uuid, newServiceList) != null;
                         continue;
                     }
-                    if (deviceUpdate.descriptions != null) {
-                        map = deviceUpdate.descriptions;
+                    if (deviceUpdate.svcFound != null) {
+                        map = deviceUpdate.svcFound;
                     } else {
                         map = Collections.emptyMap();
                     }
@@ -319,15 +318,15 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                     // description for this service are skipped; otherwise the entry's own
                     // description is looked up.
                     if (description == null) {
-                        if (!deviceUpdate.passive) {
-                            if (deviceUpdate.channels != null) {
-                                list = deviceUpdate.channels;
+                        if (deviceUpdate.deviceChanged) {
+                            if (deviceUpdate.routesChanged != null) {
+                                list = deviceUpdate.routesChanged;
                             } else {
                                 list = Collections.emptyList();
                             }
                             if (list.isEmpty()) {
-                                if (deviceUpdate.secondaryDescriptions != null) {
-                                    map = deviceUpdate.secondaryDescriptions;
+                                if (deviceUpdate.svcChanged != null) {
+                                    map = deviceUpdate.svcChanged;
                                 } else {
                                     map = Collections.emptyMap();
                                 }
@@ -336,7 +335,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                                 }
                             }
                         }
-                        for (Description dsc : deviceUpdate.entry.descriptions) {
+                        for (Description dsc : deviceUpdate.discovery.services) {
                             if (dsc.sid.equals(filter.getServiceIdentifier())) {
                                 description = dsc;
                                 break;
@@ -345,11 +344,11 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                         if (description == null) {
                             continue;
                         }
-                        ServiceRecord oldService = removeMatchingDevice(deviceUpdate.entry.device.id, newServiceList);
+                        ServiceEndpointData oldService = removeMatchingDevice(deviceUpdate.discovery.deviceInfo.uuid, newServiceList);
                         update |= oldService != null;
-                        DeviceInfo device = deviceUpdate.entry.device;
-                        if (deviceUpdate.channels != null) {
-                            list = deviceUpdate.channels;
+                        DeviceInfo device = deviceUpdate.discovery.deviceInfo;
+                        if (deviceUpdate.routesChanged != null) {
+                            list = deviceUpdate.routesChanged;
                         } else {
                             list = Collections.emptyList();
                         }
@@ -357,14 +356,14 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                         if (!result.matched || result.availableChannels.isEmpty()) {
                             continue;
                         }
-                        ServiceRecord newService = new ServiceRecord(deviceUpdate.entry.device, description, result.preferredChannels);
+                        ServiceEndpointData newService = new ServiceEndpointData(deviceUpdate.discovery.deviceInfo, description, result.preferredChannels);
                         // A device re-added with channels outside the update's explorers, when a
                         // secondary description names this service, is reported in a second
                         // notification.
                         if (oldService != null) {
                             if (!result.filteredChannels.isEmpty()) {
-                                if (deviceUpdate.secondaryDescriptions != null) {
-                                    map = deviceUpdate.secondaryDescriptions;
+                                if (deviceUpdate.svcChanged != null) {
+                                    map = deviceUpdate.svcChanged;
                                 } else {
                                     map = Collections.emptyMap();
                                 }
@@ -380,9 +379,9 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                             newServiceList.add(newService);
                         }
                     } else {
-                        DeviceInfo device = deviceUpdate.entry.device;
-                        if (deviceUpdate.channels != null) {
-                            list = deviceUpdate.channels;
+                        DeviceInfo device = deviceUpdate.discovery.deviceInfo;
+                        if (deviceUpdate.routesChanged != null) {
+                            list = deviceUpdate.routesChanged;
                         } else {
                             list = Collections.emptyList();
                         }
@@ -390,7 +389,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                         if (!result.matched || result.availableChannels.isEmpty()) {
                             continue;
                         }
-                        newServiceList.add(new ServiceRecord(deviceUpdate.entry.device, description, result.preferredChannels));
+                        newServiceList.add(new ServiceEndpointData(deviceUpdate.discovery.deviceInfo, description, result.preferredChannels));
                     }
                     update = true;
                 }
@@ -398,7 +397,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                     // Listeners first get the list without the deferred devices, then the full
                     // list, so those devices appear as removed and re-added.
                     if (!addServiceList.isEmpty()) {
-                        List<ServiceRecord> beforeRestoreList = new ArrayList();
+                        List<ServiceEndpointData> beforeRestoreList = new ArrayList();
                         beforeRestoreList.addAll(newServiceList);
                         notifyFilterListeners(filter, beforeRestoreList);
                         newServiceList.addAll(addServiceList);
@@ -412,11 +411,11 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
     /**
      * Removes and returns the first record for the device id, or null when none is present.
      */
-    public static ServiceRecord removeMatchingDevice(String deviceUuid, ArrayList<ServiceRecord> services) {
+    public static ServiceEndpointData removeMatchingDevice(String deviceUuid, ArrayList<ServiceEndpointData> services) {
         int size = services.size();
         for (int i = 0; i < size; i++) {
-            if (deviceUuid.equals(((ServiceRecord) services.get(i)).device.id)) {
-                return (ServiceRecord) services.remove(i);
+            if (deviceUuid.equals(((ServiceEndpointData) services.get(i)).device.uuid)) {
+                return (ServiceEndpointData) services.remove(i);
             }
         }
         return null;
@@ -431,7 +430,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         if (filter.sameHousehold.booleanValue()) {
             // 1337 is the compareNetwork result treated as the same network; household filters
             // also accept any device with a cloud channel.
-            if (device.channels.containsKey("cloud") || 1337 == ConnectionManager2.compareNetwork(device, this.localDevice)) {
+            if (device.routes.containsKey("cloud") || 1337 == ConnectionManager2.compareNetwork(device, this.localDevice)) {
                 matches = true;
             }
             if (!matches) {
@@ -451,11 +450,11 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         List<String> availableChannels;
         // An empty Channels parameter accepts every channel the device offers.
         if (preferredChannels.isEmpty()) {
-            availableChannels = new ArrayList(device.channels.keySet());
+            availableChannels = new ArrayList(device.routes.keySet());
         } else {
             availableChannels = new ArrayList(preferredChannels);
             for (int i = availableChannels.size() - 1; i >= 0; i--) {
-                if (!device.channels.containsKey(availableChannels.get(i))) {
+                if (!device.routes.containsKey(availableChannels.get(i))) {
                     availableChannels.remove(i);
                 }
             }
@@ -539,7 +538,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
         if (channelNames == null || channelNames.isEmpty() || channelNames.removeAll(ServiceFilter.ignoredTransports)) {
             boolean allAccount = false;
             synchronized (this.filterRegistry) {
-                for (ServiceFilter f : this.filterRegistry.filters.keySet()) {
+                for (ServiceFilter f : ((java.util.concurrent.ConcurrentMap<ServiceFilter, List>) this.filterRegistry.filters).keySet()) {
                     if (!f.sameAccount.booleanValue()) {
                         allAccount = true;
                         break;
@@ -553,7 +552,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                     @Override
                     public void run() {
                         try {
-                            EndpointDiscoveryService.this.transport.searchTransports(null, null, !anyAccount);
+                            EndpointDiscoveryService.this.transport.searchAll(null, null, !anyAccount);
                         } catch (ConfigurationException e) {
                             WhisperLog.error("EndpointDiscoveryService", "Exception in making specific searches", e);
                         }
@@ -576,7 +575,8 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
             } else {
                 explorerList = new ArrayList(activeTransports.size());
                 for (String name : activeTransports) {
-                    explorerList.add(androidx.activity.o_2.w(name));
+                    for (Object explorer : ChannelManager.getListeners(name))
+                        explorerList.add(((ChannelListener) explorer).getId());
                 }
             }
             // The copy is captured by the main-thread task and the ActiveSearch.
@@ -596,7 +596,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                         // completed by the timer.
                         if (!explorerList2.isEmpty()) {
                             WhisperLog.debug("EndpointDiscoveryService", String.format("turn on timed active transport searches, same account: %b, explorers: %s", new Object[]{filter.sameAccount, explorerList2}), null);
-                            EndpointDiscoveryService.this.transport.searchTransports(null, explorerList2, filter.sameAccount);
+                            EndpointDiscoveryService.this.transport.searchAll(null, explorerList2, filter.sameAccount);
                         }
                         synchronized (EndpointDiscoveryService.this.refreshingExplorerIds) {
                             EndpointDiscoveryService.this.activeSearches.add(new ActiveSearch(filter, callback, explorerList2));
@@ -652,7 +652,7 @@ public final class EndpointDiscoveryService extends BaseService implements Servi
                     if (EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty()) {
                         EndpointDiscoveryService.this.onSearchComplete(null);
                     } else {
-                        EndpointDiscoveryService.this.transport.searchServices(new ArrayList(EndpointDiscoveryService.this.refreshingExplorerIds));
+                        EndpointDiscoveryService.this.transport.cancelSearch(new ArrayList(EndpointDiscoveryService.this.refreshingExplorerIds));
                     }
                 } catch (ConfigurationException e) {
                     WhisperLog.error("EndpointDiscoveryService", "Exception in canceling searches", e);

@@ -9,7 +9,6 @@ import java.util.Map;
 import app.cymeren.core.WhisperLog;
 import platform.PlatformManager;
 import services.HashServicesProvider;
-import services.Platforms;
 import storage.DatabaseHandle;
 
 /**
@@ -51,7 +50,7 @@ public final class PurgeTask
             }
         }
 
-        PlatformManager platformmanager = Platforms.current();
+        PlatformManager platformmanager = PlatformManager.getInstance();
         if (platformmanager != null)
         {
             DatabaseHandle handle = platformmanager.getService(HashServicesProvider.class).get();

@@ -2,39 +2,35 @@ package app.discovery;
 
 import com.onesignal.f3_2;
 
-import core.Connection;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
-import app.cymeren.core.TokenRequest;
 import app.cymeren.core.WhisperLog;
-import lombok.SneakyThrows;
 import app.protocol.model.ConnectionInfo;
 import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
-import model.DeviceSummary;
+import app.protocol.model.DeviceServices;
 import app.protocol.model.DiscoveryRegistrar;
 import app.protocol.model.Extension;
-import model.RegistrarInterface;
 import app.protocol.model.SecurityLevel;
-import model.ServiceFilter;
+import app.protocol.model.DescriptionFilter;
 import app.protocol.model.ServiceKey;
 import app.protocol.model.StatusDispatchTask;
 import platform.PlatformManager;
 import rpc.ConfigurationException;
 import rpc.WorkTask;
-import services.BaseRegistrar;
-import services.PlatformImpl;
+import server.ManagedService;
 import session.TransportHolder;
 import store.CallbackStore;
-import text.ErrorMessages;
+import app.cymeren.core.ConnectionManager;
+import app.util2.ErrorMessages;
 import app.cymeren.AuthTokenProvider;
-import transport.ChannelFactory;
+import channel.ChannelFactory;
 import transport.LocalTransport;
 import app.cymeren.CymeRenTransport;
-import verify.ConnectivityVerifier;
-import verify.DeviceFoundVerifier;
-import verify.DeviceLostVerifier;
-import wire.Transport;
+import device.verification.DeviceVerifierHolder;
+import device.verification.DeviceFoundVerifier;
+import device.verification.DeviceLostVerifier;
+import transport.Transport;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,10 +44,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public final class RegistrarService
-  extends BaseRegistrar
+  extends ManagedService
   implements ServiceKey
 {
-  public static final DiscoveryRegistrar.Session.Lock counterLock = new DiscoveryRegistrar.Session.Lock();
+  public static final DiscoveryRegistrar.Client.ClientFactory counterLock = new DiscoveryRegistrar.Client.ClientFactory();
   public static volatile long callbackCounter;
   public static Description registrarDescription;
   public static Description templateDescription;
@@ -59,8 +55,10 @@ public final class RegistrarService
   public final ConcurrentHashMap callbackRecords = new ConcurrentHashMap();
   public final CallbackConnectionCache callbackConnections;
   public final EndpointDiscoveryService callbackNotifier;
-  public final DeviceRegistry deviceRegistry = new DeviceRegistry();
-  public final DiscoveryManager discoveryManager;
+  public final DiscoveryStore deviceRegistry = new DiscoveryStore();
+  public final ChannelManager discoveryManager;
+  /** Ids of the explorers with a search in progress. */
+  public final Set<String> listenerRegistry = ConcurrentHashMap.newKeySet();
   public boolean discoveryStarted;
   public final ConcurrentHashMap localServices = new ConcurrentHashMap();
   public final ConcurrentHashMap pendingServices = new ConcurrentHashMap();
@@ -90,7 +88,7 @@ public final class RegistrarService
     this.discoveryStarted = false;
     this.callbackConnections = new CallbackConnectionCache(getSupportedInterfaces());
     this.callbackNotifier = new EndpointDiscoveryService(this, this.callbackConnections);
-    this.discoveryManager = new DiscoveryManager(this, this.callbackNotifier);
+    this.discoveryManager = new ChannelManager(this, this.callbackNotifier);
   }
   
   public static String currentAppId()
@@ -99,27 +97,27 @@ public final class RegistrarService
     if (localTransport != null) {
       return localTransport.getPeerName();
     }
-    return PlatformImpl.get().getAppPackage();
+    return PlatformManager.getInstance().getAppPackage();
   }
   
-  public final synchronized void notifyCallbacks(final Connection.ConnectionCallback paramConnectionCallback)
+  public final synchronized void notifyCallbacks(final ConnectionManager.ConnectionCallback paramConnectionCallback)
   {
-    Set localSet = this.callbackConnections.getListeners();
+    Set localSet = this.callbackConnections.getRegisteredDevices();
     WhisperLog.debug("RegistrarService", "Invoke callback, number of callbacks=" + localSet.size(), null);
     Iterator localIterator = localSet.iterator();
     while (localIterator.hasNext())
     {
       Extension localExtension = (Extension)localIterator.next();
-      this.callbackConnections.notifyListener(localExtension, paramConnectionCallback);
+      this.callbackConnections.invokeCallback(localExtension, paramConnectionCallback);
     }
   }
   
   public final void storeServiceRecord(List<String> paramList, Description paramDescription, String paramString)
   {
-    WhisperLog.info2("RegistrarService", String.format("Registering service %s from package %s", new Object[] { paramDescription.sid, paramString }), null);
+    WhisperLog.info("RegistrarService", String.format("Registering service %s from package %s", new Object[] { paramDescription.sid, paramString }), null);
     ConcurrentHashMap localConcurrentHashMap = this.callbackRecords;
     String str = paramDescription.sid;
-    ((PlatformImpl)PlatformManager.getInstance()).config.ensureInit();
+    PlatformManager.getInstance().ensureInit();
     boolean bool = false;
     // A service is treated as memory-only when any of its channels is "memory";
     // getServiceTransport then tries the memory channel first.
@@ -135,20 +133,20 @@ public final class RegistrarService
   }
   
   @Override
-  public final void addListener(Extension paramExtension)
+  public final void addRegistrarListener(Extension paramExtension)
   {
     try
     {
-      this.callbackConnections.addListener(paramExtension, counterLock, DiscoveryRegistrar.class);
+      this.callbackConnections.addCallbackConnection(paramExtension, counterLock, DiscoveryRegistrar.class);
     }
     catch (IllegalArgumentException localIllegalArgumentException)
     {
-      WhisperLog.warn("RegistrarService", "Illegal add listener argument: " + ConnectionManager2.describe(paramExtension) + " Reason:" + localIllegalArgumentException.getMessage(), null);
+      WhisperLog.warn("RegistrarService", "Illegal add listener argument: " + ConnectionManager2.describeExtension(paramExtension) + " Reason:" + localIllegalArgumentException.getMessage(), null);
     }
   }
   
   @Override
-  public final void associateDataExporter(Description paramDescription, List<String> paramList)
+  public final void registerDataExporter(Description paramDescription, List<String> paramList)
   {
     // The store is created lazily and without a lock, so two first callers racing here may each
     // build an instance.
@@ -156,14 +154,14 @@ public final class RegistrarService
       RegistrarStore.instance = new RegistrarStore(0);
     }
     RegistrarStore localRegistrarStore = RegistrarStore.instance;
-    WhisperLog.info2("RegistrarStore", "Associate data exporter :" + paramDescription, null);
+    WhisperLog.info("RegistrarStore", "Associate data exporter :" + paramDescription, null);
     if ((paramList == null) || (paramDescription == null)) {
       throw new IllegalArgumentException("Data Provider or Data Exporter cannot be null");
     }
     localRegistrarStore.exporters.put(paramDescription, paramList);
     for (String str : paramList)
     {
-      WhisperLog.info2("RegistrarStore", "Adding data provider :" + str, null);
+      WhisperLog.info("RegistrarStore", "Adding data provider :" + str, null);
       localRegistrarStore.providers.put(str, paramDescription);
     }
   }
@@ -183,7 +181,7 @@ public final class RegistrarService
   }
   
   @Override
-  public final void cleanupAppCallbacks(String paramString)
+  public final void cymerenConsumerInit(String paramString)
   {
     WhisperLog.debug("RegistrarService", "cymerenConsumerInit: " + paramString, null);
     ConcurrentHashMap localConcurrentHashMap = this.callbackRecords;
@@ -199,7 +197,7 @@ public final class RegistrarService
         removeCallbackRecord(str);
       }
     }
-    WhisperLog.info2("RegistrarService", "Removing all callbacks for app=" + paramString, null);
+    WhisperLog.info("RegistrarService", "Removing all callbacks for app=" + paramString, null);
     CallbackConnectionCache localCallbackConnectionCache = this.callbackConnections;
     WhisperLog.debug("CallbackConnectionCache", "removing device callbacks for: " + paramString, null);
     // Skipped when f3_2.w reports the app id as empty; otherwise every sid would contain it and
@@ -211,9 +209,9 @@ public final class RegistrarService
       try
       {
         // Keys are copied first because removeCallback changes the map being walked.
-        for (String str : new ArrayList<String>(localCallbackConnectionCache.callbacks.keySet())) {
+        for (String str : new ArrayList<String>(localCallbackConnectionCache.connections.keySet())) {
           if (str.contains(paramString)) {
-            localCallbackConnectionCache.removeCallback(str);
+            localCallbackConnectionCache.removeCallbackConnection(str);
           }
         }
       }
@@ -225,7 +223,7 @@ public final class RegistrarService
   }
   
   @Override
-  public final Extension createCallback(String paramString1, String paramString2, int paramInt1, short paramShort, int paramInt2)
+  public final Extension registerCallback(String paramString1, String paramString2, int paramInt1, short paramShort, int paramInt2)
   {
     ArrayList<String> localArrayList = new ArrayList<String>();
     localArrayList.add(paramString2);
@@ -241,7 +239,7 @@ public final class RegistrarService
     }
     // Example: counter 7 and paramString1 "x" give an sid of "wlink_cb_7" followed by the joined
     // "_" and "x"; an empty paramString1 per f3_2.w gives just "wlink_cb_7".
-    localDescription.sid = localStringBuilder.append(l).append(f3_2.w(paramString1) ? "" : ErrorMessages.joinWith("_", paramString1)).toString();
+    localDescription.sid = localStringBuilder.append(l).append(f3_2.w(paramString1) ? "" : ErrorMessages.concatStrings("_", paramString1)).toString();
     localDescription.accessLevel = paramInt1;
     // setFlags marks which optional fields were set: index 0 for accessLevel, 3 for version, 1 for
     // security, each raised next to its assignment.
@@ -255,51 +253,51 @@ public final class RegistrarService
     // before the Extension is returned, so lookups by sid already succeed.
     storeServiceRecord(localArrayList, localDescription, currentAppId());
     DeviceInfo localDeviceInfo = ConnectionManager2.getLocalDevice();
-    this.deviceRegistry.putService(localDescription, localDeviceInfo);
+    this.deviceRegistry.addService(localDescription, localDeviceInfo);
     Extension localExtension = new Extension(localDescription, ConnectionManager2.getLocalDevice());
-    localExtension.deviceId = paramString2;
+    localExtension.commChannelId = paramString2;
     return localExtension;
   }
   
   @Override
-  public final ArrayList listDeviceRecords()
+  public final ArrayList getLocalRegisteredServices()
   {
-    return this.deviceRegistry.getAllRecords();
+    return this.deviceRegistry.getLocalServices();
   }
   
   @Override
-  public final ArrayList listDeviceSummaries()
+  public final ArrayList getDevicesAndAllExplorerRoutes()
   {
-    DeviceRegistry localDeviceRegistry = this.deviceRegistry;
+    DiscoveryStore localDeviceRegistry = this.deviceRegistry;
     ArrayList localArrayList;
     synchronized (localDeviceRegistry)
     {
       localArrayList = new ArrayList();
-      for (DeviceRecord localDeviceRecord : (Collection<DeviceRecord>)localDeviceRegistry.devices.values()) {
-        localArrayList.add(new DeviceSummary(localDeviceRecord.getDevice(), localDeviceRecord.getServices()));
+      for (DeviceServicesRecord localDeviceRecord : (Collection<DeviceServicesRecord>)localDeviceRegistry.stores.values()) {
+        localArrayList.add(new DeviceServices(localDeviceRecord.device, localDeviceRecord.getAllConnections()));
       }
     }
     return localArrayList;
   }
   
   @Override
-  public final ArrayList listDevices()
+  public final ArrayList getAllServices()
   {
-    DeviceRegistry localDeviceRegistry = this.deviceRegistry;
+    DiscoveryStore localDeviceRegistry = this.deviceRegistry;
     synchronized (localDeviceRegistry)
     {
       ArrayList localArrayList = new ArrayList();
-      for (Map.Entry localEntry : (Set<Map.Entry>)localDeviceRegistry.devices.entrySet())
+      for (Map.Entry localEntry : (Set<Map.Entry>)localDeviceRegistry.stores.entrySet())
       {
         DeviceInfo localDeviceInfo;
         synchronized (localDeviceRegistry)
         {
-          localDeviceInfo = localDeviceRegistry.deviceFromEntry(localEntry);
+          localDeviceInfo = localDeviceRegistry.getDeviceFromEntry(localEntry);
         }
         if (localDeviceInfo != null)
         {
-          ArrayList localServices = ((DeviceRecord)localEntry.getValue()).getServices();
-          localArrayList.add(new DeviceSummary(localDeviceInfo, DeviceRegistry.filterServices(localDeviceInfo, localServices)));
+          ArrayList localServices = ((DeviceServicesRecord)localEntry.getValue()).getAllConnections();
+          localArrayList.add(new DeviceServices(localDeviceInfo, DiscoveryStore.filterServices(localDeviceInfo, localServices)));
         }
       }
       return localArrayList;
@@ -307,12 +305,12 @@ public final class RegistrarService
   }
   
   @Override
-  public final List<Description> listDeviceServices(DeviceInfo paramDeviceInfo)
+  public final List<Description> getServicesByDevice(DeviceInfo paramDeviceInfo)
   {
     String str = paramDeviceInfo.uuid;
-    List<Description> localList = this.deviceRegistry.servicesFor(str);
+    List<Description> localList = this.deviceRegistry.getServices(str);
     if (!ConnectionManager2.isLocalDevice(paramDeviceInfo)) {
-      return DeviceRegistry.filterServices(paramDeviceInfo, localList);
+      return DiscoveryStore.filterServices(paramDeviceInfo, localList);
     }
     // For the local device the list from the registry is extended with locally registered
     // services, unfiltered.
@@ -321,19 +319,19 @@ public final class RegistrarService
   }
   
   @Override
-  public final ArrayList listExplorerNames()
+  public final ArrayList getAvailableExplorers()
   {
-    return DiscoveryManager.getExplorerNames();
+    return ChannelManager.getExplorerNames();
   }
   
   @Override
-  public final void removeDataExporter(Description paramDescription)
+  public final void deregisterDataExporter(Description paramDescription)
   {
     if (RegistrarStore.instance == null) {
       RegistrarStore.instance = new RegistrarStore(0);
     }
     RegistrarStore localRegistrarStore = RegistrarStore.instance;
-    WhisperLog.info2("RegistrarStore", "removeDataExporter :" + paramDescription, null);
+    WhisperLog.info("RegistrarStore", "removeDataExporter :" + paramDescription, null);
     HashMap localHashMap = localRegistrarStore.exporters;
     // If the description was never associated, get returns null and this loop throws a
     // NullPointerException.
@@ -344,38 +342,38 @@ public final class RegistrarService
   }
   
   @Override
-  public final void removeListener(Extension paramExtension)
+  public final void removeRegistrarListener(Extension paramExtension)
   {
     try
     {
-      this.callbackConnections.removeListener(paramExtension);
+      this.callbackConnections.removeCallback(paramExtension);
     }
     catch (IllegalArgumentException localIllegalArgumentException)
     {
-      WhisperLog.warn("RegistrarService", "Illegal remove listener argument: " + ConnectionManager2.describe(paramExtension) + " Reason:" + localIllegalArgumentException.getMessage(), null);
+      WhisperLog.warn("RegistrarService", "Illegal remove listener argument: " + ConnectionManager2.describeExtension(paramExtension) + " Reason:" + localIllegalArgumentException.getMessage(), null);
     }
   }
   
   @Override
-  public final ArrayList findDevices(ServiceFilter paramServiceFilter)
+  public final ArrayList getKnownDevices(DescriptionFilter paramServiceFilter)
   {
     if (paramServiceFilter == null) {
-      paramServiceFilter = new TokenRequest(null);
+      paramServiceFilter = new DescriptionFilter();
     }
     // Only a filter that both sets flag 0 and is discoverable asks for non-hidden devices; bool2
     // is the hidden-ness a device must have to be listed.
-    boolean bool1 = (paramServiceFilter.flags[0]) && (paramServiceFilter.discoverable);
-    DeviceRegistry localDeviceRegistry = this.deviceRegistry;
+    boolean bool1 = (paramServiceFilter.__isset_vector[0]) && (paramServiceFilter.unavailable);
+    DiscoveryStore localDeviceRegistry = this.deviceRegistry;
     String str = paramServiceFilter.sid;
     boolean bool2 = !bool1;
     ArrayList localArrayList;
     synchronized (localDeviceRegistry)
     {
       localArrayList = new ArrayList();
-      for (Map.Entry localEntry : (Set<Map.Entry>)localDeviceRegistry.devices.entrySet())
+      for (Map.Entry localEntry : (Set<Map.Entry>)localDeviceRegistry.stores.entrySet())
       {
-        DeviceRecord localDeviceRecord = (DeviceRecord)localEntry.getValue();
-        DeviceInfo localDeviceInfo = localDeviceRecord.getVisibleDevice(bool2);
+        DeviceServicesRecord localDeviceRecord = (DeviceServicesRecord)localEntry.getValue();
+        DeviceInfo localDeviceInfo = localDeviceRecord.getEnabledDeviceInfo(bool2);
         if (localDeviceInfo == null) {
           continue;
         }
@@ -387,8 +385,8 @@ public final class RegistrarService
           Description localDescription;
           synchronized (localDeviceRecord)
           {
-            if (localDeviceRecord.isHidden() == bool2) {
-              localDescription = (Description)localDeviceRecord.services.get(str);
+            if (!localDeviceRecord.hasEnabledService() == bool2) {
+              localDescription = (Description)localDeviceRecord.connections.get(str);
             } else {
               localDescription = null;
             }
@@ -404,7 +402,7 @@ public final class RegistrarService
   }
   
   @Override
-  public final ArrayList findServicesOnDevice(ServiceFilter paramServiceFilter) throws ConfigurationException
+  public final ArrayList getFilteredServices(DescriptionFilter paramServiceFilter) throws ConfigurationException
   {
     DeviceInfo localDeviceInfo = paramServiceFilter.device;
     if (localDeviceInfo == null) {
@@ -412,7 +410,7 @@ public final class RegistrarService
     }
     ArrayList localArrayList = new ArrayList(1);
     String str = localDeviceInfo.uuid;
-    Description localDescription = this.deviceRegistry.findService(str, paramServiceFilter.sid);
+    Description localDescription = this.deviceRegistry.getService(str, paramServiceFilter.sid);
     if (localDescription != null) {
       localArrayList.add(localDescription);
     } else {
@@ -422,7 +420,7 @@ public final class RegistrarService
   }
   
   @Override
-  public final Object getSelf()
+  public final Object getServiceObject()
   {
     return this;
   }
@@ -431,27 +429,29 @@ public final class RegistrarService
   public final DeviceInfo getDevice(String paramString)
     throws ConfigurationException
   {
-    DeviceInfo localDeviceInfo = this.deviceRegistry.findDevice(paramString, true);
+    DeviceInfo localDeviceInfo = this.deviceRegistry.getDevice(paramString, true);
     if (localDeviceInfo == null) {
-      throw new ConfigurationException(ErrorMessages.joinWith("No device found with the input uuid=", paramString));
+      throw new ConfigurationException(ErrorMessages.concatStrings("No device found with the input uuid=", paramString));
     }
     return localDeviceInfo;
   }
   
   @Override
   public final ConnectionInfo getConnectionInfo(String paramString)
+    throws ConfigurationException
   {
     return getDeviceInfo(paramString, 1);
   }
   
   @Override
-  public final ConnectionInfo getConnectionInfoForTransport(String paramString)
+  public final ConnectionInfo getConnectionInfo2(String paramString)
+    throws ConfigurationException
   {
     return getDeviceInfo(paramString, 2);
   }
   
-  @SneakyThrows
   public final ConnectionInfo getDeviceInfo(String paramString, int paramInt)
+    throws ConfigurationException
   {
     ConnectionInfo localConnectionInfo = new ConnectionInfo();
     DeviceInfo localDeviceInfo1 = ConnectionManager2.getLocalDevice();
@@ -466,42 +466,42 @@ public final class RegistrarService
       localDeviceInfo2 = getDevice(paramString);
       break;
     case 2: 
-      DiscoveryManager2.DeviceTable localDeviceTable = this.discoveryManager.discoveryManager2.deviceTable;
+      DiscoveryManager.ServiceCache localDeviceTable = this.discoveryManager.serviceNotifier.cache;
       synchronized (localDeviceTable.lock)
       {
-        DiscoveryManager2.DeviceTable.Entry localEntry = (DiscoveryManager2.DeviceTable.Entry)localDeviceTable.entries.get(paramString);
+        DiscoveryManager.ServiceCache.Snapshot localEntry = (DiscoveryManager.ServiceCache.Snapshot)localDeviceTable.results.get(paramString);
         if (localEntry != null)
         {
-          DeviceInfo localDeviceInfo3 = localEntry.device;
+          DeviceInfo localDeviceInfo3 = localEntry.state;
           // A copy is taken inside the lock so later changes to the table entry do not reach the
           // caller.
           localDeviceInfo2 = new DeviceInfo(localDeviceInfo3);
         }
       }
       if (localDeviceInfo2 == null) {
-        throw new ConfigurationException(ErrorMessages.joinWith("No device in DM2 with uuid=", paramString));
+        throw new ConfigurationException(ErrorMessages.concatStrings("No device in DM2 with uuid=", paramString));
       }
       break;
     }
     localConnectionInfo.destination = localDeviceInfo2;
-    DeviceRegistry localDeviceRegistry = this.deviceRegistry;
+    DiscoveryStore localDeviceRegistry = this.deviceRegistry;
     String str;
     synchronized (localDeviceRegistry)
     {
       // The source services hash is built from all records while holding the registry lock, so it
       // reflects one consistent snapshot.
-      str = DeviceRegistry.toIdList(localDeviceRegistry.getAllRecords());
+      str = DiscoveryStore.computeHash(localDeviceRegistry.getLocalServices());
     }
     localConnectionInfo.sourceServicesHash = str;
     return localConnectionInfo;
   }
   
-  public final void invokeServiceLostCallbacks(DiscoveryExplorer paramDiscoveryExplorer, Description paramDescription, DeviceInfo paramDeviceInfo)
+  public final void invokeServiceLostCallbacks(ChannelListener paramChannelListener, Description paramDescription, DeviceInfo paramDeviceInfo)
   {
-    if ((paramDiscoveryExplorer == null) || (paramDescription == null) || (paramDeviceInfo == null))
+    if ((paramChannelListener == null) || (paramDescription == null) || (paramDeviceInfo == null))
     {
       StringBuffer localStringBuffer = new StringBuffer();
-      if (paramDiscoveryExplorer == null) {
+      if (paramChannelListener == null) {
         localStringBuffer.append(" Explorer");
       }
       if (paramDescription == null) {
@@ -513,7 +513,7 @@ public final class RegistrarService
       WhisperLog.error("RegistrarService", "Illegal arguments to serviceLost:" + localStringBuffer.toString(), null);
       return;
     }
-    String str = paramDiscoveryExplorer.getType();
+    String str = paramChannelListener.getType();
     if (str == null)
     {
       WhisperLog.error("RegistrarService", "Invalid service input for invokeServiceRemovedCallback. device: " + paramDeviceInfo.uuid + ", description : " + paramDescription.sid, null);
@@ -526,7 +526,7 @@ public final class RegistrarService
     // synchronized on this.
     synchronized (this)
     {
-      Iterator localIterator = this.callbackConnections.getListeners().iterator();
+      Iterator localIterator = this.callbackConnections.getRegisteredDevices().iterator();
       while (localIterator.hasNext())
       {
         Extension localExtension = (Extension)localIterator.next();
@@ -534,16 +534,38 @@ public final class RegistrarService
         // skipped alike.
         if (!shouldNotifyCallback(str1, str2))
         {
-          WhisperLog.debug("RegistrarService", "Registrar callback skipped, callback=" + ConnectionManager2.describe(localExtension) + " for device :" + str1, null);
+          WhisperLog.debug("RegistrarService", "Registrar callback skipped, callback=" + ConnectionManager2.describeExtension(localExtension) + " for device :" + str1, null);
         }
         else
         {
-          this.callbackConnections.notifyListener(localExtension, localServiceRemovedNotifier);
+          this.callbackConnections.invokeCallback(localExtension, localServiceRemovedNotifier);
         }
       }
     }
   }
   
+  /** Tells every registrar listener about a service found by an explorer. */
+  public final void invokeServiceAddedCallbacks(ChannelListener paramChannelListener, Description paramDescription, DeviceInfo paramDeviceInfo)
+  {
+    if ((paramChannelListener == null) || (paramDescription == null) || (paramDeviceInfo == null))
+    {
+      WhisperLog.error("RegistrarService", "Illegal arguments to serviceFound", null);
+      return;
+    }
+    ServiceAddedNotifier localServiceAddedNotifier = new ServiceAddedNotifier(paramDeviceInfo, paramDescription, paramChannelListener.getType());
+    synchronized (this)
+    {
+      Iterator localIterator = this.callbackConnections.getRegisteredDevices().iterator();
+      while (localIterator.hasNext())
+      {
+        Extension localExtension = (Extension)localIterator.next();
+        if (shouldNotifyCallback(paramDeviceInfo.uuid, paramDescription.sid)) {
+          this.callbackConnections.invokeCallback(localExtension, localServiceAddedNotifier);
+        }
+      }
+    }
+  }
+
   // amzn.aiv services are not notified about devices reachable over one of the default channels
   public final boolean shouldNotifyCallback(String paramString1, String paramString2)
   {
@@ -558,9 +580,9 @@ public final class RegistrarService
       DeviceInfo localDeviceInfo;
       try
       {
-        localDeviceInfo = this.discoveryManager.deviceRegistry.findDevice(paramString1, true);
+        localDeviceInfo = this.discoveryManager.discoveryStore.getDevice(paramString1, true);
       }
-      catch (ConfigurationException localConfigurationException)
+      catch (RuntimeException localConfigurationException)
       {
         WhisperLog.warn("RegistrarService", "Exception when attempting to get the latest device and invoke hacked callback :" + localConfigurationException.getMessage(), null);
         localDeviceInfo = null;
@@ -581,13 +603,13 @@ public final class RegistrarService
   }
   
   @Override
-  public final void onCallbackRemoved(Extension paramExtension)
+  public final void deregisterCallback(Extension paramExtension)
   {
-    removeCallbackRecord(paramExtension.description.sid);
+    removeCallbackRecord(paramExtension.callbackService.sid);
   }
   
   @Override
-  public final void onDevicesChanged(List<DeviceInfo> paramList)
+  public final void verifyConnectivity(List<DeviceInfo> paramList)
   {
     try
     {
@@ -601,27 +623,27 @@ public final class RegistrarService
   
   public final void onDeviceFromConnection(DeviceInfo paramDeviceInfo, String paramString)
   {
-    DiscoveryManager localDiscoveryManager = this.discoveryManager;
-    WhisperLog.Metrics.EventType localEventType = WhisperLog.Metrics.EventType.COUNTER;
-    DiscoveryExplorer localDiscoveryExplorer = null;
+    ChannelManager localDiscoveryManager = this.discoveryManager;
+    WhisperLog.LogSink.TimerEvent localEventType = WhisperLog.LogSink.TimerEvent.COUNTER;
+    ChannelListener localChannelListener = null;
     boolean bool;
     // A device from a connection is processed only when it has a uuid and exactly one route; each
     // rejection is counted as a metric.
     if (paramDeviceInfo == null)
     {
-      WhisperLog.recordMetric("DEVICE_FROM_CONNECTION_NULL", localEventType, 1.0D);
+      WhisperLog.flushTimer("DEVICE_FROM_CONNECTION_NULL", localEventType, 1.0D);
       WhisperLog.warn("DiscoveryManager", "Remote device is null", null);
       bool = false;
     }
     else if (paramDeviceInfo.uuid == null)
     {
-      WhisperLog.recordMetric("DEVICE_FROM_CONNECTION_NO_UUID", localEventType, 1.0D);
+      WhisperLog.flushTimer("DEVICE_FROM_CONNECTION_NO_UUID", localEventType, 1.0D);
       WhisperLog.warn("DiscoveryManager", "Remote device has no UUID", null);
       bool = false;
     }
     else if (paramDeviceInfo.getRouteCount() == 0)
     {
-      WhisperLog.recordMetric("DEVICE_FROM_CONNECTION_NO_ROUTES", localEventType, 1.0D);
+      WhisperLog.flushTimer("DEVICE_FROM_CONNECTION_NO_ROUTES", localEventType, 1.0D);
       WhisperLog.warn("DiscoveryManager", "Remote device has no routes :" + paramDeviceInfo.uuid, null);
       bool = false;
     }
@@ -631,7 +653,7 @@ public final class RegistrarService
     }
     else
     {
-      WhisperLog.recordMetric("DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", localEventType, 1.0D);
+      WhisperLog.flushTimer("DEVICE_FROM_CONNECTION_MULTIPLE_ROUTES", localEventType, 1.0D);
       WhisperLog.warn("DiscoveryManager", "Remote device has multiple routes :" + ConnectionManager2.describeRoutes(paramDeviceInfo), null);
       bool = false;
     }
@@ -640,10 +662,10 @@ public final class RegistrarService
       // Only reached when the device has exactly one route, so the first key is that single
       // channel.
       String str = (String)paramDeviceInfo.routes.keySet().iterator().next();
-      HashSet localHashSet = DiscoveryManager.getExplorersForChannel(str);
+      HashSet localHashSet = ChannelManager.getListeners(str);
       if (localHashSet.size() == 0)
       {
-        WhisperLog.info2("DiscoveryManager", "Could not process device found from connection as channel :" + str + " is not related to any explorer.", null);
+        WhisperLog.info("DiscoveryManager", "Could not process device found from connection as channel :" + str + " is not related to any explorer.", null);
       }
       else
       {
@@ -655,19 +677,19 @@ public final class RegistrarService
           Iterator localIterator = localHashSet.iterator();
           while (localIterator.hasNext())
           {
-            localDiscoveryExplorer = (DiscoveryExplorer)localIterator.next();
-            if ("mdns".equals(localDiscoveryExplorer.getType())) {
+            localChannelListener = (ChannelListener)localIterator.next();
+            if ("mdns".equals(localChannelListener.getType())) {
               break;
             }
           }
         }
         else
         {
-          localDiscoveryExplorer = (DiscoveryExplorer)localHashSet.iterator().next();
+          localChannelListener = (ChannelListener)localHashSet.iterator().next();
         }
         // The service exchange runs on a worker thread so the caller is not blocked by network
         // traffic.
-        ThreadUtils.runOnWorkerThread("DiscoveryManager_SvcExchng", localDiscoveryManager.new ServiceExchange(paramDeviceInfo, localDiscoveryExplorer, paramString, str));
+        ThreadUtils.runOnWorkerThread("DiscoveryManager_SvcExchng", localDiscoveryManager.new ServiceExchange(paramDeviceInfo, localChannelListener, paramString, str));
       }
     }
   }
@@ -681,9 +703,9 @@ public final class RegistrarService
     {
       if (paramBoolean) {
         // A null explorer list means all known explorers.
-        DiscoveryManager.applyDiscoverable("Start discoverable", DiscoveryManager.getDiscoverableExplorers(paramList == null ? DiscoveryManager.getExplorerNames() : paramList, true));
+        ChannelManager.applyDiscoverable("Start discoverable", ChannelManager.getDiscoverableExplorers(paramList == null ? ChannelManager.getExplorerNames() : paramList, true));
       } else {
-        DiscoveryManager.applyDiscoverable("Stop discoverable", DiscoveryManager.getDiscoverableExplorers(paramList == null ? DiscoveryManager.getExplorerNames() : paramList, false));
+        ChannelManager.applyDiscoverable("Stop discoverable", ChannelManager.getDiscoverableExplorers(paramList == null ? ChannelManager.getExplorerNames() : paramList, false));
       }
     }
     catch (IllegalStateException localIllegalStateException)
@@ -718,11 +740,11 @@ public final class RegistrarService
     {
       DescribedDiscoverable localDescribedDiscoverable = (DescribedDiscoverable)this.registeredServices.get(paramDescription.sid);
       String str = currentAppId();
-      if ((str == null) || (!str.equals(localDescribedDiscoverable.getName()))) {
+      if ((str == null) || (!str.equals(localDescribedDiscoverable.getPackageName()))) {
         throw new ConfigurationException("Can't register service, caller registering the service is different from the service parsed from whisperplay.xml");
       }
       Description localDescription = localDescribedDiscoverable.getDescription();
-      storeServiceRecord(paramList, localDescription, localDescribedDiscoverable.getName());
+      storeServiceRecord(paramList, localDescription, localDescribedDiscoverable.getPackageName());
       synchronized (localDescribedDiscoverable)
       {
         localDescribedDiscoverable.notifyAll();
@@ -739,20 +761,20 @@ public final class RegistrarService
   public final void removeCallbackRecord(String paramString)
   {
     this.callbackRecords.remove(paramString);
-    this.deviceRegistry.removeService(ConnectionManager2.currentAppId(), paramString);
+    this.deviceRegistry.removeService(ConnectionManager2.getLocalDeviceId(), paramString);
   }
   
   @Override
-  public final String getServiceAppId(String paramString)
+  public final String getAppId(String paramString)
     throws ConfigurationException
   {
     Discoverable localDiscoverable = (DescribedDiscoverable)this.registeredServices.get(paramString);
     if (localDiscoverable != null) {
-      return localDiscoverable.getName();
+      return localDiscoverable.getPackageName();
     }
     ServiceRecord localServiceRecord = (ServiceRecord)this.callbackRecords.get(paramString);
     if (localServiceRecord == null) {
-      throw new ConfigurationException(ErrorMessages.joinWith("Unable to get AppId for service: ", paramString));
+      throw new ConfigurationException(ErrorMessages.concatStrings("Unable to get AppId for service: ", paramString));
     }
     return localServiceRecord.appId;
   }
@@ -772,12 +794,12 @@ public final class RegistrarService
       if (paramList != null) {
         throw new ConfigurationException("Search for all devices on explorers failed", localIllegalStateException);
       }
-      WhisperLog.info2("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + localIllegalStateException.getMessage(), null);
+      WhisperLog.info("RegistrarService", "Full search on SearchAll that ran into a problem on an individual explorer: " + localIllegalStateException.getMessage(), null);
     }
   }
   
   @Override
-  public final void searchWithChannels(Description paramDescription, List<String> paramList)
+  public final void search(Description paramDescription, List<String> paramList)
     throws ConfigurationException
   {
     for (String str : paramList) {}
@@ -795,7 +817,7 @@ public final class RegistrarService
     ChannelFactory localChannelFactory;
     if (localServiceRecord.memoryOnly)
     {
-      ((PlatformImpl)PlatformManager.getInstance()).config.ensureInit();
+      PlatformManager.getInstance().ensureInit();
       localChannelFactory = PlatformManager.getInstance().createChannelFactory(null, "memory");
     }
     else
@@ -833,11 +855,11 @@ public final class RegistrarService
   @Override
   public final Class<?>[] getSupportedInterfaces()
   {
-    return new Class[] { DiscoveryRegistrar.class, RegistrarInterface.class };
+    return new Class[] { DiscoveryRegistrar.class, ServiceKey.class };
   }
   
   @Override
-  public final Description getRegistrarDescription()
+  public final Description getDescription()
   {
     return registrarDescription;
   }
@@ -846,7 +868,7 @@ public final class RegistrarService
   public final synchronized void initialize() {}
   
   @Override
-  public final synchronized void startDiscovery()
+  public final synchronized void afterStart()
   {
     this.discoveryStarted = true;
     this.discoveryManager.startServices();
@@ -863,13 +885,13 @@ public final class RegistrarService
   public final void stopDiscovery()
   {
     WhisperLog.debug("RegistrarService", "stop discovery", null);
-    DiscoveryManager localDiscoveryManager = this.discoveryManager;
+    ChannelManager localDiscoveryManager = this.discoveryManager;
     WhisperLog.debug("DiscoveryManager", "Stopping explorers", null);
-    for (DiscoveryExplorer localDiscoveryExplorer : (Collection<DiscoveryExplorer>)DiscoveryManager.getExplorers()) {
-      if (localDiscoveryExplorer != null) {
+    for (ChannelListener localChannelListener : (Collection<ChannelListener>)ChannelManager.getExplorers()) {
+      if (localChannelListener != null) {
         try
         {
-          localDiscoveryExplorer.stop();
+          localChannelListener.stop();
         }
         catch (Throwable localThrowable)
         {
@@ -877,30 +899,30 @@ public final class RegistrarService
         }
       }
     }
-    DiscoveryManager2 localDiscoveryManager2 = localDiscoveryManager.discoveryManager2;
-    WhisperLog.info2("DiscoveryManager2", "stop", null);
+    DiscoveryManager localDiscoveryManager2 = localDiscoveryManager.serviceNotifier;
+    WhisperLog.info("DiscoveryManager2", "stop", null);
     // Stopping resets DiscoveryManager2 to the default "inet" and "cloud" channels rather than to
     // none.
     synchronized (localDiscoveryManager2.lock)
     {
-      localDiscoveryManager2.channels.clear();
-      localDiscoveryManager2.channels.add("inet");
-      localDiscoveryManager2.channels.add("cloud");
-      localDiscoveryManager2.applyChannels();
+      localDiscoveryManager2.pending.clear();
+      localDiscoveryManager2.pending.add("inet");
+      localDiscoveryManager2.pending.add("cloud");
+      localDiscoveryManager2.flushPendingRemovals();
     }
-    ConnectivityVerifier localConnectivityVerifier = localDiscoveryManager.connectivityVerifier;
+    DeviceVerifierHolder localConnectivityVerifier = localDiscoveryManager.connectivityVerifier;
     // The running flag guards against stopping the verifiers twice.
-    if (!localConnectivityVerifier.running)
+    if (localConnectivityVerifier.stopped)
     {
       WhisperLog.warn("ConnectivityVerifier", "Already stopped, don't stop again", null);
     }
     else
     {
-      localConnectivityVerifier.running = false;
-      DeviceLostVerifier localDeviceLostVerifier = localConnectivityVerifier.deviceLostVerifier;
+      localConnectivityVerifier.stopped = true;
+      DeviceLostVerifier localDeviceLostVerifier = localConnectivityVerifier.lostVerifier;
       synchronized (localDeviceLostVerifier)
       {
-        Thread localThread = localDeviceLostVerifier.dispatcherThread;
+        Thread localThread = localDeviceLostVerifier.dispatcher;
         if (localThread != null)
         {
           localThread.interrupt();
@@ -909,7 +931,7 @@ public final class RegistrarService
             // Each dispatcher is interrupted and then given a bounded join, so stopping cannot
             // hang on a stuck thread; an interrupt during the join is re-raised on the current
             // thread.
-            localDeviceLostVerifier.dispatcherThread.join(DeviceLostVerifier.JOIN_TIMEOUT_MS);
+            localDeviceLostVerifier.dispatcher.join(DeviceLostVerifier.SHORT_DELAY);
           }
           catch (InterruptedException localInterruptedException)
           {
@@ -917,18 +939,18 @@ public final class RegistrarService
             Thread.currentThread().interrupt();
           }
         }
-        localDeviceLostVerifier.executor.shutdownGracefully(DeviceLostVerifier.SHUTDOWN_TIMEOUT_MS, DeviceLostVerifier.JOIN_TIMEOUT_MS);
+        localDeviceLostVerifier.taskExecutor.shutdown(DeviceLostVerifier.MEDIUM_DELAY, DeviceLostVerifier.SHORT_DELAY);
       }
-      DeviceFoundVerifier localDeviceFoundVerifier = localConnectivityVerifier.deviceFoundVerifier;
+      DeviceFoundVerifier localDeviceFoundVerifier = localConnectivityVerifier.foundVerifier;
       synchronized (localDeviceFoundVerifier)
       {
-        Thread localThread = localDeviceFoundVerifier.dispatcherThread;
+        Thread localThread = localDeviceFoundVerifier.taskDispatcher;
         if (localThread != null)
         {
           localThread.interrupt();
           try
           {
-            localDeviceFoundVerifier.dispatcherThread.join(DeviceFoundVerifier.JOIN_TIMEOUT_MS);
+            localDeviceFoundVerifier.taskDispatcher.join(DeviceFoundVerifier.SHORT_INTERVAL);
           }
           catch (InterruptedException localInterruptedException)
           {
@@ -936,13 +958,13 @@ public final class RegistrarService
             Thread.currentThread().interrupt();
           }
         }
-        localDeviceFoundVerifier.executor.shutdownGracefully(DeviceFoundVerifier.SHUTDOWN_TIMEOUT_MS, DeviceFoundVerifier.JOIN_TIMEOUT_MS);
+        localDeviceFoundVerifier.taskExecutor.shutdown(DeviceFoundVerifier.MEDIUM_INTERVAL, DeviceFoundVerifier.SHORT_INTERVAL);
       }
     }
   }
   
   @Override
-  public final WorkTask createStatusTask()
+  public final WorkTask getWorkTask()
   {
     return new StatusDispatchTask(this, 0);
   }
@@ -957,7 +979,7 @@ public final class RegistrarService
       return;
     }
     String str = paramDescription.sid;
-    WhisperLog.info2("RegistrarService", "Trying to deRegister " + str, null);
+    WhisperLog.info("RegistrarService", "Trying to deRegister " + str, null);
     // System services are never removed by deregistration.
     if (this.systemServices.containsKey(str))
     {
@@ -972,9 +994,8 @@ public final class RegistrarService
     final ServiceRecord localServiceRecord = (ServiceRecord)this.callbackRecords.remove(str);
     WhisperLog.debug("RegistrarService", "remove service from discovery manager, sid=" + str, null);
     if (localServiceRecord != null) {
-      // Listeners are told only when a callback record existed; note the notification calls
-      // onServiceAdded with the removed description.
-      notifyCallbacks(new Connection.ConnectionCallback()
+      // Listeners are told only when a callback record existed, with the removed description.
+      notifyCallbacks(new ConnectionManager.ConnectionCallback()
       {
         @Override
         public final void onSuccess(Object paramAnonymousObject)
@@ -982,7 +1003,7 @@ public final class RegistrarService
         {
           DiscoveryRegistrar.DiscoveryCallbacks localDiscoveryCallbacks = (DiscoveryRegistrar.DiscoveryCallbacks)paramAnonymousObject;
           Description localDescription = localServiceRecord.description;
-          localDiscoveryCallbacks.onServiceAdded(localDeviceInfo, localDescription, null);
+          localDiscoveryCallbacks.serviceRemoved(localDeviceInfo, localDescription, null);
         }
         
         @Override
@@ -995,33 +1016,33 @@ public final class RegistrarService
   }
   
   @Override
-  public final void clearExternalDevices()
+  public final void clearDiscoveredCache()
   {
-    DiscoveryManager localDiscoveryManager = this.discoveryManager;
+    ChannelManager localDiscoveryManager = this.discoveryManager;
     WhisperLog.debug("DiscoveryManager", "clearExternalDevices()", null);
-    DeviceRegistry localDeviceRegistry = localDiscoveryManager.deviceRegistry;
+    DiscoveryStore localDeviceRegistry = localDiscoveryManager.discoveryStore;
     synchronized (localDeviceRegistry)
     {
-      String str = ConnectionManager2.currentAppId();
+      String str = ConnectionManager2.getLocalDeviceId();
       // Every device except the one keyed by the current app id is dropped; the held record is put
       // back after the clear.
-      DeviceRecord localDeviceRecord = (DeviceRecord)localDeviceRegistry.devices.remove(str);
-      localDeviceRegistry.devices.clear();
-      localDeviceRegistry.devices.put(str, localDeviceRecord);
+      DeviceServicesRecord localDeviceRecord = (DeviceServicesRecord)localDeviceRegistry.stores.remove(str);
+      localDeviceRegistry.stores.clear();
+      localDeviceRegistry.stores.put(str, localDeviceRecord);
     }
-    for (String str : (ArrayList<String>)DiscoveryManager.getExplorerNames())
+    for (String str : (ArrayList<String>)ChannelManager.getExplorerNames())
     {
-      DiscoveryExplorer localDiscoveryExplorer = DiscoveryManager.getExplorer(str);
-      if (localDiscoveryExplorer != null) {
-        localDiscoveryExplorer.clear();
+      ChannelListener localChannelListener = ChannelManager.getListener(str);
+      if (localChannelListener != null) {
+        localChannelListener.clear();
       }
     }
   }
   
   @Override
-  public final synchronized void stopService()
+  public final synchronized void onServerStopped()
   {
-    WhisperLog.info2("RegistrarService", "Stopping Register Service", null);
+    WhisperLog.info("RegistrarService", "Stopping Register Service", null);
     this.discoveryStarted = false;
     this.callbackRecords.clear();
     SearchState localSearchState = this.searchState;
@@ -1032,7 +1053,7 @@ public final class RegistrarService
       localSearchState.store = new CallbackStore(1);
       localSearchState.searching = false;
     }
-    this.callbackConnections.clear();
+    this.callbackConnections.removeAllConnections();
   }
   
   /**

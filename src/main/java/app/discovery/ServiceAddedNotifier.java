@@ -24,7 +24,7 @@ public final class ServiceAddedNotifier implements ConnectionManager.ConnectionC
 
     @Override
     public final void onSuccess(Object client) throws ConfigurationException {
-        ((DiscoveryRegistrar.DiscoveryCallbacks) client).onServiceAdded(this.device, this.description, this.transportId);
+        ((DiscoveryRegistrar.DiscoveryCallbacks) client).serviceAdded(this.device, this.description, this.transportId);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class ServiceRemovedNotifier implements ConnectionManager.Connectio
 
     @Override
     public final void onSuccess(Object client) throws ConfigurationException {
-        ((DiscoveryRegistrar.DiscoveryCallbacks) client).onServiceRemoved(this.device, this.description, this.transportId);
+        ((DiscoveryRegistrar.DiscoveryCallbacks) client).serviceRemoved(this.device, this.description, this.transportId);
     }
 
     @Override

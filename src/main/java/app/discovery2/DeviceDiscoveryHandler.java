@@ -23,23 +23,22 @@ import app.protocol.model.Visibility;
 import app.util2.ErrorMessages;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.WhisperLog;
-import database.DatabaseHandle;
-import events.ServiceDetails;
-import events.ServiceEvent;
+import storage.DatabaseHandle;
+import javax.jmdns.ServiceEvent;
+import javax.jmdns.ServiceInfo;
 import exchange.ServiceExchange;
 import mdns.TxtRecord;
 import netutil.IpAddressUtil;
 import platform.PlatformManager;
-import providers.DatabaseService;
-import providers.PlatformProvider;
-import store.ContextHolder;
+import services.HashServicesProvider;
+import cache.RecordStore;
 
 /**
  * Handles mDNS service events. It keeps a cache of records keyed by service and turns a resolved
  * service's TXT attributes into a device, a description and that device's services.
  */
 public final class DeviceDiscoveryHandler {
-   public final ContextHolder recordCache;
+   public final RecordStore recordCache;
    public final DiscoveryStore discoveryStore;
    /**
     * Last services reported for each device uuid. A device resolved again with the same info and
@@ -55,7 +54,7 @@ public final class DeviceDiscoveryHandler {
       this.manager = manager;
       this.context = context;
       this.discoveryStore = ((ChannelManager)context).discoveryStore;
-      this.recordCache = new ContextHolder(1);
+      this.recordCache = new RecordStore(1);
    }
 
    /**
@@ -73,7 +72,7 @@ public final class DeviceDiscoveryHandler {
       }
 
       MdnsRecord cached;
-      ContextHolder cache = this.recordCache;
+      RecordStore cache = this.recordCache;
       // The lookup runs under the cache lock so it cannot interleave with replaceRecord or put.
       // Each field read also takes that record's own monitor.
       synchronized(cache) {
@@ -119,15 +118,15 @@ public final class DeviceDiscoveryHandler {
 
          // Checks whether the advertised hash is already stored in the hash services table.
          boolean hashKnown = false;
-         PlatformManager platform = PlatformProvider.getPlatform();
+         PlatformManager platform = PlatformManager.getInstance();
          // Without a platform or database, hashKnown stays false and the record falls back to an
          // exchange.
-         if (platform != null) {
-            DatabaseHandle database = platform.getFeature(DatabaseService.class).getDatabase();
+         if (platform != null && platform.hasService(HashServicesProvider.class)) {
+            DatabaseHandle database = platform.getService(HashServicesProvider.class).get();
             if (database != null) {
                Cursor cursor = null;
                try {
-                  cursor = database.db.query("hashservices", new String[]{"hash"}, "hash=?", new String[]{hash}, null, null, null);
+                  cursor = database.database.query("hashservices", new String[]{"hash"}, "hash=?", new String[]{hash}, null, null, null);
                   if (cursor != null && cursor.moveToFirst()) {
                      hashKnown = !f3_2.w(cursor.getString(0));
                   }
@@ -180,9 +179,9 @@ public final class DeviceDiscoveryHandler {
          // A first-seen record is stored under its key with state 3, so its first resolution
          // always exchanges services.
          record.state = 3;
-         ContextHolder holder = this.recordCache;
+         RecordStore holder = this.recordCache;
          synchronized(holder) {
-            Map records = (Map)holder.data;
+            Map records = (Map)holder.records;
             String key;
             synchronized(record) {
                key = record.key;
@@ -199,15 +198,15 @@ public final class DeviceDiscoveryHandler {
     * listeners are notified. Parse failures are logged, not thrown.
     */
    public final void populateDevice(ServiceEvent serviceEvent) {
-      String serviceName = serviceEvent.getServiceName();
-      ServiceDetails details = serviceEvent.getServiceDetails();
+      String serviceName = serviceEvent.getName();
+      ServiceInfo details = serviceEvent.getInfo();
       MdnsRecord record = this.recordCache.getRecord(serviceName);
       TxtRecord txtRecord = new TxtRecord(details, record);
       DeviceInfo device = null;
-      if (details.getAddresses() != null && details.getAddresses().length != 0) {
+      if (details.getInetAddresses() != null && details.getInetAddresses().length != 0) {
          // Only the first address is used. It is classed as ipv4 or ipv6 by format; any other form
          // leaves both null. hardwareAddr is never set here.
-         String hostAddress = details.getAddresses()[0].getHostAddress();
+         String hostAddress = details.getInetAddresses()[0].getHostAddress();
          String ipv4 = null;
          String hardwareAddr = null;
          String ipv6 = null;
@@ -229,7 +228,9 @@ public final class DeviceDiscoveryHandler {
             route.ipv6 = ipv6;
          }
 
-         route.setUnsecurePort(details.getPort());
+         if (route != null) {
+            route.setUnsecurePort(details.getPort());
+         }
          HashMap attributes = txtRecord.attributes;
          boolean hasAttributes;
          if (attributes != null && !attributes.isEmpty()) {
@@ -272,7 +273,7 @@ public final class DeviceDiscoveryHandler {
                if (f3_2.w(uuid)) {
                   isLocalDevice = false;
                } else {
-                  isLocalDevice = uuid.equals(ConnectionManager2.getLocalDeviceUuid());
+                  isLocalDevice = uuid.equals(ConnectionManager2.getLocalDeviceId());
                }
 
                // Advertisements carrying this device's own uuid are rejected.
@@ -296,7 +297,7 @@ public final class DeviceDiscoveryHandler {
                      newDevice.setExtProtocolVersion(TxtRecord.parseIntOrDefault(0, (String)attributes.get("pv")));
                   }
 
-                  if (f3_2.w("inet")) {
+                  if (route == null) {
                      msg = "Unable to create route for Device: ";
                   } else {
                      // A route is kept only with a positive secure port "sp" that differs from the
@@ -360,19 +361,19 @@ public final class DeviceDiscoveryHandler {
          } else {
             parsed.sid = sid;
             if (!"amzn.dmgr".equals(sid)) {
-               WhisperLog.info2("AndroidMdnsUtil", "Rejecting Description, expected only DeviceManager service", null);
+               WhisperLog.info("AndroidMdnsUtil", "Rejecting Description, expected only DeviceManager service", null);
             } else {
                int accessLevel = parsed.accessLevel = TxtRecord.parseIntOrDefault(0, (String)attributes.get("a"));
-               // The isSet indexes mark fields read: 0 access level, 1 security, 2 flags, 3
+               // The setFlags indexes mark fields read: 0 access level, 1 security, 2 flags, 3
                // version, 4 minSupportedVersion.
-               parsed.isSet[0] = true;
+               parsed.setFlags[0] = true;
                // Any bit in common with the mask built from PRIVATE, ACCOUNT and LOCAL rejects the
                // description. A missing "a" parses as 0 and passes.
                if ((accessLevel & p.B(new Visibility[]{Visibility.PRIVATE, Visibility.ACCOUNT, Visibility.LOCAL})) != 0) {
                   reason = "Rejecting DeviceManager description, needs to be publicly accessible.";
                } else {
                   short version = parsed.version = (short)TxtRecord.parseIntOrDefault(0, (String)attributes.get("v"));
-                  parsed.isSet[3] = true;
+                  parsed.setFlags[3] = true;
                   // The remote version must be at least 2, and its minimum supported version at
                   // most 2. For example, v=3 with mv=2 is accepted, mv=3 is rejected, and a
                   // missing "v" (0) is rejected.
@@ -380,13 +381,13 @@ public final class DeviceDiscoveryHandler {
                      reason = "Other DeviceManager version is too low to use this version of DeviceManager";
                   } else {
                      parsed.security = TxtRecord.parseIntOrDefault(0, (String)attributes.get("s"));
-                     parsed.isSet[1] = true;
+                     parsed.setFlags[1] = true;
                      parsed.flags = TxtRecord.parseIntOrDefault(0, (String)attributes.get("f"));
-                     parsed.isSet[2] = true;
+                     parsed.setFlags[2] = true;
                      short minSupportedVersion = parsed.minSupportedVersion = (short)TxtRecord.parseIntOrDefault(0, (String)attributes.get("mv"));
-                     parsed.isSet[4] = true;
+                     parsed.setFlags[4] = true;
                      if (minSupportedVersion <= 2) {
-                        parsed.serviceName = (String)attributes.get("sn");
+                        parsed.friendlyName = (String)attributes.get("sn");
                         description = parsed;
                      } else {
                         reason = "Other DeviceManager requires higher version, ignoring service";
@@ -412,10 +413,10 @@ public final class DeviceDiscoveryHandler {
             // State 3 always exchanges. Any other state first resolves services from the stored
             // hash and exchanges only if that returns null.
             if (current.state == 3) {
-               WhisperLog.info2("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
+               WhisperLog.info("JmdnsServiceManager", "Device info only or hash unknown, exchange services", null);
                deviceServices = ServiceExchange.exchangeServices(device, this.context, "inet", this.discoveryListener, this.discoveryStore);
             } else {
-               WhisperLog.info2("JmdnsServiceManager", "Services found with known hash", null);
+               WhisperLog.info("JmdnsServiceManager", "Services found with known hash", null);
                String hash;
                synchronized(current) {
                   hash = current.hash;
@@ -437,7 +438,7 @@ public final class DeviceDiscoveryHandler {
                   WhisperLog.error("DiscoveryStore", "Invalid input null services, can't sort", null);
                } else {
                   // Sorting makes the list comparison below independent of arrival order.
-                  Collections.sort(services, DiscoveryStore.SERVICE_COMPARATOR);
+                  Collections.sort(services, DiscoveryStore.comparator);
                }
                DeviceServices previous = (DeviceServices)this.resolvedDevices.put(deviceServices.deviceInfo.uuid, deviceServices);
                // Listeners hear about a device only when it is new or its info or services
@@ -445,7 +446,7 @@ public final class DeviceDiscoveryHandler {
                if (previous == null
                        || !previous.deviceInfo.equalsDevice(deviceServices.deviceInfo)
                        || !previous.services.equals(deviceServices.services)) {
-                  ((ChannelManager)this.context).serviceNotifier.notifyServices(this.discoveryListener, deviceServices);
+                  ((ChannelManager)this.context).serviceNotifier.onServicesFound(this.discoveryListener, deviceServices);
                }
             }
 

@@ -19,8 +19,8 @@ public final class ResolveServiceTask implements Runnable {
       }
 
       JmdnsManager.ServiceRegistrar registrar = this.manager.registrar;
-      WhisperLog.info2("JmdnsManager", String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s", this.serviceType, this.serviceName, this.subtype), (Throwable)null);
-      registrar.jmdns.requestServiceInfo(this.serviceType, this.serviceName, this.subtype);
+      WhisperLog.info("JmdnsManager", String.format("Requesting to resolve service Service Type: %s Service Name: %s Subtype: %s", this.serviceType, this.serviceName, this.subtype), null);
+      registrar.jmdns.requestServiceInfo(this.serviceType, this.serviceName);
    }
 
    public ResolveServiceTask(JmdnsManager jmdnsManager, String serviceType, String serviceName, String subtype) {

@@ -13,7 +13,7 @@ import app.discovery.DiscoveryStore;
 import app.protocol.model.ServiceKey;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.WhisperLog;
-import resolver.RecordCache;
+import javax.jmdns.JmDNS;
 import state.AppState;
 
 /**
@@ -28,7 +28,7 @@ public final class StartTask implements Runnable {
    @Override
    public final void run() {
       if (this.manager.started) {
-         WhisperLog.info2("JmdnsManager", "Ignoring start, already started.", (Throwable)null);
+         WhisperLog.info("JmdnsManager", "Ignoring start, already started.", null);
       } else {
          Channel appChannel = this.context;
          DiscoveryStore discoveryStore = ((ChannelManager)appChannel).discoveryStore;
@@ -39,10 +39,10 @@ public final class StartTask implements Runnable {
          registrar.discoveryStore = discoveryStore;
          registrar.serviceKey = this.config;
          boolean started;
-         WhisperLog.info2("JmdnsManager", "Starting JMDNS", (Throwable)null);
+         WhisperLog.info("JmdnsManager", "Starting JMDNS", null);
          // The listener holder is created only once and is kept across stop and start.
          if (registrar.jmdnsHolder == null) {
-            WhisperLog.info2("JmdnsManager", "Fresh start, creating JmdnsServiceListener", (Throwable)null);
+            WhisperLog.info("JmdnsManager", "Fresh start, creating JmdnsServiceListener", null);
             Channel channel = registrar.channel;
             ChannelListener listener = registrar.config;
             JmdnsManager outer = registrar.outer;
@@ -63,7 +63,7 @@ public final class StartTask implements Runnable {
             InetAddress localAddress = InetAddress.getByName(AppState.getLocalAddress());
             // The instance must exist before refreshServiceListener and resetService, which both
             // use registrar.jmdns.
-            registrar.jmdns = new RecordCache(localAddress);
+            registrar.jmdns = JmDNS.create(localAddress);
             registrar.refreshServiceListener();
             registrar.resetService(ConnectionManager2.getLocalDescription());
             started = true;

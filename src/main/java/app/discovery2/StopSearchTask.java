@@ -3,7 +3,7 @@ package app.discovery2;
 import app.discovery.ChannelListener;
 import app.discovery.ChannelManager;
 import app.discovery.RegistrarService;
-import app.discovery.ServiceListNotifier;
+import app.discovery.SearchCompleteNotifier;
 import app.protocol.model.Description;
 import app.cymeren.core.WhisperLog;
 
@@ -34,9 +34,9 @@ public final class StopSearchTask implements Runnable {
       // The value returned here is the key removed from the listener registry.
       String listenerId = listener.notifyChanged();
       registrarService.listenerRegistry.remove(listenerId);
-      ServiceListNotifier notifier = new ServiceListNotifier(listener);
-      Description description = RegistrarService.description;
-      registrarService.execute(notifier);
+      SearchCompleteNotifier notifier = new SearchCompleteNotifier(listenerId);
+      Description description = RegistrarService.registrarDescription;
+      registrarService.notifyCallbacks(notifier);
    }
 
    public StopSearchTask(JmdnsManager jmdnsManager) {

@@ -17,7 +17,7 @@ public final class StopTask implements Runnable {
    @Override
    public final void run() {
       if (!this.manager.started) {
-         WhisperLog.info2("JmdnsManager", "Ignoring stop, already stopped.", (Throwable)null);
+         WhisperLog.info("JmdnsManager", "Ignoring stop, already stopped.", null);
       } else {
          JmdnsManager.ServiceRegistrar serviceRegistrar = this.manager.registrar;
          serviceRegistrar.lastNetworkInfo = null;
@@ -30,7 +30,7 @@ public final class StopTask implements Runnable {
          }
 
          try {
-            WhisperLog.info2("JmdnsManager", "Stopping JMDNS", (Throwable)null);
+            WhisperLog.info("JmdnsManager", "Stopping JMDNS", null);
             serviceRegistrar.jmdns.close();
          } catch (IOException e) {
             WhisperLog.error("JmdnsManager", "Failed to stop JMDNS", e);

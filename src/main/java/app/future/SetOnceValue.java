@@ -4,12 +4,13 @@ import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import app.tasks.TaskRunner;
+import com.microsoft.appcenter.utils.HandlerUtils;
+import com.microsoft.appcenter.utils.async.AppCenterConsumer;
 
 public final class SetOnceValue<T> {
     public final CountDownLatch ready;
     public T value;
-    public Collection<ValueListener<T>> callbacks;
+    public Collection<AppCenterConsumer<T>> callbacks;
 
     public SetOnceValue() {
         this.ready = new CountDownLatch(1);
@@ -34,13 +35,13 @@ public final class SetOnceValue<T> {
                 value = in;
                 ready.countDown();
                 if (callbacks != null) {
-                    // Listeners run on TaskRunner instead of the calling thread, and the list is
+                    // Listeners run on the UI thread instead of the calling thread, and the list is
                     // cleared once they have all run.
-                    TaskRunner.execute(new Runnable() {
+                    HandlerUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            for (ValueListener<T> callback : SetOnceValue.this.callbacks) {
-                                callback.onValueSet();
+                            for (AppCenterConsumer<T> callback : SetOnceValue.this.callbacks) {
+                                callback.accept(SetOnceValue.this.value);
                             }
                             SetOnceValue.this.callbacks = null;
                         }

@@ -13,7 +13,8 @@ import com.connectsdk.service.webos.lgcast.screenmirroring.service.MirroringServ
 import com.valtara.cast.image.smarttv.activities.MediaActivity;
 import com.valtara.cast.image.smarttv.models.ConnectionDeviceEvent;
 
-import m0.d0_2;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import app.media.adapter.DeviceAdapter;
 
@@ -70,13 +71,12 @@ public final class ConnectDialogCallback implements CommitContentListener, Mirro
         }
         InputContent.InputContentImpl inputContentImpl = inputContent.impl;
         ClipData clipData = new ClipData(inputContentImpl.getDescription(), new ClipData.Item(inputContentImpl.getContentUri()));
-        // API 31 and newer get one builder, older versions the other; both take the same clip and
-        // source value 2.
-        m0.c_2.b_2 implApi28 = i2 >= 31 ? new m0.c_2.a_2(clipData, 2) : new m0.c_2.c_3(clipData, 2);
-        implApi28.a(inputContentImpl.getLinkUri());
+        // The builder takes the clip and source value 2 (input method).
+        ContentInfoCompat.Builder implApi28 = new ContentInfoCompat.Builder(clipData, 2);
+        implApi28.setLinkUri(inputContentImpl.getLinkUri());
         implApi28.setExtras(bundle);
-        // Success only when d0_2.i returns null.
-        return d0_2.i(view, implApi28.build()) == null;
+        // Success only when performReceiveContent leaves nothing unconsumed.
+        return ViewCompat.performReceiveContent(view, implApi28.build()) == null;
     }
 
     public ConnectDialogCallback(Object obj) {

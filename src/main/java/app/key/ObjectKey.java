@@ -2,7 +2,7 @@ package app.key;
 
 import app.cache.CacheKey;
 
-import com.onesignal.f3_2;
+import com.bumptech.glide.util.Preconditions;
 
 import java.security.MessageDigest;
 
@@ -13,10 +13,10 @@ public final class ObjectKey implements CacheKey {
     public final Object object;
 
     /**
-     * f3_2.m is called on the argument before it is stored.
+     * A null argument is rejected before it is stored.
      */
     public ObjectKey(Object in) {
-        f3_2.m(in);
+        Preconditions.checkNotNull(in);
         this.object = in;
     }
 

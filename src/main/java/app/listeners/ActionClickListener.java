@@ -13,6 +13,7 @@ import com.valtara.cast.image.smarttv.activities.WebViewActivity;
 import com.valtara.cast.image.smarttv.app.MyApplication;
 import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.util.CastState;
 
 /**
@@ -42,7 +43,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // Event name is the app name with underscores for spaces, a colon, then the
                 // stop-casting label.
-                Analytics.x(y9.e_2.S(app_name0, " ", "_") + ":" + it0.getResources().getString(com.purple.video.cast.R.string.str_stop_casting_clicked));
+                Analytics.trackEvent(StringsKt.replace(app_name0, " ", "_", false) + ":" + it0.getResources().getString(com.purple.video.cast.R.string.str_stop_casting_clicked));
 
                 ConnectableDevice connectableDevice0 = CastState.connectedDevice;
                 // Disconnect only a device that is present and still connected.

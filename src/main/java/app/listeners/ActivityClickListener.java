@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import binding.WebViewBinding;
+import app.databinding.WebViewBinding;
 import com.connectsdk.R;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.valtara.cast.image.smarttv.activities.BaseActivity;
@@ -10,6 +10,7 @@ import com.valtara.cast.image.smarttv.activities.MediaActivity;
 import com.valtara.cast.image.smarttv.activities.WebViewActivity;
 import com.valtara.cast.image.smarttv.utils.PermissionHelper;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import app.promo.MainScreenUi;
 
 /**
@@ -45,11 +46,11 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                 // Event name is the app name with spaces turned into underscores, a colon, then
                 // the clicked label, e.g. "My App" gives "My_App:<label>".
-                Analytics.x(y9.e_2.S(app_name0, " ", "_") + ":" + it0.getResources().getString(com.purple.video.cast.R.string.str_cast_on_clicked));
+                Analytics.trackEvent(StringsKt.replace(app_name0, " ", "_", false) + ":" + it0.getResources().getString(com.purple.video.cast.R.string.str_cast_on_clicked));
                 ReconnectCallback reconnectCallback0 = new ReconnectCallback(it0);
                 // The reconnect flow runs from the ad callback, so it only starts once the ad
-                // manager invokes onAction.
-                PermissionHelper.adManager.showAd(it0, reconnectCallback0, false);
+                // manager invokes onComplete.
+                PermissionHelper.helper.showInterstitial(it0, reconnectCallback0, false);
                 break;
             case 1:
                 BaseActivity it1 = ((MediaActivity) target);

@@ -20,7 +20,7 @@ public final class BottomNavShowCallback implements PermissionHelper.AdManager.A
     }
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         MediaActivity activity = this.activity;
         SSCustomBottomNavigation bottomNavigation0 = (SSCustomBottomNavigation) activity.getSubLayout(R.id.bottomNavigation);
         bottomNavigation0.setVisibility(View.VISIBLE);

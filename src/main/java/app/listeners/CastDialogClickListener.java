@@ -33,7 +33,7 @@ public final class CastDialogClickListener implements View.OnClickListener {
                 MediaActivityCallbacks mediaActivityCallbacks = new MediaActivityCallbacks(it);
                 // Stop-cast handling is deferred to the callback, which the ad manager calls after
                 // its ad step.
-                PermissionHelper.adManager.showAd(it, mediaActivityCallbacks, false);
+                PermissionHelper.helper.showInterstitial(it, mediaActivityCallbacks, false);
                 break;
             default:
                 // Every type other than 0 lands here, so a wrong target type fails the cast.

@@ -7,7 +7,7 @@ import com.valtara.cast.image.smarttv.activities.WebViewActivity;
 import com.valtara.cast.image.smarttv.app.MyApplication;
 
 import app.databinding.WebViewBinding;
-import app.ui.BottomNavCell;
+import bottomnav.BottomNavCell;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

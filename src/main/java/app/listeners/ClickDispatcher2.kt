@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import bindings.WebViewBinding
+import app.databinding.WebViewBinding
 import com.valtara.cast.image.smarttv.activities.PermissionActivity
 import com.valtara.cast.image.smarttv.app.MyApplication
 
@@ -28,7 +28,7 @@ class ClickDispatcher2(private val target: Any?, private val action: Int) : View
             else -> {
                 val myApplication = target as MyApplication
                 // Read before the dialog is dismissed; both launch attempts use this request code.
-                val requestCode = myApplication.updateRequestCode
+                val requestCode = myApplication.requestLimit
                 myApplication.updateDialog!!.dismiss()
 
 

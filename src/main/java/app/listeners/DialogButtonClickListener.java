@@ -9,6 +9,7 @@ import com.valtara.cast.image.smarttv.activities.MediaActivity;
 import com.valtara.cast.image.smarttv.activities.SplashActivity;
 import app.dialog.AppDownloadDialog;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Four click actions chosen by type; type 0 needs a MediaActivity, 1 a DeviceListDialog, 2 a
@@ -47,7 +48,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 
                 // Logged as the app name with spaces replaced by underscores, a colon and the
                 // cancel label, before the dialog closes.
-                Analytics.x(y9.e_2.S(app_name0, " ", "_") + ":" + it1.getResources().getString(com.purple.video.cast.R.string.str_cancel_clicked));
+                Analytics.trackEvent(StringsKt.replace(app_name0, " ", "_", false) + ":" + it1.getResources().getString(com.purple.video.cast.R.string.str_cancel_clicked));
                 it1.dismiss();
                 break;
             case 2:

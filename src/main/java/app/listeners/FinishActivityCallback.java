@@ -14,7 +14,7 @@ public final class FinishActivityCallback implements PermissionHelper.AdManager.
     }
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         this.activity.finish();
     }
 }

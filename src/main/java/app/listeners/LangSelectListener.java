@@ -16,7 +16,7 @@ public final class LangSelectListener implements LangListAdapter.OnLangClickList
     }
 
     @Override
-    public final void onLanguageSelected(int i) {
+    public final void onItemClick(int i) {
         ArrayList arrayList = this.activity.langList;
         // Throws if the language list was never filled.
         Intrinsics.checkNotNull(arrayList);

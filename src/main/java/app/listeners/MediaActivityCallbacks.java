@@ -11,14 +11,14 @@ import com.valtara.cast.image.smarttv.nativeTemplate.TemplateView;
 import com.valtara.cast.image.smarttv.utils.PermissionHelper;
 import app.dialog.CastDialogs;
 import kotlin.jvm.internal.Intrinsics;
-import template.TemplateStyle;
+import templates.TemplateStyle;
 import app.util.CastState;
 
 /**
  * Callbacks bound to one MediaActivity for the stop-cast dialog, native ad display and the ad
  * manager's follow-up action.
  */
-public final class MediaActivityCallbacks implements CastDialogs.StopCastListener, PermissionHelper.AdManager.NativeAdListener, PermissionHelper.AdManager.ActionCallback {
+public final class MediaActivityCallbacks implements CastDialogs.StopCastListener, PermissionHelper.AdManager.NativeAdCallback, PermissionHelper.AdManager.ActionCallback {
     public final MediaActivity activity;
 
     public MediaActivityCallbacks(MediaActivity activity) {
@@ -53,7 +53,7 @@ public final class MediaActivityCallbacks implements CastDialogs.StopCastListene
     }
 
     @Override
-    public void showNativeAd(NativeAd ad) {
+    public void onNativeAdLoaded(NativeAd ad) {
         MediaActivity activity = this.activity;
         View templateView = activity.templateView;
         Intrinsics.checkNotNull(templateView);
@@ -74,7 +74,7 @@ public final class MediaActivityCallbacks implements CastDialogs.StopCastListene
     }
 
     @Override
-    public void hideAd() {
+    public void onNativeAdFailed() {
         MediaActivity activity = this.activity;
         View templateView = activity.templateView;
         Intrinsics.checkNotNull(templateView);
@@ -85,7 +85,7 @@ public final class MediaActivityCallbacks implements CastDialogs.StopCastListene
     }
 
     @Override
-    public void onAction() {
+    public void onComplete() {
         MediaActivity activity = this.activity;
         MediaActivity.MediaSelectionListener listener = activity.listener;
         if (listener != null) {

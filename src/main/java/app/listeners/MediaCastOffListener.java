@@ -22,7 +22,7 @@ public final class MediaCastOffListener implements View.OnClickListener {
         MediaActivity mediaActivity = this.activity;
         switch (i) {
             case 0:
-                MediaActivity.InstanceHolder instanceHolder = MediaActivity.holder;
+                MediaActivity.ActivityProvider instanceHolder = MediaActivity.holder;
                 String string = mediaActivity.getString(R.string.app_name);
                 // Same event naming as the back click: the app name with underscores, a colon,
                 // then the cast-off label.
@@ -32,7 +32,7 @@ public final class MediaCastOffListener implements View.OnClickListener {
                 PermissionHelper.helper.showInterstitial(mediaActivity, new BackPressHandler(mediaActivity), false);
                 return;
             default:
-                MediaActivity.InstanceHolder instanceHolder2 = MediaActivity.holder;
+                MediaActivity.ActivityProvider instanceHolder2 = MediaActivity.holder;
                 // Other actionType values show an interstitial with BottomNavShowCallback, the
                 // counterpart of the hide path in MediaClickListener.
                 PermissionHelper.helper.showInterstitial(mediaActivity, new BottomNavShowCallback(mediaActivity), false);

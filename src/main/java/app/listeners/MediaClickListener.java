@@ -23,7 +23,7 @@ public final class MediaClickListener implements View.OnClickListener {
         MediaActivity mediaActivity = this.activity;
         switch (i) {
             case 0:
-                MediaActivity.InstanceHolder instanceHolder = MediaActivity.holder;
+                MediaActivity.ActivityProvider instanceHolder = MediaActivity.holder;
                 String string = mediaActivity.getString(R.string.app_name);
                 // The event name is the app name with spaces turned into underscores, then a
                 // colon, then the back-click label. For example, "My App" becomes "My_App:"
@@ -44,7 +44,7 @@ public final class MediaClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                MediaActivity.InstanceHolder instanceHolder2 = MediaActivity.holder;
+                MediaActivity.ActivityProvider instanceHolder2 = MediaActivity.holder;
                 // Other actionType values always show an interstitial, with BottomNavHideCallback
                 // as the callback.
                 PermissionHelper.helper.showInterstitial(mediaActivity, new BottomNavHideCallback(mediaActivity), false);

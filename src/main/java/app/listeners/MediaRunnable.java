@@ -9,7 +9,7 @@ import app.util.CastState;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * actionType 0 hides the title and logo on the main screen. Any other value loads a native ad,
+ * actionType 0 shows the cast button matching the connection state. Any other value loads a native ad,
  * with MediaActivityCallbacks as the callback.
  */
 public final class MediaRunnable implements Runnable {
@@ -25,21 +25,20 @@ public final class MediaRunnable implements Runnable {
         MediaActivity mediaActivity = this.activity;
         switch (i) {
             case 0:
-                MediaActivity.InstanceHolder instanceHolder = MediaActivity.holder;
+                MediaActivity.ActivityProvider instanceHolder = MediaActivity.holder;
                 ConnectableDevice connectableDevice = CastState.connectedDevice;
-                if (connectableDevice != null) {
-                    connectableDevice.isConnected();
-                }
-                MainScreenUi mainScreenUi = mediaActivity.mainScreenUi;
+                boolean connected = connectableDevice != null && connectableDevice.isConnected();
+                MainScreenUi mainScreenUi = mediaActivity.controller;
                 // Throws if the main screen UI is not set up when this runnable runs.
                 Intrinsics.checkNotNull(mainScreenUi);
-                mainScreenUi.titleText.setVisibility(8);
-                MainScreenUi mainScreenUi2 = mediaActivity.mainScreenUi;
+                // Connected: the cast-on button (stop casting); otherwise the cast-off one (pick).
+                mainScreenUi.titleText.setVisibility(connected ? 8 : 0);
+                MainScreenUi mainScreenUi2 = mediaActivity.controller;
                 Intrinsics.checkNotNull(mainScreenUi2);
-                mainScreenUi2.logoImage.setVisibility(8);
+                mainScreenUi2.logoImage.setVisibility(connected ? 0 : 8);
                 return;
             default:
-                MediaActivity.InstanceHolder instanceHolder2 = MediaActivity.holder;
+                MediaActivity.ActivityProvider instanceHolder2 = MediaActivity.holder;
                 PermissionHelper.AdManager.loadNative(mediaActivity, new MediaActivityCallbacks(mediaActivity));
                 return;
         }

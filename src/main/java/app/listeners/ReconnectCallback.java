@@ -15,7 +15,7 @@ public final class ReconnectCallback implements PermissionHelper.AdManager.Actio
     }
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         final MediaActivity activity = this.activity;
         // Only when a loading dialog exists is the stop-cast dialog shown; otherwise nothing
         // happens.

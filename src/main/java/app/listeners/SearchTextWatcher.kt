@@ -19,7 +19,7 @@ class SearchTextWatcher(private val activity: MediaActivity) : TextWatcher {
     override fun onTextChanged(sequence: CharSequence, start: Int, before: Int, count: Int) {
         filteredModels.clear()
         if (sequence.isNotEmpty()) {
-            activity.mainScreenUi!!.searchIcon.visibility = View.VISIBLE
+            activity.controller!!.searchIcon.visibility = View.VISIBLE
             for (i in 0 until CastState.mediaQueue.size) {
                 // Null entries are skipped. Names match case-insensitively as substrings in the
                 // default locale, so "Beach" matches "be".
@@ -38,7 +38,7 @@ class SearchTextWatcher(private val activity: MediaActivity) : TextWatcher {
             activity.listener?.onMediaSelected(filteredModels)
         } else {
             activity.listener?.onMediaSelected(CastState.mediaQueue)
-            activity.mainScreenUi!!.searchIcon.visibility = View.INVISIBLE
+            activity.controller!!.searchIcon.visibility = View.INVISIBLE
         }
     }
 

@@ -127,7 +127,7 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                                 imageView.setVisibility(0);
                             }
                             if (imageView != null) {
-                                RequestManager requestManager = Glide.getRetriever(imageView.getContext()).get(imageView);
+                                RequestManager requestManager = Glide.with(imageView);
                                 MyApplication myApplication2 = MyApplication.instance;
                                 // The image URL also comes from the application-wide remote
                                 // config.

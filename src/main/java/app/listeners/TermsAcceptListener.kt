@@ -45,9 +45,9 @@ class TermsAcceptListener(
                 } else {
                     dialogFragment.dialog?.dismiss()
                     PermissionHelper.helper.showInterstitial(
-                        act = act as SplashActivity,
-                        actionListener = SplashUpdateDialogCallback(act),
-                        adm = true
+                        act as SplashActivity,
+                        SplashUpdateDialogCallback(act),
+                        true
                     )
                 }
             } else {

@@ -14,13 +14,13 @@ public final class TermsCheckListener implements CompoundButton.OnCheckedChangeL
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int i = SplashActivity.TermsBottomSheet.resultCode;
         SplashActivity.TermsBottomSheet termsBottomSheet = holder;
-        CheckBox checkBox = (CheckBox) termsBottomSheet.findCachedView(R.id.accept_term);
+        CheckBox checkBox = (CheckBox) termsBottomSheet.getSubLayout(R.id.accept_term);
         if (checkBox != null) {
             // setChecked with an unchanged value fires no second change callback, so this step
             // cannot loop.
             checkBox.setChecked(z);
         }
-        FrameLayout frameLayout = (FrameLayout) termsBottomSheet.findCachedView(R.id.btnGetStarted);
+        FrameLayout frameLayout = (FrameLayout) termsBottomSheet.getSubLayout(R.id.btnGetStarted);
         if (frameLayout != null) {
             frameLayout.setClickable(z);
         }

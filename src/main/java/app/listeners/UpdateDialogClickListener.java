@@ -14,6 +14,7 @@ import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
 import app.dialog.AppDownloadDialog;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Four click actions by type; the splash branch opens an update link or continues startup.
@@ -48,7 +49,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                 String app_name0 = it1.getString(R.string.app_name);
                 Intrinsics.checkNotNullExpressionValue(app_name0, "getString(R.string.app_name)");
 
-                Analytics.x(y9.e_2.S(app_name0, " ", "_") + ":" + it1.getResources().getString(com.purple.video.cast.R.string.str_cancel_clicked));
+                Analytics.trackEvent(StringsKt.replace(app_name0, " ", "_", false) + ":" + it1.getResources().getString(com.purple.video.cast.R.string.str_cancel_clicked));
                 it1.dismiss();
                 break;
             case 2:
@@ -70,7 +71,7 @@ public final class UpdateDialogClickListener implements View.OnClickListener {
                     String versionDownloadUrl = remoteConfig1.getVersionDownloadUrl();
                     // Without a URL passing this check, the update is skipped and startup
                     // proceeds.
-                    if (!(versionDownloadUrl != null && y9.e_2.Q(versionDownloadUrl))) {
+                    if (!(versionDownloadUrl != null && !StringsKt.isBlank(versionDownloadUrl))) {
                         it2.startDelayed();
                     } else {
                         String versionDownloadUrl1 = remoteConfig1.getVersionDownloadUrl();

@@ -6,7 +6,7 @@ import app.protocol.model.DiscoveryRegistrar;
 import app.protocol.model.Description;
 import app.support.CommonUtils;
 import app.cymeren.core.ConnectionManager2;
-import app.work.WorkTask;
+import rpc.WorkTask;
 
 import android.util.Log;
 

@@ -5,7 +5,6 @@ import app.player.api.StatusListener;
 import app.player.device.PlayerDevice;
 import app.protocol.model.DeviceInfo;
 import app.protocol.model.Extension;
-import app.support.EnumNames;
 import app.cymeren.core.ConnectionManager;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.DeviceRequest;
@@ -39,7 +38,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
    * result of the PendingResult.
    */
   public interface MediaCommand<T> {
-    public T execute(PlayerClient client);
+    public T execute(PlayerClient client) throws PlayerException;
   }
 
   /**
@@ -89,8 +88,8 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
     app.player.api.PlayerStatus adaptedStatus = new app.player.api.PlayerStatus(state);
     // Reading presence[1] needs an array of at least two entries, or an
     // ArrayIndexOutOfBoundsException is thrown.
-    boolean firstPresence = status.presence[0];
-    boolean secondPresence = status.presence[1];
+    boolean firstPresence = status.__presence__[0];
+    boolean secondPresence = status.__presence__[1];
 
     return adaptedStatus;
   }
@@ -107,7 +106,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
     // A device already in the registry is taken as registered, so no second listener registration
     // goes to the device.
     final Extension extension;
-    if (PlayerRegistry.devices.containsKey(info.id)) {
+    if (PlayerRegistry.devices.containsKey(info.uuid)) {
       Log.i("WPControllerAdapter", "registerHandlerForDevice - already registered");
       extension = null;
     } else {
@@ -132,11 +131,11 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
       @Override
       public Void execute(PlayerClient client) {
         Log.d("PlayerDeviceImpl", "addStatusListener - connected, calling client" + client);
-        client.registerListener(extension);
+        client.addStatusCallback(extension);
 
         // The device is registered only after registerListener succeeds; if the call throws, it
         // stays unregistered and the listener is not added.
-        PlayerRegistry.devices.put(info.id, PlayerDeviceAdapter.this);
+        PlayerRegistry.devices.put(info.uuid, PlayerDeviceAdapter.this);
         listeners.add(listener);
         Log.d("PlayerDeviceImpl", "addStatusListener - returning");
         return null;
@@ -159,7 +158,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
         Log.i("WPControllerAdapter", "unregisterHandlerForDevice - Removing device from the map");
         // Removing from the map first stops dispatch to this adapter while the unregister call
         // waits in the queue.
-        PlayerRegistry.devices.remove(info.id);
+        PlayerRegistry.devices.remove(info.uuid);
 
         return submitCommand(new RemoveListenerCommand(extension), "Cannot remove StatusListener");
       }
@@ -185,7 +184,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
 
   @Override
   public String getDeviceId() {
-    return info.id;
+    return info.uuid;
   }
 
   @Override
@@ -195,7 +194,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
 
   @Override
   public String getName() {
-    return info.name;
+    return info.friendlyName;
   }
 
   @Override
@@ -235,7 +234,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
     if (o instanceof PlayerDevice) {
       // Equality uses only the device id, so any PlayerDevice with the same id is equal, whatever
       // its class.
-      return info.id.equals(((PlayerDevice)o).getDeviceId());
+      return info.uuid.equals(((PlayerDevice)o).getDeviceId());
     }
 
     return false;
@@ -243,12 +242,12 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
 
   @Override
   public int hashCode() {
-    return info.id.hashCode();
+    return info.uuid.hashCode();
   }
 
   @Override
   public String toString() {
-    return EnumNames.appendTwo(new StringBuilder().append(info.name).append(" ("), info.id, ")");
+    return new StringBuilder().append(info.friendlyName).append(" (").append(info.uuid).append(")").toString();
   }
 
   @Override
@@ -275,8 +274,8 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
       @Override
       public T call() throws IOException {
         DeviceRequest request = new DeviceRequest(info, PlayerRegistry.appId);
-        ConnectionManager<PlayerClient> connection = new ConnectionManager<PlayerClient>(info,
-            ConnectionManager2.routesFor(request), new ConnectionPolicy.ConnectionPolicyFactory());
+        ConnectionManager<PlayerClient, ConnectionPolicy> connection = new ConnectionManager<PlayerClient, ConnectionPolicy>(info,
+            PlayerRegistry.routesFor(request), new ConnectionPolicy.ConnectionPolicyFactory());
 
         Log.d("PlayerDeviceImpl", "callService.run() - connection=" + connection);
 

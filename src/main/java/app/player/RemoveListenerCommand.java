@@ -21,7 +21,7 @@ public final class RemoveListenerCommand implements MediaCommand<Void> {
   @Override
   public final Void execute(PlayerClient client) {
     Log.d("PlayerDeviceImpl", "removeStatusListener - connected, calling client" + client);
-    client.unregisterListener(extension);
+    client.removeStatusCallback(extension);
     Log.d("PlayerDeviceImpl", "removeStatusListener - returning");
     return null;
   }

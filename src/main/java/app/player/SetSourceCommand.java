@@ -41,7 +41,7 @@ public final class SetSourceCommand implements MediaCommand<Void> {
       deviceInfo.put("OSVersion", "Android-" + android.os.Build.VERSION.RELEASE);
       deviceInfo.put("PackageName", "Android-" + PlayerRegistry.packageName);
       deviceInfo.put("FlingSDKVersion", "Android-1.4.0");
-      deviceInfo.put("Uuid", ConnectionManager2.getUuid());
+      deviceInfo.put("Uuid", ConnectionManager2.getLocalDeviceId());
     } catch (JSONException jex) {
       Log.e("PlayerDeviceImpl", "setMediaSource info error");
     }

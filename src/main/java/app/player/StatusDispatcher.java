@@ -3,7 +3,7 @@ package app.player;
 import app.player.api.StatusListener;
 import app.protocol.base.AbstractHandler;
 import app.protocol.model.StatusDispatchTask;
-import app.work.WorkTask;
+import rpc.WorkTask;
 
 import android.util.Log;
 

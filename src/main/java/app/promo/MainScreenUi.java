@@ -81,9 +81,9 @@ public final class MainScreenUi {
         }
     }
 
-    public static final class PanelListener implements SlidingUpPanelLayout.d {
+    public static final class PanelListener implements SlidingUpPanelLayout.PanelSlideListener {
         @Override
-        public void a() {
+        public void onPanelSlide(View panel, float slideOffset) {
             // Acts only when a device is connected; the capability check's result is not used.
             ConnectableDevice device = CastState.connectedDevice;
             if (device != null && device.isConnected()) {
@@ -92,7 +92,7 @@ public final class MainScreenUi {
         }
 
         @Override
-        public void b() {
+        public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
         }
 
         PanelListener() {

@@ -12,7 +12,7 @@ extends RandomSource {
     public final Random getRandom() {
         // Returns the calling thread's instance, which should be used only on that thread.
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        Diagnostics.checkNotNullValue(random, "current()");
+        Diagnostics.checkNotNullExpressionValue(random, "current()");
         return random;
     }
 }

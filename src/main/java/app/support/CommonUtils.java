@@ -12,7 +12,7 @@ import com.connectsdk.service.webos.lgcast.common.utils.Logger;
 import com.google.android.gms.dynamic.IObjectWrapper;
 
 import protocol.ProtoWriter;
-import exceptions.ProtoWriteException;
+import transport.ProtoWriteException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -201,7 +201,7 @@ public final class CommonUtils {
             case 3:
                 // The message is only built when verbose logging is enabled, so the view's
                 // toString is not called otherwise.
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", 2)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("SpecialEffectsController: Setting view ");
                     sb.append(view);
@@ -211,7 +211,7 @@ public final class CommonUtils {
                 view.setVisibility(4);
                 return;
             case 2:
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", 2)) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("SpecialEffectsController: Setting view ");
                     sb2.append(view);
@@ -221,7 +221,7 @@ public final class CommonUtils {
                 view.setVisibility(8);
                 return;
             case 1:
-                if (FragmentManager.isLoggingEnabled(2)) {
+                if (Log.isLoggable("FragmentManager", 2)) {
                     StringBuilder sb3 = new StringBuilder();
                     sb3.append("SpecialEffectsController: Setting view ");
                     sb3.append(view);
@@ -235,7 +235,7 @@ public final class CommonUtils {
                 // and nothing is logged.
                 ViewGroup viewGroup = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null;
                 if (viewGroup != null) {
-                    if (FragmentManager.isLoggingEnabled(2)) {
+                    if (Log.isLoggable("FragmentManager", 2)) {
                         StringBuilder sb4 = new StringBuilder();
                         sb4.append("SpecialEffectsController: Removing view ");
                         sb4.append(view);

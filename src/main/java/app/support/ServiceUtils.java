@@ -4,14 +4,14 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import defaults.DefaultProvider;
-import defaults.DefaultService;
+import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
 import enums.EnumValues;
-import exceptions.ProtoWriteException;
+import transport.ProtoWriteException;
 import protocol.ProtoWriter;
-import provider.ProviderInterface;
-import runtime.Diagnostics;
-import service.ServiceInterface;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import checks.Diagnostics;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 public final class ServiceUtils {
     /**
@@ -159,7 +159,7 @@ public final class ServiceUtils {
      */
     public static Iterator loadProviders() {
         try {
-            ServiceInterface[] providers = {new DefaultService()};
+            MainDispatcherFactory[] providers = {new AndroidDispatcherFactory()};
             return Arrays.asList(providers).iterator();
         } catch (Throwable ex) {
             throw new ServiceConfigurationError(ex.getMessage(), ex);
@@ -168,7 +168,7 @@ public final class ServiceUtils {
 
     public static Iterator loadOtherProviders() {
         try {
-            ProviderInterface[] providers = {new DefaultProvider()};
+            CoroutineExceptionHandler[] providers = {new AndroidExceptionPreHandler()};
             return Arrays.asList(providers).iterator();
         } catch (Throwable ex) {
             throw new ServiceConfigurationError(ex.getMessage(), ex);

@@ -18,6 +18,7 @@ public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final void onAdLoaded(Object obj) {
         AppOpenAd appOpenAd = (AppOpenAd) obj;
         super.onAdLoaded(appOpenAd);
+        AppOpenManager.isLoadingAd = false;
         this.appOpenManager.appOpenAd = appOpenAd;
     }
 

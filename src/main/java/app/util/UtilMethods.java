@@ -128,7 +128,8 @@ public final class UtilMethods {
     }
 
     public static boolean isWifiConnected(Context context) {
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1).isConnected();
+        android.net.NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getNetworkInfo(1);
+        return wifiInfo != null && wifiInfo.isConnected();
     }
 
     @SuppressLint("DefaultLocale")

@@ -12,7 +12,7 @@ import com.google.android.gms.internal.ads.zzcbn;
 
 import org.json.JSONObject;
 
-import app.enums.IntArrays;
+import enums.EnumValues;
 
 /**
  * Stateless helpers: int-coded name tables plus two listener callbacks that forward to static
@@ -43,7 +43,8 @@ public final class ErrorMessages implements LGCastCommandListener, CameraCapture
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        // RecyclerView's own exceptionLabel() is package-private: the same label from its public getters.
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 
@@ -175,11 +176,11 @@ public final class ErrorMessages implements LGCastCommandListener, CameraCapture
     }
 
     public static int[] createIntArray9() {
-        return IntArrays.ordinals(9);
+        return EnumValues.ordinals(9);
     }
 
     public static int[] createIntArray16() {
-        return IntArrays.ordinals(16);
+        return EnumValues.ordinals(16);
     }
 
     /**

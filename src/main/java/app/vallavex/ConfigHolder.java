@@ -1,7 +1,5 @@
 package app.vallavex;
 
-import settings.SettingsModule;
-
 public final class ConfigHolder {
 
     public interface Settings {
@@ -12,7 +10,7 @@ public final class ConfigHolder {
     /**
      * Stores the module settings under the empty Settings marker type.
      */
-    public ConfigHolder(SettingsModule.ModuleSettings config) {
+    public ConfigHolder(Settings config) {
         this.config = config;
     }
 }

@@ -23,9 +23,9 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import platform.PlatformConfig;
 
-import strings.StringJoin;
+import app.util2.ErrorMessages;
 
-import text.BuilderUtil;
+import app.support.EnumNames;
 
 /**
  * Reads a whisperplay XML resource into ServiceDescriptions. Event code 2 is
@@ -142,7 +142,7 @@ public final class CymerenConfigParser {
                                     // leaves port at its prior value.
                                     config.port = Short.valueOf(versionText);
                                 } catch (NumberFormatException ex) {
-                                    WhisperLog.error("CymerenConfig", StringJoin.concatStrings("Invalid Whisperplay XML, Version Level Not Parsed:", versionText), null);
+                                    WhisperLog.error("CymerenConfig", ErrorMessages.concatStrings("Invalid Whisperplay XML, Version Level Not Parsed:", versionText), null);
                                 }
                             } else if (name.equals("appData")) {
                                 config.host = xmlResourceParser.nextText();
@@ -155,7 +155,7 @@ public final class CymerenConfigParser {
                             WhisperLog.error("CymerenConfig", "Invalid Whisperplay XML, Service ID must be specified", null);
                             serviceDescription = null;
                         } else {
-                            this.foundServices = BuilderUtil.appendTwo(new StringBuilder().append(this.foundServices), config.appName, ", ");
+                            this.foundServices = EnumNames.appendTwo(new StringBuilder().append(this.foundServices), config.appName, ", ");
                             this.host.getClass();
                             serviceDescription = new ServiceDescription(config);
                         }

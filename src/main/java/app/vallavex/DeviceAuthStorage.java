@@ -6,10 +6,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.cymeren.core.WhisperLog;
 
-import java.io.ByteArrayOutputStream;
-
-import support.IntPair;
-
 /**
  * The database handle and the opened flag are static, so they are shared by every instance of this
  * helper.
@@ -17,12 +13,6 @@ import support.IntPair;
 public final class DeviceAuthStorage extends SQLiteOpenHelper {
     public static SQLiteDatabase database;
     public static boolean opened;
-
-    static {
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        new db.StreamWriter(stream);
-        new IntPair(0xF, 0x1);
-    }
 
     public DeviceAuthStorage(final Context context) {
         super(context, "knownDeviceData.db", null, 1);

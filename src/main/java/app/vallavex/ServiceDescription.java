@@ -14,14 +14,14 @@ import app.protocol.model.Description;
 import app.protocol.model.SecurityLevel;
 import app.protocol.model.Visibility;
 
-import protocol.ValueEnum;
+import codec.ValueEnum;
 
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.WhisperLog;
 
 import platform.PlatformConfig;
 
-import text.StringUtil;
+import app.support.ServiceUtils;
 
 /**
  * The PlatformConfig fields carry other names here. services holds access levels, dialServices
@@ -46,7 +46,7 @@ public final class ServiceDescription implements DescribedDiscoverable {
         this.securities = config.dialServices;
         this.flags = config.channels;
         this.version = config.port;
-        this.appData = ConnectionManager2.sanitize(config.host, "ServiceDescription");
+        this.appData = ConnectionManager2.withOwner(config.host, "ServiceDescription");
         this.startAction = config.sdkVersion;
         this.startService = config.buildId;
         this.context = config.context;
@@ -67,7 +67,7 @@ public final class ServiceDescription implements DescribedDiscoverable {
             launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
         } else {
             if (startAction == null) {
-                WhisperLog.debug("ServiceDescription", StringUtil.concatFour("Launching ", packageName, " with custom service launch ", startService), null);
+                WhisperLog.debug("ServiceDescription", ServiceUtils.concatFour("Launching ", packageName, " with custom service launch ", startService), null);
                 final Intent intent = new Intent();
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
                 // from a non-Activity context.
@@ -77,7 +77,7 @@ public final class ServiceDescription implements DescribedDiscoverable {
                 context.startService(intent);
                 return;
             }
-            WhisperLog.debug("ServiceDescription", StringUtil.concatFour("Launching ", packageName, " with custom action launch ", startAction), null);
+            WhisperLog.debug("ServiceDescription", ServiceUtils.concatFour("Launching ", packageName, " with custom action launch ", startAction), null);
             launchIntentForPackage = new Intent();
             launchIntentForPackage.addFlags(268435456);
             launchIntentForPackage.setClassName(packageName, startAction);

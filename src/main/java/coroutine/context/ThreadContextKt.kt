@@ -17,12 +17,12 @@ internal fun restoreThreadContext(context: CoroutineContext, oldState: Any?) {
         // Restore thread context to the recorded values, last element first
         val elements = threadStateToRecover.elements
         for (i in elements.indices.reversed()) {
-            elements[i]!!.V(threadStateToRecover.values[i])
+            elements[i]!!.restoreThreadContext(context, threadStateToRecover.values[i])
         }
     } else {
         val threadElement = context.fold(null as ThreadContextElement<*>?, FindThreadElement) as ThreadContextElement<Any?>
         // Manually restore thread context
-        threadElement.V(oldState)
+        threadElement.restoreThreadContext(context, oldState)
     }
 
 }

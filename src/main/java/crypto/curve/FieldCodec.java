@@ -19,6 +19,9 @@ public final class FieldCodec implements Serializable {
 
     public final math.FieldElementValue zero;
     public final math.FieldElementValue one;
+    public final math.FieldElementValue four;
+    public final math.FieldElementValue qm2;
+    public final math.FieldElementValue qm5d8;
 
     @Override
     public final boolean equals(Object o) {
@@ -52,12 +55,12 @@ public final class FieldCodec implements Serializable {
         this.zero = decode(FieldConstants.ZERO);
         this.one = decode(FieldConstants.ONE);
         math.FieldElementValue two = decode(FieldConstants.TWO);
-        decode(FieldConstants.FOUR);
+        this.four = decode(FieldConstants.FOUR);
         math.FieldElementValue five = decode(FieldConstants.FIVE);
         math.FieldElementValue eight = decode(FieldConstants.EIGHT);
 
-        encoding.subtract(two);
-        encoding.subtract(five).multiply(eight.negate());
+        this.qm2 = encoding.subtract(two);
+        this.qm5d8 = encoding.subtract(five).multiply(eight.invert());
     }
 
     public final math.FieldElementValue decode(byte[] bytes) {

@@ -1,8 +1,8 @@
 package data.buffers;
 
-import com.onesignal.f3_2;
+import com.bumptech.glide.util.Preconditions;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public final class ByteArrayResource implements Resource<byte[]> {
     public final byte[] data;
@@ -13,7 +13,7 @@ public final class ByteArrayResource implements Resource<byte[]> {
 
     public ByteArrayResource(byte[] bArr) {
         // The array is kept by reference, so later writes to it show through get().
-        f3_2.m(bArr);
+        Preconditions.checkNotNull(bArr);
         this.data = bArr;
     }
 

@@ -1,6 +1,5 @@
 package device.verification;
 
-import errors.ConfigurationException;
 
 import app.discovery.ChannelListener;
 import app.discovery.ChannelManager;
@@ -62,7 +61,7 @@ public final class DeviceFoundTaskDispatcher extends Thread
                 // dropped without verification.
                 device = channelManager.discoveryStore.getDevice(uuid, true);
             }
-            catch (ConfigurationException ce)
+            catch (RuntimeException ce)
             {
                 device = null;
                 WhisperLog.debug("DeviceFoundTaskDispatcher", "Can't get device with uuid, uuid=" + uuid, null);

@@ -46,7 +46,7 @@ public final class DeviceFoundVerifier
                 break;
             }
             DeviceInfo di = (DeviceInfo)deviceIterator.next();
-            if (!ConnectionManager2.isExcluded(di) && di.getRouteCount() != 0)
+            if (!ConnectionManager2.isLocalDevice(di) && di.getRouteCount() != 0)
             {
                 Iterator channelIterator = di.routes.keySet().iterator();
                 do

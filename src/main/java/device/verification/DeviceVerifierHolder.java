@@ -21,4 +21,48 @@ public final class DeviceVerifierHolder {
         foundVerifier = new DeviceFoundVerifier(channelManager, lostVerifier);
 		stopped = false;
 	}
+
+	/**
+	 * Starts both verifiers: their executors and the dispatcher threads that feed them.
+	 */
+	public synchronized void start() {
+		stopped = false;
+		lostVerifier.taskExecutor.init(3, true);
+		foundVerifier.taskExecutor.init(3, true);
+		if (lostVerifier.dispatcher == null || !lostVerifier.dispatcher.isAlive()) {
+			lostVerifier.dispatcher = new DeviceLostTaskDispatcher(lostVerifier, lostVerifier.channelManager, lostVerifier.taskExecutor);
+			lostVerifier.dispatcher.start();
+		}
+		if (foundVerifier.taskDispatcher == null || !foundVerifier.taskDispatcher.isAlive()) {
+			foundVerifier.taskDispatcher = new DeviceFoundTaskDispatcher(foundVerifier, lostVerifier, foundVerifier.taskExecutor, foundVerifier.channelManager);
+			foundVerifier.taskDispatcher.start();
+		}
+	}
+
+	/**
+	 * Stops both dispatchers (bounded wait) and shuts their executors down; a second stop does
+	 * nothing.
+	 */
+	public synchronized void stop() {
+		if (stopped) {
+			return;
+		}
+		stopped = true;
+		stopDispatcher(lostVerifier.dispatcher);
+		lostVerifier.taskExecutor.shutdown(DeviceLostVerifier.MEDIUM_DELAY, DeviceLostVerifier.SHORT_DELAY);
+		stopDispatcher(foundVerifier.taskDispatcher);
+		foundVerifier.taskExecutor.shutdown(DeviceFoundVerifier.MEDIUM_INTERVAL, DeviceFoundVerifier.SHORT_INTERVAL);
+	}
+
+	private static void stopDispatcher(Thread dispatcher) {
+		if (dispatcher == null) {
+			return;
+		}
+		dispatcher.interrupt();
+		try {
+			dispatcher.join(DeviceLostVerifier.SHORT_DELAY);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
 }

@@ -5,18 +5,22 @@ import android.net.wifi.WifiManager;
 
 import cache.RecordStore;
 
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
+import javax.jmdns.ServiceListener;
+import javax.jmdns.impl.JmDNSImpl;
+import javax.jmdns.impl.util.ByteWrangler;
+
 import com.onesignal.f3_2;
 
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.EncryptionUtil;
 import app.cymeren.core.WhisperLog;
 
+import app.discovery.Channel;
 import app.discovery.ChannelListener;
 import app.discovery.DiscoveryStore;
-import discovery.ServiceEventListener;
 
-import dns.DnsServiceInfo;
-import dns.RecordCache;
 
 import app.protocol.model.DeviceInfo;
 import app.protocol.model.Description;
@@ -27,7 +31,6 @@ import platform.PlatformManager;
 
 import providers.MdnsProvider;
 
-import records.ServiceRecord;
 
 import util.RandomHolder;
 
@@ -36,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Maintains the Jmdns service information associated with this device.
@@ -43,6 +48,8 @@ import java.util.Map;
 public final class JmdnsManager {
     public final ServiceRegistrar registrar;
     public boolean started;
+    /** The one thread all jmdns tasks of this manager run on, in order. */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(new threading.JmDnsThreadFactory());
 
     /**
      * Builds the registrar with this manager as its owner. Nothing is started, and jmdns,
@@ -55,6 +62,11 @@ public final class JmdnsManager {
         started = false;
     }
 
+    /** Runs a task on the manager's thread, after the ones already posted. */
+    public final void execute(Runnable task) {
+        executor.execute(task);
+    }
+
     /**
      * Keeps the mDNS registration state of the local device: the current service counter, and the
      * last device info and service snapshot that were registered successfully.
@@ -64,10 +76,10 @@ public final class JmdnsManager {
         public int serviceCounter;
         public DeviceInfo lastNetworkInfo;
         public String lastSnapshot;
-        public RecordCache jmdns;
+        public JmDNS jmdns;
         public WifiManager.MulticastLock multicastLock;
         public JmdnsHolder jmdnsHolder;
-        public ServiceEventListener listener;
+        public ServiceListener listener;
         public ServiceKey serviceKey;
         public volatile String serviceType;
         /** The owning manager. */
@@ -75,6 +87,7 @@ public final class JmdnsManager {
         public final Context context;
         public final ChannelListener config;
         public DiscoveryStore discoveryStore;
+        public Channel channel;
 
         public ServiceRegistrar(JmdnsManager outer,
                                 Context context,
@@ -102,7 +115,7 @@ public final class JmdnsManager {
             synchronized (holder) {
                 DiscoveryCache cache = holder.cache;
                 synchronized (cache) {
-                    WhisperLog.info2("JmdnsServiceManager", "clearCacheForDiscoveryManager2()", null);
+                    WhisperLog.info("JmdnsServiceManager", "clearCacheForDiscoveryManager2()", null);
                     cache.discoveredServices.clear();
                 }
             }
@@ -128,7 +141,7 @@ public final class JmdnsManager {
                 }
             }
             // The flush runs only after every lock has been released.
-            jmdns.flushCache();
+            ((JmDNSImpl) jmdns).getCache().clear();
         }
 
         /**
@@ -137,7 +150,7 @@ public final class JmdnsManager {
          * unregistering the old services fails.
          */
         public final void resetService(final Description desc) {
-            WhisperLog.info2("JmdnsManager",
+            WhisperLog.info("JmdnsManager",
                             "Creating or resetting service for Description: " + desc, null);
 
             boolean sameSid =  desc != null && ConnectionManager2.getLocalDescription().sid.equals(desc.sid);
@@ -227,22 +240,22 @@ public final class JmdnsManager {
                 txtRecord.put("u", deviceInfo.uuid);
                 txtRecord.put("t", String.valueOf(deviceInfo.deviceType));
                 txtRecord.put("at", deviceInfo.accountHint);
-                txtRecord.put("c", deviceInfo.capabilities);
-                txtRecord.put("fy", deviceInfo.family);
-                txtRecord.put("pv", Integer.toString(deviceInfo.protocolVersion));
+                txtRecord.put("c", deviceInfo.cdsId);
+                txtRecord.put("fy", deviceInfo.familyHint);
+                txtRecord.put("pv", Integer.toString(deviceInfo.extProtocolVersion));
                 String additionalData = ConnectionManager2.getAdditionalData(deviceInfo);
                 if (additionalData != null) {
                     txtRecord.put("ad", additionalData);
                 }
-                txtRecord.put("mv", String.valueOf(desc.minVersion));
+                txtRecord.put("mv", String.valueOf(desc.minSupportedVersion));
                 txtRecord.put("a", String.valueOf(desc.accessLevel));
                 txtRecord.put("v", String.valueOf(desc.version));
                 txtRecord.put("s", String.valueOf(desc.security));
                 txtRecord.put("f", String.valueOf(desc.flags));
-                txtRecord.put("sn", desc.serviceName);
+                txtRecord.put("sn", desc.friendlyName);
                 if (route != null) {
                     txtRecord.put("sp", String.valueOf(route.securePort));
-                    WhisperLog.info2("AndroidMdnsUtil", "Secure port compiled from device :" + route.securePort,
+                    WhisperLog.info("AndroidMdnsUtil", "Secure port compiled from device :" + route.securePort,
                                     null);
                 }
 
@@ -270,16 +283,12 @@ public final class JmdnsManager {
                 }
 
                 // This type must match the one refreshServiceListener stores in serviceType.
-                final HashMap<ServiceRecord.ServiceAttributes, String> attributes =
-                    DnsServiceInfo.parseServiceType("_amzn-wplay._tcp.local.");
-                attributes.put(ServiceRecord.ServiceAttributes.Instance, serviceName);
-                attributes.put(ServiceRecord.ServiceAttributes.Subtype, hash);
-                final HashMap<ServiceRecord.ServiceAttributes, String> nameMap =
-                    DnsServiceInfo.normalizeNameMap(attributes);
-                final byte[] txtBytes = DnsServiceInfo.encodeTxtRecord(txtRecord);
+                final byte[] txtBytes = ByteWrangler.textFromProperties(txtRecord);
 
-                final DnsServiceInfo svcInfo = new DnsServiceInfo(
-                        nameMap,
+                final ServiceInfo svcInfo = ServiceInfo.create(
+                        "_amzn-wplay._tcp.local.",
+                        serviceName,
+                        hash == null ? "" : hash,
                         port,
                         0,
                         0,
@@ -306,7 +315,7 @@ public final class JmdnsManager {
             DeviceInfo localDevice = ConnectionManager2.getLocalDevice();
             // This runs even when no service was registered above.
             ArrayList localServices = discoveryStore.getLocalServices();
-            DiscoveryStore.saveLocalServiceHash(localDevice.uuid, localServices);
+            DiscoveryStore.saveServicesHash(localDevice.uuid, localServices);
         }
 
         /**

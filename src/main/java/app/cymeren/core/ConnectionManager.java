@@ -16,33 +16,31 @@ import app.protocol.model.ConnectionInfo;
 import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
 import app.protocol.model.Extension;
-import app.protocol.model.Registrar;
 import app.protocol.model.Route;
 import app.protocol.model.SecurityLevel;
-import app.protocol.model.ServiceClientFactory;
 import app.protocol.model.ServiceHandle;
+import app.protocol.model.ServiceKey;
 import app.protocol.model.Visibility;
 
 import app.cymeren.AuthTokenProvider;
 import app.cymeren.BaseTransport;
-import app.transport.Channel;
+import app.cymeren.CymeRenTransport;
+import app.cymeren.TransportConfig;
 import app.transport.ChannelAttributes;
-import app.transport.ChannelInfo;
 import app.transport.DeviceTransport;
-import app.transport.LinkTransport;
 import app.transport.ObjectCacheTransport;
-import app.transport.TransportConfig;
 import app.transport.TransportResolver;
+import channel.ExternalChannel;
 
-import app.protocol.ProtoWriter;
-import app.protocol.TransportWrapper;
+import protocol.ProtoWriter;
+import wire.WireProtocol;
 
-import app.io.ProtoWriteException;
-import app.io.Transport;
+import transport.ProtoWriteException;
+import transport.Transport;
 
-import app.client.ClientFactory;
-import app.client.ConfigurationException;
-import app.client.ServiceClient;
+import rpc.ClientFactory;
+import rpc.ConfigurationException;
+import rpc.ServiceClient;
 
 import app.errors.ProtocolException;
 import app.errors.RetryableException;
@@ -73,6 +71,9 @@ public final class ConnectionManager<N, T extends ServiceClient> {
     }
 
     public interface ClientMarker<N> {
+        boolean invoke(final N client) throws ConfigurationException;
+
+        void onError(final int status);
     }
 
     public static final String[] unreachableErrors = {
@@ -131,7 +132,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             throw new IllegalArgumentException("Input DeviceCallback is null");
         }
 
-        description = callback.description;
+        description = callback.callbackService;
 
         if (description == null) {
             throw new IllegalArgumentException("Input DeviceCallback has null description");
@@ -151,13 +152,13 @@ public final class ConnectionManager<N, T extends ServiceClient> {
      * @param service       The service to connect to
      * @param clientFactory Provides factory for the client one can use to query the service
      */
-    public ConnectionManager(final DeviceInfo device, final Description service, final ServiceClientFactory.Builder clientFactory) {
+    public ConnectionManager(final DeviceInfo device, final Description service, final ServiceHandle.ClientFactory clientFactory) {
         this(device, service, clientFactory, null);
         // Metrics are off only for connections built with this constructor.
         this.metricsEnabled = false;
     }
 
-    public ConnectionManager(final Description service, final ServiceHandle.Builder clientFactory) {
+    public ConnectionManager(final Description service, final ServiceHandle.ClientFactory clientFactory) {
         init(null, service, clientFactory, null);
         this.metricsEnabled = true;
     }
@@ -180,21 +181,21 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         final HashSet<String> excludedTransports = new HashSet<String>();
         try {
             if (metricsEnabled) {
-                LogUtil.flushTimer("CONNECTION_ATTEMPTS_" + deviceName, LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                WhisperLog.flushTimer("CONNECTION_ATTEMPTS_" + deviceName, WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
             }
             Object connection = connectChannels(channel, attempts, filter, excludedTransports);
             if (metricsEnabled) {
-                LogUtil.flushTimer(String.format("%s%s_%s", "CONNECTION_SUCCESS_", this.deviceName, this.channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                WhisperLog.flushTimer(String.format("%s%s_%s", "CONNECTION_SUCCESS_", this.deviceName, this.channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
             }
             return connection;
         } catch (ConfigurationException ex) {
             if (metricsEnabled) {
                 if (!excludedTransports.isEmpty()) {
                     for (String exChannel : excludedTransports) {
-                        LogUtil.flushTimer(String.format("%s%s_%s", "CONNECTION_FAILURE_", this.deviceName, exChannel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                        WhisperLog.flushTimer(String.format("%s%s_%s", "CONNECTION_FAILURE_", this.deviceName, exChannel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
                     }
                 }
-                LogUtil.flushTimer(String.format("%s%s_%s", "CONNECTION_FAILURE_", this.deviceName, this.channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                WhisperLog.flushTimer(String.format("%s%s_%s", "CONNECTION_FAILURE_", this.deviceName, this.channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
             }
             throw ex;
         }
@@ -211,8 +212,8 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     try {
                         return connectInternal(channel, 0, filter);
                     } catch (ConfigurationException ex) {
-                        LogUtil.warn("Connection", String.format("Connection with %s fails", channel), null);
-                        LogUtil.debug("Connection", "Error:", ex);
+                        WhisperLog.warn("Connection", String.format("Connection with %s fails", channel), null);
+                        WhisperLog.debug("Connection", "Error:", ex);
                         exception = ex;
                     }
                 }
@@ -240,7 +241,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         this.protocol = null;
         int connectionAttempts = 0;
         while (true) {
-            LogUtil.debug("Connection", "Connection Attempt #:" + connectionAttempts + ": Excluded transports :" + excludedChannels, null);
+            WhisperLog.debug("Connection", "Connection Attempt #:" + connectionAttempts + ": Excluded transports :" + excludedChannels, null);
             boolean connected = false;
             boolean excluded = false;
             try {
@@ -250,7 +251,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             } catch (RetryableException re) {
                 if ((re.error instanceof ProtocolException) && this.metricsEnabled) {
                     ProtocolException pe = (ProtocolException) re.error;
-                    LogUtil.flushTimer(String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", pe.type, this.deviceName, this.channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                    WhisperLog.flushTimer(String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", pe.type, this.deviceName, this.channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
                 }
                 connectionAttempts++;
                 checkRetry(connectionAttempts, re);
@@ -266,9 +267,9 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     } else {
                         errorCode = pe.type;
                     }
-                    LogUtil.flushTimer(String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", errorCode, this.deviceName, this.channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                    WhisperLog.flushTimer(String.format("%s%d_%s_%s", "CLIENT_WPTE_ERROR_CODE_", errorCode, this.deviceName, this.channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
                 }
-                LogUtil.warn("Connection", "Exception in connection. Exception code :" + pe.type + " :" + ProtocolException.class.toString() + " :" + pe.getMessage(), null);
+                WhisperLog.warn("Connection", "Exception in connection. Exception code :" + pe.type + " :" + ProtocolException.class.toString() + " :" + pe.getMessage(), null);
                 boolean proceed = false;
                 // Fail over to another transport only when no channel was requested
                 if (f3_2.w(channel)) {
@@ -278,9 +279,9 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     proceed = ((pe.type == 2) || (pe.type == 1012)) && (this.channel != null);
                 }
                 if (proceed) {
-                    LogUtil.info("Connection", "Excluded transport :" + this.channel, null);
+                    WhisperLog.info("Connection", "Excluded transport :" + this.channel, null);
                     if (this.metricsEnabled) {
-                        LogUtil.flushTimer(String.format("%s%s_%s", "CONNECTION_FAIL_OVER_", this.deviceName, this.channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                        WhisperLog.flushTimer(String.format("%s%s_%s", "CONNECTION_FAIL_OVER_", this.deviceName, this.channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
                     }
                     // Adding the failed transport here makes the next createTransport skip it when
                     // it picks among the device's connected channels, so the loop moves on to
@@ -307,12 +308,12 @@ public final class ConnectionManager<N, T extends ServiceClient> {
     public final N cachedClient() {
         if (transport instanceof ObjectCacheTransport) {
             final ObjectCacheTransport cachedTransport = (ObjectCacheTransport) transport;
-            LogUtil.debug("Connection", "Returning a cache transport for " + service.id, null);
+            WhisperLog.debug("Connection", "Returning a cache transport for " + service.sid, null);
             client = (N) ObjectCacheTransport.clients.get(cachedTransport.id);
             if (client == null) {
-                LogUtil.warn("Connection", "Unable to get client for TWpObjectCacheTransport: " + cachedTransport.id, null);
+                WhisperLog.warn("Connection", "Unable to get client for TWpObjectCacheTransport: " + cachedTransport.id, null);
                 if (this.metricsEnabled) {
-                    LogUtil.flushTimer(String.format("%s%s_%s", "CLIENT_TWPOCTRANSPORT_ERROR_", this.deviceName, this.channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                    WhisperLog.flushTimer(String.format("%s%s_%s", "CLIENT_TWPOCTRANSPORT_ERROR_", this.deviceName, this.channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
                 }
             }
         }
@@ -329,27 +330,27 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         ConnectionInfo info = null;
         TransportResolver.Resolved wrapper = null;
 
-        if ((device == null) || (ConnectionUtils.isLocalDevice(device))) {
+        if ((device == null) || (ConnectionManager2.isLocalDevice(device))) {
             // Local service, so don't need to check registrar
             info = new ConnectionInfo();
-            info.localDevice = info.device = ConnectionUtils.localDevice();
+            info.source = info.destination = ConnectionManager2.getLocalDevice();
         } else {
 
             ConnectionManager registrarClient = null;
             try {
-                registrarClient = ConnectionUtils.acquireRegistrar();
+                registrarClient = ConnectionManager2.createConnectionManager();
                 Object registrar;
                 // The registrar's client field is read under its lock because other threads
                 // connecting through the same registrar manager may reset it.
                 synchronized (registrarClient) {
-                    registrar = registrarClient.client;
+                    registrar = registrarClient.connect();
                 }
-                info = ((Registrar) registrar).getConnectionInfo(device.id);
+                info = ((ServiceKey) registrar).getConnectionInfo(device.uuid);
             } catch (ConfigurationException e) {
-                LogUtil.error("TTransportManager", "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :" + e.getMessage(), null);
+                WhisperLog.error("TTransportManager", "Exception when trying to get ConnectionInfo from Registrar. Using the default device passed in. Exception :" + e.getMessage(), null);
                 info = new ConnectionInfo();
-                info.localDevice = ConnectionUtils.localDevice();
-                info.device = device;
+                info.source = ConnectionManager2.getLocalDevice();
+                info.destination = device;
             } finally {
                 // The registrar connection is closed after every lookup, whether it succeeded or
                 // failed.
@@ -361,18 +362,18 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             // The device from the registrar replaces the given one only if it has routes and, when
             // a channel was requested, includes that channel; otherwise the caller's device is
             // kept.
-            if ((info.device != null) && (info.device.getRoutesSize() != 0)
-                    && (f3_2.w(channel) || info.device.routes.containsKey(channel))) {
-                device = info.device;
+            if ((info.destination != null) && (info.destination.getRouteCount() != 0)
+                    && (f3_2.w(channel) || info.destination.routes.containsKey(channel))) {
+                device = info.destination;
             } else {
-                info.device = device;
+                info.destination = device;
             }
 
             // A filter route is put into the device's routes under the requested channel, so it
             // takes precedence over the registrar route for that key.
             if (filter != null) {
-                if (filter.route != null) {
-                    info.device.routes.put(channel, filter.route);
+                if (filter.credentials != null) {
+                    info.destination.routes.put(channel, filter.credentials);
                 }
             }
         }
@@ -380,8 +381,8 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         boolean securityNeeded = false;
         // A bridge service with local visibility is resolved without a channel, so the requested
         // channel is ignored.
-        if (p.m(service.accessFlags, AccessFlags.BRIDGE) && p.m(service.visibility, Visibility.LOCAL)) {
-            LogUtil.debug("TTransportManager", String.format("Get transport for bridge service %s", service.id), null);
+        if (p.m(service.flags, AccessFlags.BRIDGE) && p.m(service.accessLevel, Visibility.LOCAL)) {
+            WhisperLog.debug("TTransportManager", String.format("Get transport for bridge service %s", service.sid), null);
             wrapper = TransportResolver.resolve(service, null, timeout, excludedChannels);
             if (wrapper != null) {
                 transport = new DeviceTransport(wrapper.transport, device, false);
@@ -401,20 +402,20 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             }
 
             String associatedChannel = null;
-            if (info.device == null || ConnectionUtils.isLocalDevice(info.device)) {
-                LogUtil.debug("TTransportManager", String.format("Get transport for local device %s", service.id), null);
+            if (info.destination == null || ConnectionManager2.isLocalDevice(info.destination)) {
+                WhisperLog.debug("TTransportManager", String.format("Get transport for local device %s", service.sid), null);
                 wrapper = TransportResolver.resolve(service, channel, timeout, excludedChannels);
             } else {
-                LogUtil.debug("TTransportManager", (String.format("Get transport for remote device %s", (new StringBuilder()).append(service.id).append("; channel:").append(channel).toString())), null);
-                securityNeeded = p.m(service.securityLevel, SecurityLevel.SECURE);
-                if (info.device != null && info.device.getRoutesSize() != 0) {
-                    Channel extChannel = null;
+                WhisperLog.debug("TTransportManager", (String.format("Get transport for remote device %s", (new StringBuilder()).append(service.sid).append("; channel:").append(channel).toString())), null);
+                securityNeeded = p.m(service.security, SecurityLevel.SECURE);
+                if (info.destination != null && info.destination.getRouteCount() != 0) {
+                    ExternalChannel extChannel = null;
                     if (!f3_2.w(channel)) {
                         if (!f3_2.w(channel)) {
                             // Make sure that the channel is part of the known routes
-                            boolean routeCheck = (info.device.getRoutesSize() != 0) && (info.device.routes.containsKey(channel));
+                            boolean routeCheck = (info.destination.getRouteCount() != 0) && (info.destination.routes.containsKey(channel));
                             if (routeCheck) {
-                                LogUtil.debug("TTransportManager", "Getting external transport for channel:" + channel, null);
+                                WhisperLog.debug("TTransportManager", "Getting external transport for channel:" + channel, null);
                                 extChannel = PlatformManager.getInstance().getChannel(channel);
                             }
                         }
@@ -422,35 +423,35 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         // Candidate channels are collected in a TreeSet, so the first one in that
                         // set's ordering is used; channels that are disconnected, excluded or lack
                         // a route are skipped.
-                        TreeSet<ChannelInfo> channels = new TreeSet<ChannelInfo>();
-                        if (info.device.getRoutesSize() != 0) {
-                            for (String externalChannel : info.device.routes.keySet()) {
-                                Channel e = PlatformManager.getInstance().getChannel(externalChannel);
-                                LogUtil.debug("TTransportManager", String.format("Getting external transport for channel:%s: Channel connected? :%s: ext channel :%s", externalChannel, (e == null) ? false : e.isConnected(), e), null);
+                        TreeSet<ExternalChannel> channels = new TreeSet<ExternalChannel>();
+                        if (info.destination.getRouteCount() != 0) {
+                            for (String externalChannel : info.destination.routes.keySet()) {
+                                ExternalChannel e = PlatformManager.getInstance().getChannel(externalChannel);
+                                WhisperLog.debug("TTransportManager", String.format("Getting external transport for channel:%s: Channel connected? :%s: ext channel :%s", externalChannel, (e == null) ? false : e.isConnected(), e), null);
                                 boolean isValid = (e != null)
                                         && (e.isConnected())
                                         && (!excludedChannels.contains(e.getId()))
-                                        && ((info.device.routes.get(e.getId()) == null) ? false : true);
+                                        && ((info.destination.routes.get(e.getId()) == null) ? false : true);
                                 if (isValid) {
                                     channels.add(e);
                                 }
                             }
                         }
                         // Take the first of the channels
-                        for (ChannelInfo c : channels) {
+                        for (ExternalChannel c : channels) {
                             if (c != null) {
-                                extChannel = (Channel) c;
+                                extChannel = (ExternalChannel) c;
                                 break;
                             }
                         }
                     }
 
                     if (extChannel == null) {
-                        LogUtil.error("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + channel, null);
+                        WhisperLog.error("TTransportManager", "Unable to get external transport, channel factory is null, channel=" + channel, null);
                     } else {
-                        Route rinfo = info.device.routes.get(extChannel.getId());
+                        Route rinfo = info.destination.routes.get(extChannel.getId());
                         if (rinfo == null) {
-                            LogUtil.error("TTransportManager", "Unable to get external transport, route info null, channel=" + channel, null);
+                            WhisperLog.error("TTransportManager", "Unable to get external transport, route info null, channel=" + channel, null);
                         } else {
                             TransportConfig.TransportConfigBuilder builder = new TransportConfig.TransportConfigBuilder();
                             if (securityNeeded) {
@@ -468,7 +469,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         }
                     }
                 } else {
-                    LogUtil.error("TTransportManager", "Unable to get external transport, device or routes is null, channel=" + channel, null);
+                    WhisperLog.error("TTransportManager", "Unable to get external transport, device or routes is null, channel=" + channel, null);
                 }
 
                 if (wrapper != null) {
@@ -476,10 +477,10 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     if ((filter != null) && Boolean.TRUE.equals(null)) {
                         HashMap attributes = new HashMap();
                         TreeSet eligibleChannels = new TreeSet();
-                        Iterator<Channel> channelIter = PlatformManager.getInstance().channels.values().iterator();
+                        Iterator<ExternalChannel> channelIter = PlatformManager.getInstance().channels.values().iterator();
                         while (channelIter.hasNext()) {
-                            ChannelInfo cFactory = channelIter.next();
-                            LogUtil.info("TTransportManager", "Looking at channel :" + (cFactory != null ? cFactory.getId() : "No id"), null);
+                            ExternalChannel cFactory = channelIter.next();
+                            WhisperLog.info("TTransportManager", "Looking at channel :" + (cFactory != null ? cFactory.getId() : "No id"), null);
                             if ((cFactory != null) && (cFactory.getAttributes() != null)) {
                                 ChannelAttributes cAttrs = cFactory.getAttributes();
                                 boolean onChannel = false;
@@ -515,16 +516,16 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                                 }
                             }
                         }
-                        LogUtil.debug("TTransportManager", "Associated channels size=" + eligibleChannels.size(), null);
-                        ChannelInfo assocChannelInfo = null;
+                        WhisperLog.debug("TTransportManager", "Associated channels size=" + eligibleChannels.size(), null);
+                        ExternalChannel assocChannelInfo = null;
                         if (eligibleChannels.size() > 0) {
-                            assocChannelInfo = (Channel) eligibleChannels.iterator().next();
+                            assocChannelInfo = (ExternalChannel) eligibleChannels.iterator().next();
                         }
-                        LogUtil.debug("TTransportManager", "AssociatedFactory obtained :" + assocChannelInfo, null);
+                        WhisperLog.debug("TTransportManager", "AssociatedFactory obtained :" + assocChannelInfo, null);
                         if (assocChannelInfo != null) {
                             associatedChannel = assocChannelInfo.getId();
                         }
-                        LogUtil.debug("TTransportManager", "Associated Id obtained :" + associatedChannel, null);
+                        WhisperLog.debug("TTransportManager", "Associated Id obtained :" + associatedChannel, null);
                     }
                 }
             }
@@ -534,25 +535,25 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                 this.channel = channel;
             } else {
                 String pId = wrapper.channel;
-                Channel pConn = PlatformManager.getInstance().getChannel(pId);
-                DeviceInfo localDevice = info.localDevice;
+                ExternalChannel pConn = PlatformManager.getInstance().getChannel(pId);
+                DeviceInfo localDevice = info.source;
                 String srcPId = null;
-                if ((pConn != null) && (localDevice != null) && (localDevice.getRoutesSize() > 0) && localDevice.routes.containsKey(pId)) {
+                if ((pConn != null) && (localDevice != null) && (localDevice.getRouteCount() > 0) && localDevice.routes.containsKey(pId)) {
                     srcPId = pConn.describeRoute(localDevice.routes.get(pId));
                 }
                 transport = wrapper.transport;
                 // BaseTransport and ObjectCacheTransport are used as resolved; any other transport
-                // gets wrapped in a LinkTransport.
+                // gets wrapped in a CymeRenTransport.
                 if (!(transport instanceof BaseTransport) && !(transport instanceof ObjectCacheTransport)) {
-                    LinkTransport linkTransport;
+                    CymeRenTransport linkTransport;
                     if (PlatformManager.getInstance().hasService(AuthTokenProvider.class) && securityNeeded) {
                         AuthTokenProvider proxy = PlatformManager.getInstance().getService(AuthTokenProvider.class);
-                        String matchingVersion = localDevice.version;
-                        ConnectionUtils.computeServicesHash(localDevice);
+                        int matchingVersion = localDevice.extProtocolVersion;
+                        ConnectionManager2.computeServicesHash(localDevice);
                         linkTransport = proxy.newTransport();
                         transport = linkTransport;
                     } else {
-                        linkTransport = new LinkTransport(transport, associatedChannel, service, localDevice, info.device, true, wrapper.channel, protocol, false, info.options, info.properties, srcPId, localDevice.version, ConnectionUtils.computeServicesHash(localDevice));
+                        linkTransport = new CymeRenTransport(transport, associatedChannel, service, localDevice, info.destination, true, wrapper.channel, protocol, false, info.sourceServicesHash, info.connectionInfoVersion, srcPId, localDevice.accountHint, ConnectionManager2.getAdditionalData(localDevice));
                         transport = linkTransport;
                     }
                     if ((filter != null) && Boolean.TRUE.equals(null)) {
@@ -570,13 +571,13 @@ public final class ConnectionManager<N, T extends ServiceClient> {
 
     public final Object doConnectOnce(final String channel, final String protocol, final int timeout, final Config filter, final HashSet<String> excludedChannels) throws ConfigurationException {
         synchronized (this) {
-            LogUtil.debug("Connection", "doConnectOnce, device=" + ConnectionUtils.describeDevice(device) + ", service=" + service
+            WhisperLog.debug("Connection", "doConnectOnce, device=" + ConnectionManager2.describeDevice(device) + ", service=" + service
                     + ", protocol=" + protocol + ", channel=" + channel
                     + "; excluded=" + excludedChannels,
                     null);
             try {
                 final ConnectionParams param = createParams(channel, filter);
-                // A filtered connection sets the LinkTransport server read timeout to 0; without a
+                // A filtered connection sets the CymeRenTransport server read timeout to 0; without a
                 // filter the transport default (-1 sentinel) is kept.
                 final int cacheTimeout = (filter != null) ? 0 : -1;
 
@@ -588,8 +589,8 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     throw new ProtocolException(1);
                 }
 
-                if (cacheTimeout != -1 && this.transport instanceof LinkTransport) {
-                    ((LinkTransport) this.transport).serverReadTimeout = cacheTimeout;
+                if (cacheTimeout != -1 && this.transport instanceof CymeRenTransport) {
+                    ((CymeRenTransport) this.transport).serverReadTimeout = cacheTimeout;
                 }
                 // An object-cache transport supplies a ready-made client, which skips opening the
                 // transport and the client factory.
@@ -597,14 +598,14 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                 if (client == null) {
                     if (this.metricsEnabled) {
                         String name = String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", this.deviceName, this.channel);
-                        LogUtil.flushTimer(name, LogUtil.LogSink.TimerEvent.START_TIMER, 0);
+                        WhisperLog.flushTimer(name, WhisperLog.LogSink.TimerEvent.START_TIMER, 0);
                     }
-                    this.transport.open();
-                    if (this.transport instanceof LinkTransport) {
-                        final LinkTransport wtransport;
+                    this.transport.openTransport();
+                    if (this.transport instanceof CymeRenTransport) {
+                        final CymeRenTransport wtransport;
                         ClientFactory localClientFactory;
 
-                        wtransport = (LinkTransport) this.transport;
+                        wtransport = (CymeRenTransport) this.transport;
 
                         synchronized (this) {
                             localClientFactory = this.clientFactory;
@@ -614,14 +615,14 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                             final String prot = wtransport.protocolName;
 
                             // A missing protocol name or "bp" selects the default
-                            // TransportWrapper; any other name is built by ConnectionUtils.
+                            // WireProtocol; any other name is built by ConnectionManager2.
                             if ((prot == null) || ("bp".equals(prot))) {
-                                wtransport.protocol = new TransportWrapper(wtransport);
+                                wtransport.protocol = new WireProtocol(wtransport);
                             } else {
-                                wtransport.protocol = ConnectionUtils.createProtocol(wtransport.protocolName, wtransport);
+                                wtransport.protocol = ConnectionManager2.createProtocol(wtransport.protocolName, wtransport);
                             }
                         }
-                        this.client = (N) localClientFactory.getClient(wtransport.protocol);
+                        this.client = (N) localClientFactory.create(wtransport.protocol);
 
                         ProtoWriter associatedProtocol = null;
                         if (wtransport.associatedTransport != null) {
@@ -629,16 +630,16 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                             final String prot = wtransport.protocolName;
 
                             if ((prot == null) || ("bp".equals(prot))) {
-                                associatedProtocol = new TransportWrapper(associatedTransport);
+                                associatedProtocol = new WireProtocol(associatedTransport);
                             } else {
-                                associatedProtocol = ConnectionUtils.createProtocol(wtransport.protocolName, associatedTransport);
+                                associatedProtocol = ConnectionManager2.createProtocol(wtransport.protocolName, associatedTransport);
                             }
                         }
                         if (associatedProtocol != null) {
                             synchronized (this) {
                                 localClientFactory = this.clientFactory;
                             }
-                            localClientFactory.getClient(associatedProtocol);
+                            this.client = (N) localClientFactory.create(associatedProtocol);
                         }
 
                     } else {
@@ -647,19 +648,19 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         synchronized (this) {
                             localClientFactory = this.clientFactory;
                         }
-                        this.client = (N) localClientFactory.getClient(new TransportWrapper(this.transport));
+                        this.client = (N) localClientFactory.create(new WireProtocol(this.transport));
                     }
 
                     if (this.metricsEnabled) {
                         String name = String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", this.deviceName, this.channel);
-                        LogUtil.flushTimer(name, LogUtil.LogSink.TimerEvent.STOP_TIMER, 0);
+                        WhisperLog.flushTimer(name, WhisperLog.LogSink.TimerEvent.STOP_TIMER, 0);
                     }
                 }
             } catch (Exception e) {
-                LogUtil.debug("Connection", "Exception in connection:" + e.getMessage(), e);
+                WhisperLog.debug("Connection", "Exception in connection:" + e.getMessage(), e);
                 if (this.metricsEnabled) {
                     String name = String.format("%s%s_%s", "CONNECTION_SETUP_TIME_", this.deviceName, this.channel);
-                    LogUtil.flushTimer(name, LogUtil.LogSink.TimerEvent.REMOVE_TIMER, 0);
+                    WhisperLog.flushTimer(name, WhisperLog.LogSink.TimerEvent.REMOVE_TIMER, 0);
                 }
                 // handleConnectError throws for recognized errors (no route, unreachable,
                 // refused); only when it returns does handleResponseError read the response, and
@@ -678,7 +679,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
 
     public final void handleConnectError(final Exception e) throws ConfigurationException {
         if ((e instanceof ProtocolException) && ((ProtocolException) e).type == 1) {
-            LogUtil.warn("Connection", "No route to service :" + service + ": on device :" + ConnectionUtils.deviceLabel(device), null);
+            WhisperLog.warn("Connection", "No route to service :" + service + ": on device :" + ConnectionManager2.describeDevice(device), null);
             throw new ProtocolException(1, e);
         }
 
@@ -691,10 +692,10 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         if (message != null) {
             for (String error : unreachableErrors) {
                 if (message.contains(error)) {
-                    LogUtil.warn("Connection", "Could not reach service." + service + "On device :" + ConnectionUtils.deviceLabel(device) + ". Error code :" + error, null);
-                    LogUtil.debug("Connection", "Message :" + message, null);
+                    WhisperLog.warn("Connection", "Could not reach service." + service + "On device :" + ConnectionManager2.describeDevice(device) + ". Error code :" + error, null);
+                    WhisperLog.debug("Connection", "Message :" + message, null);
                     if (this.metricsEnabled) {
-                        LogUtil.flushTimer(String.format("%s%s_%s_%s", "CLIENT_WPTE_ERROR_CODE_", error, this.deviceName, channel), LogUtil.LogSink.TimerEvent.COUNTER, 1.0);
+                        WhisperLog.flushTimer(String.format("%s%s_%s_%s", "CLIENT_WPTE_ERROR_CODE_", error, this.deviceName, channel), WhisperLog.LogSink.TimerEvent.COUNTER, 1.0);
 
                     }
                     hasError = true;
@@ -703,15 +704,15 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             }
         }
         if (hasError) {
-            LogUtil.debug("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
+            WhisperLog.debug("Connection", "Return ERROR_DEVICE_UNREACHABLE", null);
             throw new ProtocolException(2, e);
-        } else if (((device == null) || (ConnectionUtils.isLocalDevice(device)))
+        } else if (((device == null) || (ConnectionManager2.isLocalDevice(device)))
                 && (e instanceof ProtoWriteException)) {
             boolean svcUnreachable = e instanceof ProtoWriteException;
             if (svcUnreachable) {
                 String msg = e.getMessage();
-                if (ConnectionUtils.isAppService(service)
-                        && ((device == null) || (ConnectionUtils.isLocalDevice(device)))
+                if (ConnectionManager2.isAppService(service)
+                        && ((device == null) || (ConnectionManager2.isLocalDevice(device)))
                         && (msg != null) && (msg.contains("Connection refused"))) {
                     svcUnreachable = true;
                 } else {
@@ -727,7 +728,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             boolean connectRefused = false;
             // For a remote device only write failure types 1 and 3 map to 1012, which lets
             // connectChannels fail over; other errors fall through and return without throwing.
-            if ((device != null) && (!ConnectionUtils.isLocalDevice(device)) && (e instanceof ProtoWriteException)) {
+            if ((device != null) && (!ConnectionManager2.isLocalDevice(device)) && (e instanceof ProtoWriteException)) {
                 int type = ((ProtoWriteException) e).type;
                 if ((type == 1) || (type == 3)) {
                     connectRefused = true;
@@ -741,7 +742,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
 
     public final void checkRetry(int attemptsPerChannel, RetryableException re) throws ConfigurationException {
         boolean retry = true;
-        LogUtil.debug("Connection", "Attempts per channel :" + attemptsPerChannel + ": channel :" + this.channel + ": should Retry :" + retry, null);
+        WhisperLog.debug("Connection", "Attempts per channel :" + attemptsPerChannel + ": channel :" + this.channel + ": should Retry :" + retry, null);
         // Two retryable failures in a row on the same channel end the loop; the first one
         // (attemptsPerChannel == 1) is retried.
         if (attemptsPerChannel >= 2) {
@@ -750,26 +751,26 @@ public final class ConnectionManager<N, T extends ServiceClient> {
     }
 
     public final void handleResponseError(final Transport t, final String protocol, final Exception ex) throws ConfigurationException {
-        if (t instanceof LinkTransport) {
-            final LinkTransport wtransport;
+        if (t instanceof CymeRenTransport) {
+            final CymeRenTransport wtransport;
             int code = -1;
             ProtocolException pex;
 
-            wtransport = (LinkTransport) t;
+            wtransport = (CymeRenTransport) t;
 
             try {
                 wtransport.readResponseHeaders();
                 code = wtransport.responseCode;
-                LogUtil.debug("Connection", "Error code obtained from response :" + code, null);
+                WhisperLog.debug("Connection", "Error code obtained from response :" + code, null);
             } catch (ProtoWriteException ioe) {
-                LogUtil.warn("Connection", "ErrorType: " + ioe.type + " " + ioe, null);
+                WhisperLog.warn("Connection", "ErrorType: " + ioe.type + " " + ioe, null);
             }
 
             // -1 means the response headers could not be read, so there is no status code to map;
             // an existing typed ProtocolException is passed on unchanged rather than flattened to
             // -1.
             if (code == -1) {
-                LogUtil.error("Connection", "Could not get response code for connection failure to :" + this.service + ": on device :" + ConnectionUtils.deviceLabel(this.device), null);
+                WhisperLog.error("Connection", "Could not get response code for connection failure to :" + this.service + ": on device :" + ConnectionManager2.describeDevice(this.device), null);
             }
 
             if (code == -1) {
@@ -780,7 +781,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                 }
             }
 
-            pex = LinkTransport.responseCodeToException(code);
+            pex = CymeRenTransport.responseCodeToException(code);
 
             synchronized (this) {
                 boolean performRetry = true;
@@ -789,7 +790,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     // On 401 the stored tokens are cleared and a retry is requested, but only for
                     // a remote device; for a local target a retry would not change anything.
                     case 401:
-                        LogUtil.info("Connection", "Unable to authenticate with other device, clearing tokens and retrying (once).", null);
+                        WhisperLog.info("Connection", "Unable to authenticate with other device, clearing tokens and retrying (once).", null);
                         if ((device != null)) {
                             if (PlatformManager.getInstance().hasService(AuthTokenProvider.class)) {
                                 final AuthTokenProvider proxy;
@@ -809,7 +810,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         if (wtransport.responseHeaders != null) {
                             supportedHeaders = (String) wtransport.responseHeaders.get("x-amzn-avail-prots");
                         }
-                        LogUtil.info("Connection", "supported headers :" + supportedHeaders, null);
+                        WhisperLog.info("Connection", "supported headers :" + supportedHeaders, null);
                         String protocolA = null;
 
                         if (!f3_2.w(supportedHeaders)) {
@@ -817,14 +818,14 @@ public final class ConnectionManager<N, T extends ServiceClient> {
 
                             for (String str : headers) {
                                 str = str.trim();
-                                if (ConnectionUtils.isSupportedProtocol(str) && (!str.equals(this.protocol))) {
+                                if (ConnectionManager2.isSupportedProtocol(str) && (!str.equals(this.protocol))) {
                                     protocolA = str;
                                     break;
                                 }
                             }
                         }
                         if (!f3_2.w(protocolA)) {
-                            LogUtil.info("Connection", "Specified protocol " + protocol + " is not supported, attempting connection again with new protocol: " + protocolA, null);
+                            WhisperLog.info("Connection", "Specified protocol " + protocol + " is not supported, attempting connection again with new protocol: " + protocolA, null);
 
                             this.protocol = protocolA;
                         } else {
@@ -836,7 +837,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         // 505 means the destination does not know this device; the retry is
                         // requested only if the device message is sent successfully.
                         if ((code == 505) && (device != null)) {
-                            LogUtil.info("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
+                            WhisperLog.info("Connection", "Service requires symmetric discovery but the local device is unknown on destination device", null);
                             boolean ret;
                             String ch;
 
@@ -850,10 +851,10 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         } else {
                             performRetry = false;
                         }
-                        LogUtil.debug("Connection", "Error code is not recognized, code=" + code, null);
+                        WhisperLog.debug("Connection", "Error code is not recognized, code=" + code, null);
                 }
 
-                LogUtil.debug("Connection", "Error code obtained from response=" + code + ", performRetry=" + performRetry, null);
+                WhisperLog.debug("Connection", "Error code obtained from response=" + code + ", performRetry=" + performRetry, null);
                 // RetryableException is caught by connectChannels, which counts the attempt and
                 // loops; any other code ends with the mapped exception.
                 if (performRetry) {
@@ -867,7 +868,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
     public final synchronized ConnectionParams createParams(final String channelName, final Config filter) {
         Config goodFilter;
         // App services always connect with no filter, whatever the caller passes.
-        if (ConnectionUtils.isAppService(service)) {
+        if (ConnectionManager2.isAppService(service)) {
             goodFilter = null;
         } else {
             goodFilter = filter;
@@ -881,17 +882,17 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         this.clientFactory = factory;
         // A local device is stored as null, so the later null checks treat "no device" and "this
         // device" the same way.
-        this.device = (device == null) ? null : ((ConnectionUtils.isLocalDevice(device)) ? null : device);
+        this.device = (device == null) ? null : ((ConnectionManager2.isLocalDevice(device)) ? null : device);
         this.service = service;
         // The channel list is copied, and an empty list is stored as null, which makes
         // connectFiltered fall back to a single unfiltered-channel connect.
         this.channelList = ((channelList == null) || (channelList.isEmpty())) ? null : new ArrayList(channelList);
-        this.deviceName = ConnectionUtils.isAppService(service) ? PlatformManager.getInstance().getAppName() : service.id;
-        LogUtil.close();
+        this.deviceName = ConnectionManager2.isAppService(service) ? PlatformManager.getInstance().getAppPackage() : service.sid;
+        WhisperLog.close();
     }
 
     public final synchronized void close() {
-        LogUtil.debug("Connection", "calling Connection.close for device() " + ConnectionUtils.describeDevice(device), null);
+        WhisperLog.debug("Connection", "calling Connection.close for device() " + ConnectionManager2.describeDevice(device), null);
         if (transport != null) {
             transport.close();
             this.transport = null;

@@ -1,7 +1,5 @@
 package app.cymeren.core;
 
-import androidx.activity.EncodingUtil;
-
 import com.onesignal.StringUtil;
 
 import java.util.List;
@@ -9,9 +7,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
-import app.protocol.model.DeviceRoutes;
-import app.protocol.model.MessageClient;
-import app.protocol.model.MessageService;
+import app.protocol.model.DeviceServices;
+import app.protocol.model.DeviceServiceApi;
 import app.protocol.model.ServiceKey;
 import rpc.ClientFactory;
 import rpc.ConfigurationException;
@@ -45,24 +42,24 @@ public final class DeviceSender {
         }
 
         ConnectionManager clientManager = null;
-        DeviceRoutes pair = null;
+        DeviceServices pair = null;
         try {
-            clientManager =  ConnectionUtil.openLocalConnection();
+            clientManager =  ConnectionManager2.createConnectionManager();
             Object client;
             // The client reference is read under the manager's monitor so the read is ordered with
             // other threads that lock it.
             synchronized ( clientManager){
-                 client =  clientManager.client;
+                 client =  clientManager.connect();
             }
             // Find a route
             ServiceKey serviceKey = (ServiceKey) client;
-            List routes = serviceKey.getRoutes();
+            List routes = serviceKey.getLocalRegisteredServices();
             // A route pair is only built when routes exist and the local device is known;
             // otherwise pair stays null and the send is skipped.
             if (routes != null && !routes.isEmpty()) {
-                DeviceInfo clientDevice = serviceKey.getDevice( ConnectionUtil.getLocalDeviceId());
+                DeviceInfo clientDevice = serviceKey.getDevice( ConnectionManager2.getLocalDeviceId());
                 if (clientDevice != null ) {
-                    pair = new DeviceRoutes( clientDevice, routes);
+                    pair = new DeviceServices( clientDevice, routes);
                 }
             }
         } catch ( ConfigurationException e) {
@@ -81,14 +78,14 @@ public final class DeviceSender {
             return false;
         }
 
-        Description self =  ConnectionUtil.getLocalDescription();
+        Description self =  ConnectionManager2.getLocalDescription();
         // Now try to send the message
-        clientManager = new ConnectionManager<>(destination, self, (ClientFactory) new MessageService.Factory());
+        clientManager = new ConnectionManager<>(destination, self, (ClientFactory) new DeviceServiceApi.Client.Factory());
         try {
             // The ten second timeout in milliseconds (10000) is passed as the connect limit; it
             // fits in an int.
-            MessageClient client = (MessageClient) clientManager.connectWithAttempts((int) timeoutMillis);
-            client.sendMessage(pair, encodedMessage);
+            DeviceServiceApi.Client client = (DeviceServiceApi.Client) clientManager.connectWithAttempts((int) timeoutMillis);
+            client.exchangeDeviceServices(pair, encodedMessage);
         } catch ( ConfigurationException e) {
             // A configuration exception in this case means communication over transport is
             // not possible.

@@ -1,6 +1,6 @@
 package app.cymeren.core;
 
-import androidx.activity.EncodingUtil;
+
 
 import crypto.HashingException;
 

@@ -43,7 +43,7 @@ public final class MessageCodec {
             decodeLock.unlock();
         }
         // Read after the lock is released; the list is local to this call.
-        return list.descriptions;
+        return list.services;
     }
 
     /**
@@ -53,7 +53,7 @@ public final class MessageCodec {
         encodeLock.lock();
         try {
             DescriptionList list = new DescriptionList();
-            list.descriptions = descriptions;
+            list.services = descriptions;
             ByteArrayOutputStream buffer = encoder.buffer;
             // The shared buffer is cleared first so an earlier packet's bytes do not lead this
             // one.

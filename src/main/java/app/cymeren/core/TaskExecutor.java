@@ -1,6 +1,6 @@
 package app.cymeren.core;
 
-import app.support.ServiceUtils;
+
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -171,7 +171,7 @@ public final class TaskExecutor implements Executor {
      */
     public TaskExecutor(final String newTag) {
         this.executor = null;
-        this.tag = ServiceUtils.concatTwo(tag, newTag);
+        this.tag = tag + newTag;
     }
 
     /**

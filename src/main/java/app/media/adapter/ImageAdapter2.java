@@ -100,7 +100,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         ImageFragmentFolderListener imageFragmentFolderListener = (ImageFragmentFolderListener) ImageAdapter2.this.albumClickListener;
                         // The folder is only opened through the permission helper, with the model
                         // captured at bind time.
-                        PermissionHelper.INSTANCE.runWithPermission(imageFragmentFolderListener.fragment.activity, new FolderSelectCallback(imageFragmentFolderListener, mediaModel), false);
+                        PermissionHelper.helper.showInterstitial(imageFragmentFolderListener.fragment.activity, new FolderSelectCallback(imageFragmentFolderListener, mediaModel), false);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public final class ImageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         final ImageFragmentItemListener imageFragmentItemListener = (ImageFragmentItemListener) ImageAdapter2.this.imageClickListener;
                         // The position is captured at bind time, so it goes stale if items move
                         // without a rebind.
-                        PermissionHelper.INSTANCE.runWithPermission(imageFragmentItemListener.fragment.activity, new ImageCastAction(imageFragmentItemListener,position), false);
+                        PermissionHelper.helper.showInterstitial(imageFragmentItemListener.fragment.activity, new ImageCastAction(imageFragmentItemListener,position), false);
 
                     }
                 }

@@ -33,8 +33,8 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Only ImagePlayerActivity.ImageSelectionListener is supported; any other
                 // ImageListener fails this cast.
                 ImagePlayerActivity.ImageSelectionListener listener = (ImagePlayerActivity.ImageSelectionListener) imageListener;
-                PermissionHelper.AdManager adManager = PermissionHelper.adManager;
-                adManager.showAd(listener.activity,new ImageSelectAction(listener, selectedPosition),false);
+                PermissionHelper.AdManager adManager = PermissionHelper.helper;
+                adManager.showInterstitial(listener.activity,new ImageSelectAction(listener, selectedPosition),false);
             }
             // Selection moves even when no listener is set.
             this.adapter.selectedPosition = selectedPosition;

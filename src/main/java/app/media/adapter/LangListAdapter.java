@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.purple.video.cast.R;
 import com.valtara.cast.image.smarttv.models.LangModel;
 
-import language.LanguageSelectionHandler;
 import app.util.LocaleManager;
 
 import java.util.ArrayList;
@@ -62,10 +61,9 @@ public final class LangListAdapter extends RecyclerView.Adapter {
         return new LangViewHolder(view);
     }
 
-    public LangListAdapter(ArrayList<LangModel> langList, Context context, LanguageSelectionHandler selectionHandler) {
+    public LangListAdapter(ArrayList<LangModel> langList, Context context, OnLangClickListener selectionHandler) {
         this.langList = langList;
         this.context = context;
-        // The handler must implement OnLangClickListener for this assignment to compile.
         this.listener = selectionHandler;
     }
 

@@ -87,10 +87,10 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // effect.
                     FragmentListener fragmentListener= MediaAdapter.this.fragmentListener;
                     if (fragmentListener != null) {
-                        // Only AudioFragment.ItemClickListener is supported; another
+                        // Only com.valtara.cast.image.smarttv.fragments.ItemClickListener is supported; another
                         // FragmentListener type fails this cast.
-                        AudioFragment.ItemClickListener listener = (AudioFragment.ItemClickListener) fragmentListener;;
-                        PermissionHelper.adManager.showAd(listener.fragment.activity, new FolderOpenAction(listener, model), false);
+                        com.valtara.cast.image.smarttv.fragments.ItemClickListener listener = (com.valtara.cast.image.smarttv.fragments.ItemClickListener) fragmentListener;;
+                        PermissionHelper.helper.showInterstitial(listener.fragment.activity, new FolderOpenAction(listener, model), false);
                     }
 
                 }
@@ -109,14 +109,14 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public final void onClick(View view) {
                 ActivityListener activityListener = MediaAdapter.this.activityListener;
                 if (activityListener != null) {
-                    AudioFragment.ItemLongClickListener listener = (AudioFragment.ItemLongClickListener) activityListener;
+                    com.valtara.cast.image.smarttv.fragments.ItemLongClickListener listener = (com.valtara.cast.image.smarttv.fragments.ItemLongClickListener) activityListener;
                     AudioFragment fragment = listener.fragment;
                     // Every fourth click shows an ad and resets the counter; the other three
                     // increment it and act directly.
                     if (fragment.scrollPosition == 3) {
                         fragment.scrollPosition = 0;
                         // Here the item is handed to the ad action rather than played immediately.
-                        PermissionHelper.adManager.showAd(fragment.activity, new AudioPermissionAction(listener, position), false);
+                        PermissionHelper.helper.showInterstitial(fragment.activity, new AudioPermissionAction(listener, position), false);
                     } else {
                         int scroll = fragment.scrollPosition;
                         fragment.scrollPosition = ++scroll;
@@ -129,7 +129,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             // Uses the position captured at bind time, which goes stale if the
                             // list changes without rebinding.
-                            AudioFragment.playImage(fragment, position);
+                            AudioFragment.playOnConnectedDevice(fragment, position);
                         }
                     }
                 }

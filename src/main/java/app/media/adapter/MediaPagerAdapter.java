@@ -2,10 +2,16 @@ package app.media.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.purple.video.cast.R;
 
 import com.valtara.cast.image.smarttv.models.MediaModel;
-
-import pager.BasePagerAdapter;
 
 import java.util.List;
 
@@ -13,7 +19,7 @@ import java.util.List;
  * Pager adapter over mediaList; the page count follows the live list, so edits to it need the
  * pager to be told.
  */
-public final class MediaPagerAdapter extends BasePagerAdapter {
+public final class MediaPagerAdapter extends PagerAdapter {
     public final Context context;
     public final List<MediaModel> mediaList;
     public final LayoutInflater inflater;
@@ -29,5 +35,25 @@ public final class MediaPagerAdapter extends BasePagerAdapter {
     @Override
     public int getCount() {
         return mediaList.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /** One page per picture, loaded from its path. */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        ImageView page = new ImageView(context);
+        page.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        Glide.with(context).load(mediaList.get(position).getMedia_path()).placeholder(R.drawable.ic_image_placeholder).into(page);
+        container.addView(page);
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 }

@@ -84,7 +84,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The cast assumes the listener is a VideoFolderAction; any other
                         // AlbumClickListener throws ClassCastException.
                         VideoFolderAction videoFragmentFolderListener = (VideoFolderAction) VideoAdapter.this.albumClickListener;
-                        PermissionHelper.INSTANCE.runWithPermission(videoFragmentFolderListener.fragment.activity, new VideoFolderSelectCallback(videoFragmentFolderListener, mediaModel), false);
+                        PermissionHelper.helper.showInterstitial(videoFragmentFolderListener.fragment.activity, new VideoFolderSelectCallback(videoFragmentFolderListener, mediaModel), false);
                     }
                 }
             });
@@ -111,7 +111,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         final VideoFragmentAction videoFragmentItemListener2 = (VideoFragmentAction) VideoAdapter.this.videoClickListener;
                         // Playback runs only through the permission helper, using the position
                         // captured at bind time.
-                        PermissionHelper.INSTANCE.runWithPermission(videoFragmentItemListener2.fragment.activity, new VideoPlayOnTvCallback(videoFragmentItemListener2,position), false);
+                        PermissionHelper.helper.showInterstitial(videoFragmentItemListener2.fragment.activity, new VideoPlayOnTvCallback(videoFragmentItemListener2,position), false);
 
                     }
                 }

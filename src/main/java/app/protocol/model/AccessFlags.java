@@ -2,7 +2,7 @@ package app.protocol.model;
 
 import java.io.Serializable;
 
-import core.ValueEnum;
+import codec.ValueEnum;
 
 public final class AccessFlags
   implements ValueEnum, Serializable
@@ -21,6 +21,9 @@ public final class AccessFlags
   public static final AccessFlags BIT_8 = new AccessFlags(8);
 
   public static final AccessFlags BIT_16 = new AccessFlags(16);
+
+  /** A bridge service that stands for other devices (next free bit; no service XML names it). */
+  public static final AccessFlags BRIDGE = new AccessFlags(32);
   
   public final int value;
 

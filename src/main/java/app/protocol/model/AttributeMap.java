@@ -2,7 +2,7 @@ package app.protocol.model;
 
 import com.onesignal.f3_2;
 
-import core.ConfigurationException;
+import rpc.ConfigurationException;
 import protocol.MapHeader;
 import protocol.ProtoWriter;
 import protocol.FieldTag;

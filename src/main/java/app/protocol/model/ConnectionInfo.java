@@ -2,8 +2,8 @@ package app.protocol.model;
 
 import com.onesignal.f3_2;
 
-import core.ConfigurationException;
-import core.HashAccumulator;
+import rpc.ConfigurationException;
+import core.HashBuilder;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 
@@ -62,11 +62,11 @@ public final class ConnectionInfo
       ConnectionInfo other = (ConnectionInfo)o;
       boolean thisHasDestination = this.destination != null;
       boolean thatHasDestination = other.destination != null;
-      if ((!thisHasDestination && !thatHasDestination) || (thisHasDestination && thatHasDestination && this.destination.fieldsEqual(other.destination)))
+      if ((!thisHasDestination && !thatHasDestination) || (thisHasDestination && thatHasDestination && this.destination.equalsDevice(other.destination)))
       {
         boolean thisHasSource = this.source != null;
         boolean thatHasSource = other.source != null;
-        if ((!thisHasSource && !thatHasSource) || (thisHasSource && thatHasSource && this.source.fieldsEqual(other.source)))
+        if ((!thisHasSource && !thatHasSource) || (thisHasSource && thatHasSource && this.source.equalsDevice(other.source)))
         {
           boolean thisHasHash = this.sourceServicesHash != null;
           boolean thatHasHash = other.sourceServicesHash != null;
@@ -83,7 +83,7 @@ public final class ConnectionInfo
   @Override
   public final int hashCode()
   {
-    HashAccumulator builder = new HashAccumulator();
+    HashBuilder builder = new HashBuilder();
     boolean hasDestination = this.destination != null;
     builder.appendBoolean(hasDestination);
     if (hasDestination) {
@@ -102,7 +102,7 @@ public final class ConnectionInfo
     // The version always counts as present, matching write, which always sends it.
     builder.appendBoolean(true);
     builder.appendInt(this.connectionInfoVersion);
-    return builder.total;
+    return builder.hash;
   }
   
   /**

@@ -2,8 +2,8 @@ package app.protocol.model;
 
 import com.onesignal.f3_2;
 
-import core.ConfigurationException;
-import core.HashAccumulator;
+import rpc.ConfigurationException;
+import core.HashBuilder;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 
@@ -173,7 +173,7 @@ public final class Description
   @Override
   public final int hashCode()
   {
-    HashAccumulator builder = new HashAccumulator();
+    HashBuilder builder = new HashBuilder();
     boolean hasSid = this.sid != null;
     builder.appendBoolean(hasSid);
     if (hasSid) {
@@ -193,19 +193,19 @@ public final class Description
     builder.appendBoolean(true);
     // The short version is added directly in the multiply-by-37 step; for a total of 10 and
     // version 3 the result is 373.
-    builder.total = builder.total * 37 + this.version;
+    builder.hash = builder.hash * 37 + this.version;
     boolean hasMinVersion = this.setFlags[4];
     builder.appendBoolean(hasMinVersion);
     if (hasMinVersion) {
       // Added only when flagged, in line with fieldsEqual.
-      builder.total = builder.total * 37 + this.minSupportedVersion;
+      builder.hash = builder.hash * 37 + this.minSupportedVersion;
     }
     boolean hasAppData = this.appData != null;
     builder.appendBoolean(hasAppData);
     if (hasAppData) {
       builder.appendObject(this.appData);
     }
-    return builder.total;
+    return builder.hash;
   }
 
   /**

@@ -1,9 +1,9 @@
 package app.protocol.model;
 
-import app.common.ConfigurationException;
-import app.common.HashBuilder;
-import app.wire.FieldTag;
-import app.wire.ProtoWriter;
+import rpc.ConfigurationException;
+import core.HashBuilder;
+import protocol.FieldTag;
+import protocol.ProtoWriter;
 import com.onesignal.f3_2;
 
 import java.io.IOException;

@@ -2,8 +2,8 @@ package app.protocol.model;
 
 import com.onesignal.SkipHelper;
 
-import base.ConfigurationException;
-import base.HashBuilder;
+import rpc.ConfigurationException;
+import core.HashBuilder;
 import protocol.FieldTag;
 import protocol.MapHeader;
 import protocol.ProtoWriter;

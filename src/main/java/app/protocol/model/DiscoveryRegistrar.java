@@ -7,7 +7,7 @@ import java.io.Serializable;
 
 /**
  * Wire stubs for DiscoveryCallbacks: a processor that decodes calls into a handler and a client
- * that encodes them. Argument ids are 1 for DeviceInfo, 2 for DescriptionInfo and 3 for the name.
+ * that encodes them. Argument ids are 1 for DeviceInfo, 2 for Description and 3 for the name.
  * Only discoveryComplete has a reply.
  */
 public final class DiscoveryRegistrar {
@@ -42,7 +42,7 @@ public final class DiscoveryRegistrar {
          * the try, so if readMessageBegin fails the exception leaves this method.
          */
         @Override
-        public final boolean process(protocol.ProtoWriter in, protocol.ProtoWriter out) throws rpc.RpcException, IOException {
+        public final boolean process(protocol.ProtoWriter in, protocol.ProtoWriter out) throws rpc.ConfigurationException, IOException {
             protocol.MessageHeader message = in.readMessageBegin();
             int sequenceId = message.sequenceId;
             try {
@@ -105,7 +105,7 @@ public final class DiscoveryRegistrar {
                     case "serviceAdded": {
                         in.readStructBegin();
                         DeviceInfo deviceInfo = null;
-                        DescriptionInfo descriptionInfo = null;
+                        Description descriptionInfo = null;
                         String name = null;
                         while (true) {
                             protocol.FieldTag field = in.readFieldBegin();
@@ -122,7 +122,7 @@ public final class DiscoveryRegistrar {
                                 deviceInfo = new DeviceInfo();
                                 deviceInfo.read(in);
                             } else if (field.id == 2 && field.type == 12) {
-                                descriptionInfo = new DescriptionInfo();
+                                descriptionInfo = new Description();
                                 descriptionInfo.read(in);
                             } else if (field.id == 3 && field.type == 11) {
                                 name = in.readString();
@@ -135,7 +135,7 @@ public final class DiscoveryRegistrar {
                     case "serviceRemoved": {
                         in.readStructBegin();
                         DeviceInfo deviceInfo = null;
-                        DescriptionInfo descriptionInfo = null;
+                        Description descriptionInfo = null;
                         String name = null;
                         while (true) {
                             protocol.FieldTag field = in.readFieldBegin();
@@ -150,7 +150,7 @@ public final class DiscoveryRegistrar {
                                 deviceInfo = new DeviceInfo();
                                 deviceInfo.read(in);
                             } else if (field.id == 2 && field.type == 12) {
-                                descriptionInfo = new DescriptionInfo();
+                                descriptionInfo = new Description();
                                 descriptionInfo.read(in);
                             } else if (field.id == 3 && field.type == 11) {
                                 name = in.readString();
@@ -166,7 +166,7 @@ public final class DiscoveryRegistrar {
                         // written.
                         f3_2.C(in, (byte) 12);
                         in.readMessageEnd();
-                        rpc.ApplicationException error = new rpc.ApplicationException(1, "Invalid method name: '" + message.name + "'");
+                        rpc.ApplicationError error = new rpc.ApplicationError(1, "Invalid method name: '" + message.name + "'");
                         out.writeMessageBegin(new protocol.MessageHeader((byte) 3, message.sequenceId, message.name));
                         error.write(out);
                         break;
@@ -180,7 +180,7 @@ public final class DiscoveryRegistrar {
                 // A protocol error is answered with a type-3 message carrying code 7 and the
                 // exception text, under the same sequence id.
                 in.readMessageEnd();
-                rpc.ApplicationException error = new rpc.ApplicationException(7, e.getMessage());
+                rpc.ApplicationError error = new rpc.ApplicationError(7, e.getMessage());
                 out.writeMessageBegin(new protocol.MessageHeader((byte) 3, sequenceId, message.name));
                 error.write(out);
                 out.writeMessageEnd();
@@ -204,7 +204,7 @@ public final class DiscoveryRegistrar {
         public final protocol.ProtoWriter output;
 
         @Override
-        public final void serviceAdded(DeviceInfo deviceInfo, DescriptionInfo descriptionInfo, String name) throws rpc.RpcException {
+        public final void serviceAdded(DeviceInfo deviceInfo, Description descriptionInfo, String name) throws rpc.ConfigurationException {
             protocol.MessageHeader header = new protocol.MessageHeader((byte) 1, ++this.sequenceId, "serviceAdded");
             this.output.writeMessageBegin(header);
             this.output.writeStructBegin();
@@ -230,7 +230,7 @@ public final class DiscoveryRegistrar {
         }
 
         @Override
-        public final void serviceRemoved(DeviceInfo deviceInfo, DescriptionInfo descriptionInfo, String name) throws rpc.RpcException {
+        public final void serviceRemoved(DeviceInfo deviceInfo, Description descriptionInfo, String name) throws rpc.ConfigurationException {
             protocol.MessageHeader header = new protocol.MessageHeader((byte) 1, ++this.sequenceId, "serviceRemoved");
             this.output.writeMessageBegin(header);
             this.output.writeStructBegin();
@@ -276,14 +276,14 @@ public final class DiscoveryRegistrar {
                 // Type 3 carries an ApplicationException from the server. Its message end is read,
                 // then it is thrown here.
                 if (message.type == 3) {
-                    rpc.ApplicationException x = rpc.ApplicationException.read(tProtocol);
+                    rpc.ApplicationError x = rpc.ApplicationError.read(tProtocol);
                     tProtocol.readMessageEnd();
                     throw x;
                 }
                 // The reply must echo the id just sent. For example, call 5 needs reply 5;
                 // anything else fails with code 4 before the body is read.
                 if (message.sequenceId != this.sequenceId) {
-                    throw new rpc.ApplicationException(4, "discoveryComplete failed: out of sequence response");
+                    throw new rpc.ApplicationError(4, "discoveryComplete failed: out of sequence response");
                 }
                 tProtocol.readStructBegin();
                 // A void result keeps no fields. Each one goes to f3_2.C until the stop field.
@@ -305,7 +305,7 @@ public final class DiscoveryRegistrar {
         }
 
         @Override
-        public final void searchComplete(String name) throws rpc.RpcException {
+        public final void searchComplete(String name) throws rpc.ConfigurationException {
             protocol.MessageHeader header = new protocol.MessageHeader((byte) 1, ++this.sequenceId, "searchComplete");
             this.output.writeMessageBegin(header);
             this.output.writeStructBegin();
@@ -328,7 +328,7 @@ public final class DiscoveryRegistrar {
             throw (T) thrown;
         }
 
-        public static final class ClientFactory implements rpc.ServiceClientFactory {
+        public static final class ClientFactory implements rpc.ClientFactory {
             @Override
             public final rpc.ServiceClient create(protocol.ProtoWriter tProtocol) {
                 // The same protocol object serves as both input and output.
@@ -342,13 +342,13 @@ public final class DiscoveryRegistrar {
      * receiving. discoveryComplete is the only method declaring no checked exception.
      */
     public interface DiscoveryCallbacks {
-        void serviceAdded(DeviceInfo deviceInfo, DescriptionInfo descriptionInfo, String indexPath) throws rpc.RpcException;
+        void serviceAdded(DeviceInfo deviceInfo, Description descriptionInfo, String indexPath) throws rpc.ConfigurationException;
 
-        void serviceRemoved(DeviceInfo deviceInfo, DescriptionInfo descriptionInfo, String indexPath) throws rpc.RpcException;
+        void serviceRemoved(DeviceInfo deviceInfo, Description descriptionInfo, String indexPath) throws rpc.ConfigurationException;
 
         void discoveryComplete(String str);
 
-        void searchComplete(String str) throws rpc.RpcException;
+        void searchComplete(String str) throws rpc.ConfigurationException;
     }
 
 }

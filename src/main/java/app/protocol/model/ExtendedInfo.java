@@ -2,8 +2,12 @@ package app.protocol.model;
 
 import java.io.Serializable;
 
-import core.HashAccumulator;
+import com.onesignal.f3_2;
+
+import core.HashBuilder;
 import protocol.FieldTag;
+import protocol.ProtoWriter;
+import rpc.ConfigurationException;
 
 public final class ExtendedInfo
   implements Serializable
@@ -42,6 +46,68 @@ public final class ExtendedInfo
   }
 
   public ExtendedInfo() {}
+
+  /** Reads fields until the stop marker; unknown ids and unexpected types are skipped. */
+  public final void read(ProtoWriter in) throws ConfigurationException
+  {
+    in.readStructBegin();
+    while (true)
+    {
+      FieldTag field = in.readFieldBegin();
+      if (field.type == 0) {
+        break;
+      }
+      if (field.type == 11 && field.id >= 1 && field.id <= 6)
+      {
+        String value = in.readString();
+        switch (field.id)
+        {
+          case 1: this.deviceClassMajor = value; break;
+          case 2: this.deviceClassMinor = value; break;
+          case 3: this.manufacturer = value; break;
+          case 4: this.model = value; break;
+          case 5: this.osMajor = value; break;
+          default: this.osMinor = value; break;
+        }
+      }
+      else if (field.id == 7 && field.type == 12)
+      {
+        this.capabilities = new Capabilities();
+        this.capabilities.read(in);
+      }
+      else
+      {
+        f3_2.C(in, field.type);
+      }
+      in.readFieldEnd();
+    }
+    in.readStructEnd();
+  }
+
+  /** Null fields are left out. */
+  public final void write(ProtoWriter out) throws ConfigurationException
+  {
+    out.writeStructBegin();
+    FieldTag[] fields = {FIELD_DEVICE_CLASS_MAJOR, FIELD_DEVICE_CLASS_MINOR, FIELD_MANUFACTURER, FIELD_MODEL, FIELD_OS_MAJOR, FIELD_OS_MINOR};
+    String[] values = {this.deviceClassMajor, this.deviceClassMinor, this.manufacturer, this.model, this.osMajor, this.osMinor};
+    for (int i = 0; i < values.length; i++)
+    {
+      if (values[i] != null)
+      {
+        out.writeFieldBegin(fields[i]);
+        out.writeString(values[i]);
+        out.writeFieldEnd();
+      }
+    }
+    if (this.capabilities != null)
+    {
+      out.writeFieldBegin(FIELD_CAPABILITIES);
+      this.capabilities.write(out);
+      out.writeFieldEnd();
+    }
+    out.writeFieldStop();
+    out.writeStructEnd();
+  }
 
   /**
    * Copies only non-null fields, so a null in other leaves the default null here; strings are
@@ -181,7 +247,7 @@ public final class ExtendedInfo
   @Override
   public final int hashCode()
   {
-    HashAccumulator builder = new HashAccumulator();
+    HashBuilder builder = new HashBuilder();
     boolean hasMajor = this.deviceClassMajor != null;
     builder.appendBoolean(hasMajor);
     if (hasMajor) {
@@ -217,7 +283,7 @@ public final class ExtendedInfo
     if (hasCapabilities) {
       builder.appendObject(this.capabilities);
     }
-    return builder.total;
+    return builder.hash;
   }
 
   /**

@@ -1,7 +1,7 @@
 package app.protocol.model;
 
 import core.HashBuilder;
-import core.ConfigurationException;
+import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 import com.onesignal.f3_2;
@@ -25,22 +25,22 @@ public final class Extension implements Serializable  {
         boolean isSetDevice = device != null;
         hashBuilder.appendBoolean(isSetDevice);
         if (isSetDevice) {
-            hashBuilder.append(device);
+            hashBuilder.appendObject(device);
         }
         boolean isSetCallback = callbackService != null;
         hashBuilder.appendBoolean(isSetCallback);
         if (isSetCallback) {
-            hashBuilder.append(callbackService);
+            hashBuilder.appendObject(callbackService);
         }
         boolean isSetCommChannelId = commChannelId != null;
         hashBuilder.appendBoolean(isSetCommChannelId);
         if (isSetCommChannelId) {
-            hashBuilder.append(commChannelId);
+            hashBuilder.appendObject(commChannelId);
         }
         boolean isSetConnInfo = connInfo != null;
         hashBuilder.appendBoolean(isSetConnInfo);
         if (isSetConnInfo) {
-            hashBuilder.append(connInfo);
+            hashBuilder.appendObject(connInfo);
         }
         return hashBuilder.hash;
     }

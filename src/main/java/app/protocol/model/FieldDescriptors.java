@@ -23,4 +23,10 @@ public final class FieldDescriptors implements Serializable {
     public static final protocol.FieldTag optionsField = new protocol.FieldTag((byte) 15, (short) 0);
     public static final protocol.FieldTag nameField = new protocol.FieldTag((byte) 12, (short) 1);
     public static final protocol.FieldTag idField = new protocol.FieldTag((byte) 2, (short) 0);
+    public static final protocol.FieldTag listenerField = new protocol.FieldTag((byte) 12, (short) 1);
+    public static final protocol.FieldTag devicesField = new protocol.FieldTag((byte) 15, (short) 1);
+    public static final protocol.FieldTag REGISTER_CALLBACK_RESULT = new protocol.FieldTag((byte) 12, (short) 0);
+    public static final protocol.FieldTag LOCAL_SERVICES_RESULT = new protocol.FieldTag((byte) 15, (short) 0);
+    public static final protocol.FieldTag CONNECTION_INFO_RESULT = new protocol.FieldTag((byte) 12, (short) 0);
+    public static final protocol.FieldTag EXPLORERS_RESULT = new protocol.FieldTag((byte) 15, (short) 0);
 }

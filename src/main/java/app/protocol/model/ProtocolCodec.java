@@ -1,11 +1,11 @@
 package app.protocol.model;
 
-import ab.f_2;
+import rpc.ConfigurationException;
 import app.support.CommonUtils;
-import bb.c_2;
-import bb.h_2;
+import protocol.FieldTag;
+import protocol.ProtoWriter;
 import com.onesignal.f3_2;
-import db.e_2;
+import transport.ProtoWriteException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -22,7 +22,7 @@ public final class ProtocolCodec implements Serializable {
     }
 
     // Every variant has no fields of its own, so all incoming fields are skipped.
-    public final void read(h_2 decoder) throws f_2, IOException {
+    public final void read(ProtoWriter decoder) throws ConfigurationException, IOException {
         // opCode 3 and unknown values fall back to the opCode 0 reader. All readers behave
         // identically.
         switch (opCode) {
@@ -41,51 +41,51 @@ public final class ProtocolCodec implements Serializable {
         }
     }
 
-    private static void readServiceUpdate(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    private static void readServiceUpdate(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 typeField = decoder.f();
+            FieldTag typeField = decoder.readFieldBegin();
             // Type 0 ends the record. Any other field is skipped by its type, so unexpected input
             // is consumed rather than rejected.
-            if (typeField.a == 0) {
+            if (typeField.type == 0) {
                 break;
             }
 
-            f3_2.C(decoder, typeField.a);
-            decoder.g();
+            f3_2.C(decoder, typeField.type);
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
-    private static void readDeviceInfo(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    private static void readDeviceInfo(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 fieldType = decoder.f();
-            if (fieldType.a == 0) {
+            FieldTag fieldType = decoder.readFieldBegin();
+            if (fieldType.type == 0) {
                 break;
             }
 
-            f3_2.C(decoder, fieldType.a);
-            decoder.g();
+            f3_2.C(decoder, fieldType.type);
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
-    private static void readServiceEndpointData(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    private static void readServiceEndpointData(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 field = decoder.f();
-            if (field.a == 0) {
+            FieldTag field = decoder.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
 
-            f3_2.C(decoder, field.a);
-            decoder.g();
+            f3_2.C(decoder, field.type);
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
-    public final void write(h_2 encoder) throws e_2 {
+    public final void write(ProtoWriter encoder) throws ProtoWriteException {
         // opCode 3 has its own writer but no reader case. Every writer makes the same single call,
         // so the output does not depend on opCode.
         switch (opCode) {
@@ -106,19 +106,19 @@ public final class ProtocolCodec implements Serializable {
         }
     }
 
-    private static void writeDeviceInfo(h_2 encoder) throws e_2 {
+    private static void writeDeviceInfo(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceUpdate(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdate(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceUpdateRequest(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdateRequest(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceUpdateResponse(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdateResponse(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 

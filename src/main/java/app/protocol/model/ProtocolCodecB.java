@@ -1,11 +1,11 @@
 package app.protocol.model;
 
-import ab.f_2;
+import rpc.ConfigurationException;
 import app.support.CommonUtils;
-import bb.c_2;
-import bb.h_2;
+import protocol.FieldTag;
+import protocol.ProtoWriter;
 import com.onesignal.f3_2;
-import db.e_2;
+import transport.ProtoWriteException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -22,7 +22,7 @@ public final class ProtocolCodecB implements Serializable {
     }
 
     // Every variant has no fields of its own, so all incoming fields are skipped.
-    public final void read(h_2 decoder) throws f_2, IOException {
+    public final void read(ProtoWriter decoder) throws ConfigurationException, IOException {
         // opCodes 0 to 2 and any other value all skip every field. The default branch uses a
         // separate but identical helper.
         switch (opCode) {
@@ -41,35 +41,35 @@ public final class ProtocolCodecB implements Serializable {
         }
     }
 
-    private static void readServiceUpdateRequest(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    private static void readServiceUpdateRequest(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 fieldType = decoder.f();
-            if (fieldType.a == 0) {
+            FieldTag fieldType = decoder.readFieldBegin();
+            if (fieldType.type == 0) {
                 break;
             }
 
-            f3_2.C(decoder, fieldType.a);
-            decoder.g();
+            f3_2.C(decoder, fieldType.type);
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
-    private static void readServiceUpdate(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    private static void readServiceUpdate(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 field = decoder.f();
-            if (field.a == 0) {
+            FieldTag field = decoder.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
 
-            f3_2.C(decoder, field.a);
-            decoder.g();
+            f3_2.C(decoder, field.type);
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
-    public final void write(h_2 encoder) throws e_2 {
+    public final void write(ProtoWriter encoder) throws ProtoWriteException {
         // 0, 3 and unknown opCodes share one writer. Every writer makes the same single call, so
         // the output does not depend on opCode.
         switch (opCode) {
@@ -90,15 +90,15 @@ public final class ProtocolCodecB implements Serializable {
         }
     }
 
-    private static void writeDeviceInfo(h_2 encoder) throws e_2 {
+    private static void writeDeviceInfo(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceUpdate(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdate(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceEndpointData(h_2 encoder) throws e_2 {
+    private static void writeServiceEndpointData(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 

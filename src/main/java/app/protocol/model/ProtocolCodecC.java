@@ -1,11 +1,11 @@
 package app.protocol.model;
 
-import ab.f_2;
+import rpc.ConfigurationException;
 import app.support.CommonUtils;
-import bb.c_2;
-import bb.h_2;
+import protocol.FieldTag;
+import protocol.ProtoWriter;
 import com.onesignal.f3_2;
-import db.e_2;
+import transport.ProtoWriteException;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -22,7 +22,7 @@ public final class ProtocolCodecC implements Serializable {
     }
 
     // Every variant has no fields of its own, so all incoming fields are skipped.
-    public final void read(h_2 decoder) throws f_2, IOException {
+    public final void read(ProtoWriter decoder) throws ConfigurationException, IOException {
         // Every opCode, known or not, reads the same way.
         switch (opCode) {
             case 0:
@@ -40,21 +40,21 @@ public final class ProtocolCodecC implements Serializable {
         }
     }
 
-    private static void readServiceUpdate(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    private static void readServiceUpdate(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 field = decoder.f();
-            if (field.a == 0) {
+            FieldTag field = decoder.readFieldBegin();
+            if (field.type == 0) {
                 break;
             }
 
-            f3_2.C(decoder, field.a);
-            decoder.g();
+            f3_2.C(decoder, field.type);
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
-    public final void write(h_2 encoder) throws e_2 {
+    public final void write(ProtoWriter encoder) throws ProtoWriteException {
         // The writers differ only in name. Unknown opCodes go to writeServiceUpdateRequest, with
         // the same output as the others.
         switch (opCode) {
@@ -75,15 +75,15 @@ public final class ProtocolCodecC implements Serializable {
         }
     }
 
-    private static void writeServiceUpdateResponse(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdateResponse(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceUpdateRequest(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdateRequest(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 
-    private static void writeServiceUpdate(h_2 encoder) throws e_2 {
+    private static void writeServiceUpdate(ProtoWriter encoder) throws ProtoWriteException {
         CommonUtils.finishAll(encoder);
     }
 

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import core.ConfigurationException;
+import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 import com.onesignal.f3_2;

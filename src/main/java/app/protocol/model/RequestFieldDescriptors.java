@@ -23,4 +23,7 @@ public final class RequestFieldDescriptors implements Serializable {
     public static final protocol.FieldTag totalFieldId = new protocol.FieldTag((byte) 11, (short) 5);
     public static final protocol.FieldTag flagFieldId = new protocol.FieldTag((byte) 2, (short) 1);
     public static final protocol.FieldTag countFieldId = new protocol.FieldTag((byte) 2, (short) 2);
+    public static final protocol.FieldTag DEVICE_SERVICES_RESULT = new protocol.FieldTag((byte) 15, (short) 0);
+    public static final protocol.FieldTag DEVICE_RESULT = new protocol.FieldTag((byte) 12, (short) 0);
+    public static final protocol.FieldTag CONNECTION_INFO2_RESULT = new protocol.FieldTag((byte) 12, (short) 0);
 }

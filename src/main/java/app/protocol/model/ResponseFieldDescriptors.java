@@ -19,4 +19,11 @@ public final class ResponseFieldDescriptors implements Serializable {
     public static final protocol.FieldTag secondListFieldIdZero = new protocol.FieldTag((byte) 15, (short) 0);
     public static final protocol.FieldTag fourthStructFieldIdZero = new protocol.FieldTag((byte) 12, (short) 0);
     public static final protocol.FieldTag thirdStructFieldIdOne = new protocol.FieldTag((byte) 12, (short) 1);
+    public static final protocol.FieldTag exporterFieldId = new protocol.FieldTag((byte) 12, (short) 1);
+    public static final protocol.FieldTag connectionFieldId = new protocol.FieldTag((byte) 11, (short) 1);
+    public static final protocol.FieldTag listenerFieldId = new protocol.FieldTag((byte) 12, (short) 1);
+    public static final protocol.FieldTag REGISTER_SERVICE_RESULT = new protocol.FieldTag((byte) 12, (short) 0);
+    public static final protocol.FieldTag KNOWN_DEVICES_RESULT = new protocol.FieldTag((byte) 15, (short) 0);
+    public static final protocol.FieldTag DEVICE_ROUTES_RESULT = new protocol.FieldTag((byte) 15, (short) 0);
+    public static final protocol.FieldTag APP_ID_RESULT = new protocol.FieldTag((byte) 11, (short) 0);
 }

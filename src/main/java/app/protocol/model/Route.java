@@ -143,30 +143,30 @@ public final class Route implements Serializable {
      */
     @Override
     public final int hashCode() {
-        rpc.HashBuilder builder = new rpc.HashBuilder();
+        core.HashBuilder builder = new core.HashBuilder();
 
         boolean present = this.hardwareAddr != null;
         builder.appendBoolean(present);
         if (present) {
-            builder.appendValue(this.hardwareAddr);
+            builder.appendObject(this.hardwareAddr);
         }
 
         present = this.ipv4 != null;
         builder.appendBoolean(present);
         if (present) {
-            builder.appendValue(this.ipv4);
+            builder.appendObject(this.ipv4);
         }
 
         present = this.ipv6 != null;
         builder.appendBoolean(present);
         if (present) {
-            builder.appendValue(this.ipv6);
+            builder.appendObject(this.ipv6);
         }
 
         present = this.uri != null;
         builder.appendBoolean(present);
         if (present) {
-            builder.appendValue(this.uri);
+            builder.appendObject(this.uri);
         }
 
         present = this.setFlags[0];
@@ -181,7 +181,7 @@ public final class Route implements Serializable {
             builder.appendInt(this.securePort);
         }
 
-        return builder.result;
+        return builder.hash;
     }
 
     public final void setSecurePort(int securePort) {
@@ -192,6 +192,63 @@ public final class Route implements Serializable {
     public final void setUnsecurePort(int unsecurePort) {
         this.unsecurePort = unsecurePort;
         this.setFlags[0] = true;
+    }
+
+    /** Reads fields until the stop marker; unknown ids and unexpected types are skipped. */
+    public final void read(protocol.ProtoWriter in) throws rpc.ConfigurationException {
+        in.readStructBegin();
+        while (true) {
+            protocol.FieldTag field = in.readFieldBegin();
+            if (field.type == 0) {
+                break;
+            }
+            if (field.type == 11 && field.id >= 1 && field.id <= 4) {
+                String value = in.readString();
+                if (field.id == 1) {
+                    this.hardwareAddr = value;
+                } else if (field.id == 2) {
+                    this.ipv4 = value;
+                } else if (field.id == 3) {
+                    this.ipv6 = value;
+                } else {
+                    this.uri = value;
+                }
+            } else if (field.id == 5 && field.type == 8) {
+                setUnsecurePort(in.readI32());
+            } else if (field.id == 6 && field.type == 8) {
+                setSecurePort(in.readI32());
+            } else {
+                com.onesignal.f3_2.C(in, field.type);
+            }
+            in.readFieldEnd();
+        }
+        in.readStructEnd();
+    }
+
+    /** Null strings and ports whose flag is unset are left out. */
+    public final void write(protocol.ProtoWriter out) throws rpc.ConfigurationException {
+        out.writeStructBegin();
+        protocol.FieldTag[] stringFields = {hardwareAddrField, ipv4Field, ipv6Field, uriField};
+        String[] strings = {this.hardwareAddr, this.ipv4, this.ipv6, this.uri};
+        for (int i = 0; i < strings.length; i++) {
+            if (strings[i] != null) {
+                out.writeFieldBegin(stringFields[i]);
+                out.writeString(strings[i]);
+                out.writeFieldEnd();
+            }
+        }
+        if (this.setFlags[0]) {
+            out.writeFieldBegin(unsecurePortField);
+            out.writeI32(this.unsecurePort);
+            out.writeFieldEnd();
+        }
+        if (this.setFlags[1]) {
+            out.writeFieldBegin(securePortField);
+            out.writeI32(this.securePort);
+            out.writeFieldEnd();
+        }
+        out.writeFieldStop();
+        out.writeStructEnd();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import ab.e_2;
+import codec.ValueEnum;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * Wraps an int level code. No equals is defined, so a level made with the public constructor is a
  * new object and must be compared by value, not with ==.
  */
-public final class SecurityLevel implements e_2, Serializable {
+public final class SecurityLevel implements ValueEnum, Serializable {
 
     public static final SecurityLevel NO_ENCRYPTION = new SecurityLevel(0);
 
@@ -25,6 +25,12 @@ public final class SecurityLevel implements e_2, Serializable {
      * powers of two.
      */
     public static final SecurityLevel AUTHENTICATED_EXTERNAL_ENCRYPTION = new SecurityLevel(9);
+
+    /** Mask: the service needs an encrypted channel (any of the three encryption bits). */
+    public static final SecurityLevel ENCRYPTED = new SecurityLevel(1 | 2 | 4);
+
+    /** Mask: a remote connection must use the secure route (encryption or authentication). */
+    public static final SecurityLevel SECURE = new SecurityLevel(1 | 2 | 4 | 8);
 
     public final int value;
 

@@ -1,7 +1,7 @@
 package app.protocol.model;
 
-import ab.a_2;
-import bb.c_2;
+import core.HashBuilder;
+import protocol.FieldTag;
 
 import java.io.Serializable;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class ServiceEndpointData
     // DeviceInfo
     public DeviceInfo device;
 
-    public static final c_2 deviceField = new c_2(
+    public static final FieldTag deviceField = new FieldTag(
             (byte) 12, (short) 1
     );
 
@@ -36,7 +36,7 @@ public final class ServiceEndpointData
     // Description
     public Description serviceDescription;
 
-    public static final c_2 serviceDescriptionField = new c_2(
+    public static final FieldTag serviceDescriptionField = new FieldTag(
             (byte) 12, (short) 2
     );
 
@@ -44,7 +44,7 @@ public final class ServiceEndpointData
     // list<string>
     public List<String> channelIds;
 
-    public static final c_2 channelIdsField = new c_2(
+    public static final FieldTag channelIdsField = new FieldTag(
             (byte) 15, (short) 3
     );
 
@@ -95,20 +95,20 @@ public final class ServiceEndpointData
     public int hashCode() {
         // Each presence flag is hashed before its value, so an absent field still changes the hash
         // input.
-        a_2 builder = new a_2();
+        HashBuilder builder = new HashBuilder();
         boolean present_device = device != null;
-        builder.c(present_device);
+        builder.appendBoolean(present_device);
         if (present_device)
-            builder.b(device);
+            builder.appendObject(device);
         boolean present_serviceDescription = serviceDescription != null;
-        builder.c(present_serviceDescription);
+        builder.appendBoolean(present_serviceDescription);
         if (present_serviceDescription)
-            builder.b(serviceDescription);
+            builder.appendObject(serviceDescription);
         boolean present_channelIds = channelIds != null;
-        builder.c(present_channelIds);
+        builder.appendBoolean(present_channelIds);
         if (present_channelIds)
-            builder.b(channelIds);
-        return builder.a;
+            builder.appendObject(channelIds);
+        return builder.hash;
     }
 
     @Override

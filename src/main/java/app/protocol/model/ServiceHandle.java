@@ -36,7 +36,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
     @Override
     public final void deregisterDataExporter(Description description) {
         try {
-            // The increment comes before the header is built, so the header and the seqId check
+            // The increment comes before the header is built, so the header and the sequenceId check
             // below both use this call's value.
             this.sequenceId++;
             // The call name travels as this string, separate from the Java method name. Renaming
@@ -70,7 +70,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "deregisterDataExporter failed: out of sequence response");
             } else {
                 // The reply body is consumed here so that the readMessageEnd call below closes the
@@ -108,7 +108,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getDevicesAndAllExplorerRoutes failed: out of sequence response");
             } else {
                 // The result struct is read field by field until a field of type 0 marks its end.
@@ -191,11 +191,11 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "registerDataExporter failed: out of sequence response");
             } else {
-                // The reply body is consumed by VariantSkipper(3) before the message is closed.
-                new VariantSkipper(3).skip(protocolWriter);
+                // The reply body is consumed by VariantReader(3) before the message is closed.
+                new VariantReader(3).skipFields(protocolWriter);
                 protocolWriter.readMessageEnd();
             }
         } catch (Throwable thrown) {
@@ -228,7 +228,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "removeRegistrarListener failed: out of sequence response");
             } else {
                 new TypeHandler(3).read(protocolWriter);
@@ -244,7 +244,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
      * missing result raises error code 5.
      */
     @Override
-    public final ArrayList getKnownDevices(Filter filter) {
+    public final ArrayList getKnownDevices(DescriptionFilter filter) {
         try {
             this.sequenceId++;
             protocol.MessageHeader messageHeader = new protocol.MessageHeader((byte) 1, this.sequenceId, "getKnownDevices");
@@ -264,7 +264,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getKnownDevices failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -325,7 +325,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getLocalRegisteredServices failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -387,7 +387,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getConnectionInfo failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -443,7 +443,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getAllServices failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -524,7 +524,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "searchAll failed: out of sequence response");
             } else {
                 // The reply body is consumed by ValueHandler(2) before the message is closed.
@@ -553,26 +553,26 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
             RegistrationInfo registrationInfo = new RegistrationInfo(str, str2, i, s, i2);
             protocolWriter.writeStructBegin();
             if (registrationInfo.name != null) {
-                protocolWriter.writeFieldBegin(RegistrationInfo.NAME_FIELD);
+                protocolWriter.writeFieldBegin(RegistrationInfo.NAME_FIELD_DESC);
                 protocolWriter.writeString(registrationInfo.name);
                 protocolWriter.writeFieldEnd();
             }
             if (registrationInfo.label != null) {
-                protocolWriter.writeFieldBegin(RegistrationInfo.LABEL_FIELD);
+                protocolWriter.writeFieldBegin(RegistrationInfo.LABEL_FIELD_DESC);
                 protocolWriter.writeString(registrationInfo.label);
                 protocolWriter.writeFieldEnd();
             }
             // The three numeric fields are written in the order retries, port, timeout, each with
             // its own field header.
-            protocolWriter.writeFieldBegin(RegistrationInfo.RETRIES_FIELD);
+            protocolWriter.writeFieldBegin(RegistrationInfo.RETRIES_FIELD_DESC);
             protocolWriter.writeI32(registrationInfo.retries);
             protocolWriter.writeFieldEnd();
-            protocolWriter.writeFieldBegin(RegistrationInfo.PORT_FIELD);
+            protocolWriter.writeFieldBegin(RegistrationInfo.PORT_FIELD_DESC);
             // port is a short and goes out as a 16-bit value. Port numbers above 32767 therefore
             // arrive here as negative shorts.
             protocolWriter.writeI16(registrationInfo.port);
             protocolWriter.writeFieldEnd();
-            protocolWriter.writeFieldBegin(RegistrationInfo.TIMEOUT_FIELD);
+            protocolWriter.writeFieldBegin(RegistrationInfo.TIMEOUT_FIELD_DESC);
             protocolWriter.writeI32(registrationInfo.timeout);
             protocolWriter.writeFieldEnd();
             protocolWriter.writeFieldStop();
@@ -585,7 +585,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "registerCallback failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -638,7 +638,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "clearDiscoveredCache failed: out of sequence response");
             } else {
                 // The reply body is consumed by VariantReader(0).skipFields before the message is
@@ -673,7 +673,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getAvailableExplorers failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -740,7 +740,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "verifyConnectivity failed: out of sequence response");
             } else {
                 // The reply body is consumed by ProtocolCodecC(3).
@@ -776,7 +776,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "deregisterService failed: out of sequence response");
             } else {
                 new ValueHandler(1).read(protocolWriter);
@@ -821,7 +821,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "registerService failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -879,7 +879,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getDevice failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -934,7 +934,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "addRegistrarListener failed: out of sequence response");
             } else {
                 new ProtocolCodec(1).read(protocolWriter);
@@ -979,7 +979,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "search failed: out of sequence response");
             } else {
                 new ProtocolCodec(3).read(protocolWriter);
@@ -991,7 +991,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
     }
 
     /**
-     * Sends the extension, left out when null. The reply body is consumed by VariantSkipper(2).
+     * Sends the extension, left out when null. The reply body is consumed by VariantReader(2).
      */
     @Override
     public final void deregisterCallback(Extension extension) {
@@ -1014,10 +1014,10 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "deregisterCallback failed: out of sequence response");
             } else {
-                new VariantSkipper(2).skip(protocolWriter);
+                new VariantReader(2).skipFields(protocolWriter);
                 protocolWriter.readMessageEnd();
             }
         } catch (Throwable thrown) {
@@ -1050,7 +1050,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getServicesByDevice failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -1112,7 +1112,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getConnectionInfo2 failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -1168,7 +1168,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getAppId failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -1223,7 +1223,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "cymerenConsumerInit failed: out of sequence response");
             } else {
                 new VariantReader(2).skipFields(protocolWriter);
@@ -1264,7 +1264,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "cancelSearch failed: out of sequence response");
             } else {
                 new ProtocolCodecB(1).read(protocolWriter);
@@ -1290,16 +1290,16 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
             // directly.
             ServiceNameList serviceNameList = new ServiceNameList(i, list, z);
             protocolWriter.writeStructBegin();
-            protocolWriter.writeFieldBegin(ServiceNameList.ENABLED_FIELD);
-            protocolWriter.writeBool(serviceNameList.enabled);
+            protocolWriter.writeFieldBegin(ServiceNameList.flagField);
+            protocolWriter.writeBool(serviceNameList.flag);
             protocolWriter.writeFieldEnd();
-            protocolWriter.writeFieldBegin(ServiceNameList.COUNT_FIELD);
+            protocolWriter.writeFieldBegin(ServiceNameList.countField);
             protocolWriter.writeI32(serviceNameList.count);
             protocolWriter.writeFieldEnd();
-            if (serviceNameList.services != null) {
-                protocolWriter.writeFieldBegin(ServiceNameList.SERVICES_FIELD);
-                protocolWriter.writeListBegin(new protocol.ListInfo((byte) 11, serviceNameList.services.size()));
-                for (String writeString : serviceNameList.services) {
+            if (serviceNameList.names != null) {
+                protocolWriter.writeFieldBegin(ServiceNameList.namesField);
+                protocolWriter.writeListBegin(new protocol.ListInfo((byte) 11, serviceNameList.names.size()));
+                for (String writeString : serviceNameList.names) {
                     protocolWriter.writeString(writeString);
                 }
                 protocolWriter.writeListEnd();
@@ -1313,7 +1313,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "setDiscoverable failed: out of sequence response");
             } else {
                 new ProtocolCodecB(3).read(protocolWriter);
@@ -1329,7 +1329,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
      * A missing result raises error code 5.
      */
     @Override
-    public final ArrayList getFilteredServices(Filter filter) {
+    public final ArrayList getFilteredServices(DescriptionFilter filter) {
         try {
             this.sequenceId++;
             protocol.MessageHeader messageHeader = new protocol.MessageHeader((byte) 1, this.sequenceId, "getFilteredServices");
@@ -1349,7 +1349,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                 rpc.ApplicationError read = rpc.ApplicationError.read(protocolWriter);
                 protocolWriter.readMessageEnd();
                 throw read;
-            } else if (messageHeader.seqId != this.sequenceId) {
+            } else if (messageHeader.sequenceId != this.sequenceId) {
                 throw new rpc.ApplicationError(4, "getFilteredServices failed: out of sequence response");
             } else {
                 protocolWriter.readStructBegin();
@@ -1406,7 +1406,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
      * Creates clients that use one protocol for both directions, so requests and replies share a
      * single transport.
      */
-    public static final class ClientFactory implements rpc.ProtocolClientFactory {
+    public static final class ClientFactory implements rpc.ClientFactory {
         @Override
         public final rpc.ServiceClient create(protocol.ProtoWriter protocolWriter) {
             return new ServiceHandle(protocolWriter, protocolWriter);

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import app.common.ConfigurationException;
+import rpc.ConfigurationException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,59 +11,59 @@ import java.util.List;
  */
 public interface ServiceKey  {
 
-	public Extension createRecord(String item, String action, int num, short port, int descr);
+	public Extension registerCallback(String item, String action, int num, short port, int descr);
 
-	public ConnectionInfo findGroupByKey(String item);
+	public ConnectionInfo getConnectionInfo(String item) throws ConfigurationException;
 
-	public void deleteService(Description descr);
+	public void deregisterService(Description descr);
 
-	public ArrayList listEntries();
+	public ArrayList getAllServices();
 
-	public void updateRecord(Extension item);
+	public void removeRegistrarListener(Extension item);
 
-	public ConnectionInfo findGroupByName(String name);
+	public ConnectionInfo getConnectionInfo2(String name) throws ConfigurationException;
 
-	public void clearAll();
+	public void clearDiscoveredCache();
 
-	public void commitTags(Description servicein, List<String> item, boolean action) throws ConfigurationException;
+	public void searchAll(Description servicein, List<String> item, boolean action) throws ConfigurationException;
 
-	public void syncRecords(int descr2, List service3, boolean items) throws ConfigurationException;
+	public void setDiscoverable(int descr2, List service3, boolean items) throws ConfigurationException;
 
-	public void storeDevices(List<DeviceInfo> item);
+	public void verifyConnectivity(List<DeviceInfo> item);
 
-	public ArrayList loadAllDevices();
+	public ArrayList getLocalRegisteredServices();
 
-	public void removeTags(Description activityid, List<String> item) throws ConfigurationException;
+	public void search(Description activityid, List<String> item) throws ConfigurationException;
 
 	public DeviceInfo getDevice(String key) throws ConfigurationException;
 
-	public String readSetting(String key) throws ConfigurationException;
+	public String getAppId(String key) throws ConfigurationException;
 
-	public void removeSetting(String key);
+	public void cymerenConsumerInit(String key);
 
 	/**
-	 * Takes the same DescriptionFilter as findServicesFor, but unlike it declares no
+	 * Takes the same DescriptionFilter as getFilteredServices, but unlike it declares no
 	 * ConfigurationException.
 	 */
-	public ArrayList findServicesByFilter(DescriptionFilter filter);
+	public ArrayList getKnownDevices(DescriptionFilter filter);
 
-	public void saveService(Description services);
+	public void deregisterDataExporter(Description services);
 
-	public void deleteRecord(Extension record);
+	public void addRegistrarListener(Extension record);
 
-	public List<Description> servicesOnDevice(DeviceInfo dev);
+	public List<Description> getServicesByDevice(DeviceInfo dev);
 
-	public void archiveRecord(Extension activityid);
+	public void deregisterCallback(Extension activityid);
 
-	public ArrayList listSessions();
+	public ArrayList getAvailableExplorers();
 
-	public Description resolveTags(Description key, List<String> item) throws ConfigurationException;
+	public Description registerService(Description key, List<String> item) throws ConfigurationException;
 
-	public void saveTags(Description activityid, List<String> item);
+	public void registerDataExporter(Description activityid, List<String> item);
 
-	public void storeAll(ArrayList service2) throws ConfigurationException;
+	public void cancelSearch(ArrayList service2) throws ConfigurationException;
 
-	public ArrayList findServicesFor(DescriptionFilter filter) throws ConfigurationException;
+	public ArrayList getFilteredServices(DescriptionFilter filter) throws ConfigurationException;
 
-	public ArrayList loadAllServices();
+	public ArrayList getDevicesAndAllExplorerRoutes();
 }

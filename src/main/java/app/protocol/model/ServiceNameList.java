@@ -37,7 +37,7 @@ public final class ServiceNameList implements Serializable {
      * Reads fields until a type-0 stop field. A known id with the wrong type, such as id 2 sent as
      * a string, goes to f3_2.C like an unknown id does, and its isSet slot keeps its old value.
      */
-    public final void read(protocol.ProtoWriter in) throws rpc.RpcException, IOException {
+    public final void read(protocol.ProtoWriter in) throws rpc.ConfigurationException, IOException {
         in.readStructBegin();
         while (true) {
             protocol.FieldTag field = in.readFieldBegin();

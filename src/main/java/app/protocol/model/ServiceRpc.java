@@ -1,14 +1,12 @@
 package app.protocol.model;
 
-import ab.b_2;
-import ab.i_2;
-import ab.j_2;
+import rpc.ApplicationError;
 import app.support.ServiceUtils;
-import bb.c_2;
-import bb.e_2;
-import bb.f_2;
-import bb.g;
-import bb.h_2;
+import protocol.FieldTag;
+import protocol.ListInfo;
+import protocol.MapHeader;
+import protocol.MessageHeader;
+import protocol.ProtoWriter;
 import com.onesignal.f3_2;
 
 import java.io.Serializable;
@@ -26,12 +24,12 @@ public final class ServiceRpc {
             implements Serializable {
         // map<string,string>
 
-        public static final c_2 mapField = new c_2(
+        public static final FieldTag mapField = new FieldTag(
                 (byte) 13, (short) 1);
 
         // list<ServiceEndpointData>
 
-        public static final c_2 endpointsField = new c_2(
+        public static final FieldTag endpointsField = new FieldTag(
                 (byte) 15, (short) 2);
 
     }
@@ -40,7 +38,7 @@ public final class ServiceRpc {
             implements Serializable {
         // map<string,string>
 
-        public static final c_2 mapField = new c_2(
+        public static final FieldTag mapField = new FieldTag(
                 (byte) 13, (short) 1);
 
     }
@@ -56,13 +54,13 @@ public final class ServiceRpc {
      * sequenceId belongs to this client and grows by one per call. A reply is accepted only if it
      * carries the id of the call just sent.
      */
-    public static final class ServiceClient implements i_2, ServiceApi {
+    public static final class ServiceClient implements rpc.ServiceClient, ServiceApi {
         public int sequenceId;
 
-        public final h_2 inputProtocol;
-        public final h_2 outputProtocol;
+        public final ProtoWriter inputProtocol;
+        public final ProtoWriter outputProtocol;
 
-        public ServiceClient(h_2 inputProtocol, h_2 outputProtocol) {
+        public ServiceClient(ProtoWriter inputProtocol, ProtoWriter outputProtocol) {
             this.inputProtocol = inputProtocol;
             this.outputProtocol = outputProtocol;
         }
@@ -70,9 +68,9 @@ public final class ServiceRpc {
         /**
          * Builds a client that reads and writes through the same protocol object.
          */
-        public static final class ServiceClientFactory implements j_2 {
+        public static final class ServiceClientFactory implements rpc.ClientFactory {
             @Override
-            public final i_2 a(h_2 protocol) {
+            public final rpc.ServiceClient create(ProtoWriter protocol) {
                 return new ServiceClient(protocol, protocol);
             }
         }
@@ -82,110 +80,110 @@ public final class ServiceRpc {
             try {
                 // The id is incremented before sending, and the reply check below compares against
                 // this new value.
-                g message = new g(
+                MessageHeader message = new MessageHeader(
                         (byte) 1, ++sequenceId, "servicesUpdate");
-                outputProtocol.G(message);
-                outputProtocol.J();
+                outputProtocol.writeMessageBegin(message);
+                outputProtocol.writeStructBegin();
 
                 // A null map is left out of the message entirely, not sent as empty. The same
                 // holds for a null endpoint list and for each null member of an endpoint.
                 if (stats != null) {
-                    outputProtocol.w(ServicesUpdateArgs.mapField);
+                    outputProtocol.writeFieldBegin(ServicesUpdateArgs.mapField);
                     // The header carries the entry count, which must equal the number of key/value
                     // pairs written below.
-                    outputProtocol.E(new f_2((byte) 11, (byte) 11, stats.size()));
+                    outputProtocol.writeMapBegin(new MapHeader((byte) 11, (byte) 11, stats.size()));
                     for (Map.Entry entry : stats.entrySet()) {
-                        outputProtocol.I((String) entry.getKey());
-                        outputProtocol.I((String) entry.getValue());
+                        outputProtocol.writeString((String) entry.getKey());
+                        outputProtocol.writeString((String) entry.getValue());
                     }
-                    outputProtocol.F();
-                    outputProtocol.x();
+                    outputProtocol.writeMapEnd();
+                    outputProtocol.writeFieldEnd();
                 }
                 if (endpoints != null) {
-                    outputProtocol.w(ServicesUpdateArgs.endpointsField);
+                    outputProtocol.writeFieldBegin(ServicesUpdateArgs.endpointsField);
                     // Endpoints are written inline, field by field, with the field ids declared on
                     // ServiceEndpointData. The count must match the loop below.
-                    outputProtocol.C(new e_2(
+                    outputProtocol.writeListBegin(new ListInfo(
                             (byte) 12, endpoints.size()));
                     // A null element in the list throws NullPointerException at endpoint.device,
                     // and the catch below rethrows it.
                     for (ServiceEndpointData endpoint : endpoints) {
-                        outputProtocol.J();
+                        outputProtocol.writeStructBegin();
                         if (endpoint.device != null) {
-                            outputProtocol.w(ServiceEndpointData.deviceField);
+                            outputProtocol.writeFieldBegin(ServiceEndpointData.deviceField);
                             endpoint.device.write(outputProtocol);
-                            outputProtocol.x();
+                            outputProtocol.writeFieldEnd();
                         }
                         if (endpoint.serviceDescription != null) {
-                            outputProtocol.w(ServiceEndpointData.serviceDescriptionField);
+                            outputProtocol.writeFieldBegin(ServiceEndpointData.serviceDescriptionField);
                             endpoint.serviceDescription.write(outputProtocol);
-                            outputProtocol.x();
+                            outputProtocol.writeFieldEnd();
                         }
                         if (endpoint.channelIds != null) {
-                            outputProtocol.w(ServiceEndpointData.channelIdsField);
-                            outputProtocol.C(new e_2((byte) 11, endpoint.channelIds.size()));
+                            outputProtocol.writeFieldBegin(ServiceEndpointData.channelIdsField);
+                            outputProtocol.writeListBegin(new ListInfo((byte) 11, endpoint.channelIds.size()));
                             for (String channelId : endpoint.channelIds) {
-                                outputProtocol.I(channelId);
+                                outputProtocol.writeString(channelId);
                             }
-                            outputProtocol.D();
-                            outputProtocol.x();
+                            outputProtocol.writeListEnd();
+                            outputProtocol.writeFieldEnd();
                         }
                         // Every opened field, list and record must be closed in this nesting
                         // order, or the reader loses its place.
-                        outputProtocol.y();
-                        outputProtocol.K();
+                        outputProtocol.writeFieldStop();
+                        outputProtocol.writeStructEnd();
                     }
-                    outputProtocol.D();
-                    outputProtocol.x();
+                    outputProtocol.writeListEnd();
+                    outputProtocol.writeFieldEnd();
                 }
 
                 // The request is finished before any reply is read.
                 ServiceUtils.closeWriter(outputProtocol);
-                outputProtocol.a_5.c();
+                outputProtocol.transport.flush();
 
-                g response = inputProtocol.o();
+                MessageHeader response = inputProtocol.readMessageBegin();
                 // Message type 3 carries an error from the peer. It is decoded and the message
                 // finished before it is thrown.
-                if (response.b == (byte) 3) {
-                    b_2 exception =
-                            b_2.a(inputProtocol);
-                    inputProtocol.p();
+                if (response.type == (byte) 3) {
+                    ApplicationError exception =
+                            ApplicationError.read(inputProtocol);
+                    inputProtocol.readMessageEnd();
                     throw exception;
                 }
                 // Code 4 marks an out-of-order reply. Code 5 below marks a reply without a result.
-                if (response.c != sequenceId) {
-                    throw new b_2(4,
+                if (response.sequenceId != sequenceId) {
+                    throw new ApplicationError(4,
                             "servicesUpdate failed: out of sequence response");
                 }
                 boolean result = false;
                 boolean resultSet = false;
-                inputProtocol.t();
+                inputProtocol.readStructBegin();
                 for (; ; ) {
-                    c_2 field = inputProtocol.f();
-                    if (field.a == 0) break;
+                    FieldTag field = inputProtocol.readFieldBegin();
+                    if (field.type == 0) break;
 
                     // Only field id 0 with type 2 holds the boolean result. Anything else,
                     // including id 0 with another type, is skipped.
-                    switch (field.b) {
+                    switch (field.id) {
                         case 0:
-                            if (field.a == 2) {
-                                result = inputProtocol.c();
+                            if (field.type == 2) {
+                                result = inputProtocol.readBool();
                                 resultSet = true;
-                            } else f3_2.C(inputProtocol, field.a);
+                            } else f3_2.C(inputProtocol, field.type);
                             break;
                         default:
-                            f3_2.C(inputProtocol, field.a);
+                            f3_2.C(inputProtocol, field.type);
                             break;
                     }
-                    inputProtocol.g();
+                    inputProtocol.readFieldEnd();
                 }
-                inputProtocol.u();
-                inputProtocol.p();
+                inputProtocol.readStructEnd();
+                inputProtocol.readMessageEnd();
 
                 // A reply with no result field is an error, not false.
                 if (resultSet) return result;
 
-                throw new b_2(5,
+                throw new ApplicationError(5,
                         "servicesUpdate failed: unknown result");
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
@@ -195,62 +193,62 @@ public final class ServiceRpc {
         @Override
         public boolean refreshComplete(HashMap<String, String> stats) {
             try {
-                g message = new g(
+                MessageHeader message = new MessageHeader(
                         (byte) 1, ++sequenceId, "refreshComplete");
-                outputProtocol.G(message);
-                outputProtocol.J();
+                outputProtocol.writeMessageBegin(message);
+                outputProtocol.writeStructBegin();
 
                 if (stats != null) {
-                    outputProtocol.w(RefreshCompleteArgs.mapField);
-                    outputProtocol.E(new f_2((byte) 11, (byte) 11, stats.size()));
+                    outputProtocol.writeFieldBegin(RefreshCompleteArgs.mapField);
+                    outputProtocol.writeMapBegin(new MapHeader((byte) 11, (byte) 11, stats.size()));
                     for (Map.Entry entry : stats.entrySet()) {
-                        outputProtocol.I((String) entry.getKey());
-                        outputProtocol.I((String) entry.getValue());
+                        outputProtocol.writeString((String) entry.getKey());
+                        outputProtocol.writeString((String) entry.getValue());
                     }
-                    outputProtocol.F();
-                    outputProtocol.x();
+                    outputProtocol.writeMapEnd();
+                    outputProtocol.writeFieldEnd();
                 }
 
                 ServiceUtils.closeWriter(outputProtocol);
-                outputProtocol.a_5.c();
+                outputProtocol.transport.flush();
 
-                g response = inputProtocol.o();
-                if (response.b == (byte) 3) {
-                    b_2 exception =
-                            b_2.a(inputProtocol);
-                    inputProtocol.p();
+                MessageHeader response = inputProtocol.readMessageBegin();
+                if (response.type == (byte) 3) {
+                    ApplicationError exception =
+                            ApplicationError.read(inputProtocol);
+                    inputProtocol.readMessageEnd();
                     throw exception;
                 }
-                if (response.c != sequenceId) {
-                    throw new b_2(4,
+                if (response.sequenceId != sequenceId) {
+                    throw new ApplicationError(4,
                             "refreshComplete failed: out of sequence response");
                 }
                 boolean result = false;
                 boolean resultSet = false;
-                inputProtocol.t();
+                inputProtocol.readStructBegin();
                 for (; ; ) {
-                    c_2 field = inputProtocol.f();
-                    if (field.a == 0) break;
+                    FieldTag field = inputProtocol.readFieldBegin();
+                    if (field.type == 0) break;
 
-                    switch (field.b) {
+                    switch (field.id) {
                         case 0:
-                            if (field.a == 2) {
-                                result = inputProtocol.c();
+                            if (field.type == 2) {
+                                result = inputProtocol.readBool();
                                 resultSet = true;
-                            } else f3_2.C(inputProtocol, field.a);
+                            } else f3_2.C(inputProtocol, field.type);
                             break;
                         default:
-                            f3_2.C(inputProtocol, field.a);
+                            f3_2.C(inputProtocol, field.type);
                             break;
                     }
-                    inputProtocol.g();
+                    inputProtocol.readFieldEnd();
                 }
-                inputProtocol.u();
-                inputProtocol.p();
+                inputProtocol.readStructEnd();
+                inputProtocol.readMessageEnd();
 
                 if (resultSet) return result;
 
-                throw new b_2(5,
+                throw new ApplicationError(5,
                         "refreshComplete failed: unknown result");
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);

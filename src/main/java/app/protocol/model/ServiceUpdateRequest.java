@@ -1,9 +1,9 @@
 package app.protocol.model;
 
-import ab.f_2;
-import bb.c_2;
-import bb.e_2;
-import bb.h_2;
+import rpc.ConfigurationException;
+import protocol.FieldTag;
+import protocol.ListInfo;
+import protocol.ProtoWriter;
 import com.onesignal.f3_2;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public final class ServiceUpdateRequest
     // DeviceInfo
     public DeviceInfo device;
 
-    public static final c_2 deviceField = new c_2(
+    public static final FieldTag deviceField = new FieldTag(
             (byte) 12, (short) 1
     );
 
@@ -31,7 +31,7 @@ public final class ServiceUpdateRequest
     // list<Description>
     public List<Description> services;
 
-    public static final c_2 listField = new c_2(
+    public static final FieldTag listField = new FieldTag(
             (byte) 15, (short) 2
     );
 
@@ -39,7 +39,7 @@ public final class ServiceUpdateRequest
     // string
     public String channelId;
 
-    public static final c_2 channelIdField = new c_2(
+    public static final FieldTag channelIdField = new FieldTag(
             (byte) 11, (short) 3
     );
 
@@ -48,55 +48,55 @@ public final class ServiceUpdateRequest
      * Fields missing from the input keep their earlier values. A repeated id overwrites the value
      * read before it.
      */
-    public void read(h_2 decoder) throws f_2, IOException {
-        decoder.t();
+    public void read(ProtoWriter decoder) throws ConfigurationException, IOException {
+        decoder.readStructBegin();
         for (; ; ) {
-            c_2 _field = decoder.f();
-            if (_field.a == 0) {
+            FieldTag _field = decoder.readFieldBegin();
+            if (_field.type == 0) {
                 break;
             }
-            switch (_field.b) {
+            switch (_field.id) {
                 case 1:
                     // A field with a known id but an unexpected type is skipped, not rejected.
-                    if (_field.a == 12) {
+                    if (_field.type == 12) {
                         device = new DeviceInfo();
                         device.read(decoder);
                     } else {
-                        f3_2.C(decoder, _field.a);
+                        f3_2.C(decoder, _field.type);
                     }
                     break;
                 case 2:
-                    if (_field.a == 15) {
-                        e_2 typeInfo = decoder.k();
+                    if (_field.type == 15) {
+                        ListInfo typeInfo = decoder.readListBegin();
                         // The declared count sizes the list. A negative count makes the ArrayList
                         // constructor throw.
-                        services = new ArrayList<Description>(typeInfo.b);
+                        services = new ArrayList<Description>(typeInfo.size);
                         int idx = 0;
-                        while (idx < typeInfo.b) {
+                        while (idx < typeInfo.size) {
                             Description elem = new Description();
                             elem.read(decoder);
                             services.add(elem);
                             idx++;
                         }
-                        decoder.l();
+                        decoder.readListEnd();
                     } else {
-                        f3_2.C(decoder, _field.a);
+                        f3_2.C(decoder, _field.type);
                     }
                     break;
                 case 3:
-                    if (_field.a == 11) {
-                        channelId = decoder.s();
+                    if (_field.type == 11) {
+                        channelId = decoder.readString();
                     } else {
-                        f3_2.C(decoder, _field.a);
+                        f3_2.C(decoder, _field.type);
                     }
                     break;
                 default:
-                    f3_2.C(decoder, _field.a);
+                    f3_2.C(decoder, _field.type);
                     break;
             }
-            decoder.g();
+            decoder.readFieldEnd();
         }
-        decoder.u();
+        decoder.readStructEnd();
     }
 
 }

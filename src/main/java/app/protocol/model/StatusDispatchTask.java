@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 import player.PlayerUpdate;
 import rpc.ConfigurationException;
-import rpc.RpcError;
+import rpc.ApplicationError;
 import rpc.WorkTask;
 import server.Service2;
-import wire.FieldTag;
-import wire.ListInfo;
-import wire.MessageHeader;
-import wire.ProtoWriter;
-import wire.ProtocolException;
+import protocol.FieldTag;
+import protocol.ListInfo;
+import protocol.MessageHeader;
+import protocol.ProtoWriter;
+import protocol.ProtocolException;
 
 /**
  * Serves one incoming message per process call. The handler must match kind: kind 0 casts it to
@@ -91,10 +91,10 @@ public final class StatusDispatchTask implements WorkTask {
 					// readMessageEnd. 12 is the type code the parsers below treat as a struct.
 					f3_2.C(in, (byte) 12);
 					in.readMessageEnd();
-					final RpcError error = new RpcError(1, "Invalid method name: '" + messageId.name +
+					final ApplicationError error = new ApplicationError(1, "Invalid method name: '" + messageId.name +
 							"'");
 
-					// Message type 3 carries the RpcError. Reusing the request's sequence id lets
+					// Message type 3 carries the ApplicationError. Reusing the request's sequence id lets
 					// the client match the error to its call.
 					out.writeMessageBegin(new MessageHeader((byte) 3, messageId.sequenceId, messageId.name));
 					error.write(out);
@@ -110,7 +110,7 @@ public final class StatusDispatchTask implements WorkTask {
 				// before the try. Code 7 goes with protocol failures, and code 1 goes with an
 				// invalid method name.
 				in.readMessageEnd();
-				final RpcError error = new RpcError(7, e.getMessage());
+				final ApplicationError error = new ApplicationError(7, e.getMessage());
 
 				out.writeMessageBegin(new MessageHeader((byte) 3, sequence, messageId.name));
 				error.write(out);
@@ -149,7 +149,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				final Description response = ((ServiceKey) handler).resolveTags(
+				final Description response = ((ServiceKey) handler).registerService(
 						args.info, args.services
 				);
 
@@ -172,7 +172,7 @@ public final class StatusDispatchTask implements WorkTask {
 			} else if (messageId.name.equals("deregisterService")) {
 				Description arg0 = null;
 				// The argument struct is parsed inline. arg0 stays null when field 1 is absent or
-				// has a type other than 12, and that null is passed on to deleteService.
+				// has a type other than 12, and that null is passed on to deregisterService.
 				in.readStructBegin();
 				while (true) {
 					{
@@ -207,7 +207,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				((ServiceKey) handler).deleteService(arg0);
+				((ServiceKey) handler).deregisterService(arg0);
 
 				// Void methods still send a reply. It is an empty struct, so the client can tell
 				// the call finished.
@@ -226,7 +226,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				final Extension response = ((ServiceKey) handler).createRecord(args.name, args.label, args.retries, args.port, args.timeout);
+				final Extension response = ((ServiceKey) handler).registerCallback(args.name, args.label, args.retries, args.port, args.timeout);
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "registerCallback"));
@@ -273,7 +273,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				((ServiceKey) handler).archiveRecord(arg0);
+				((ServiceKey) handler).deregisterCallback(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "deregisterCallback"));
 				out.writeStructBegin();
@@ -286,13 +286,13 @@ public final class StatusDispatchTask implements WorkTask {
 				// Receive the method arguments
 				final VariantReader args = new VariantReader(1);
 				// The arguments are read only to consume them, and nothing from them reaches
-				// loadAllDevices.
+				// getLocalRegisteredServices.
 				args.skipFields(in);
 
 				in.readMessageEnd();
 
 				// Call the method implementation
-				final List response = ((ServiceKey) handler).loadAllDevices();
+				final List response = ((ServiceKey) handler).getLocalRegisteredServices();
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getLocalRegisteredServices"));
@@ -327,7 +327,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				((ServiceKey) handler).removeTags(args.info, args.services);
+				((ServiceKey) handler).search(args.info, args.services);
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "search"));
@@ -346,7 +346,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				((ServiceKey) handler).commitTags(args.service, args.names, args.enabled);
+				((ServiceKey) handler).searchAll(args.service, args.names, args.enabled);
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "searchAll"));
@@ -358,7 +358,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				/** Method: cancelSearch */
 			} else if (messageId.name.equals("cancelSearch")) {
-				List arg0 = null;
+				ArrayList arg0 = null;
 				in.readStructBegin();
 				while (true) {
 					{
@@ -374,7 +374,7 @@ public final class StatusDispatchTask implements WorkTask {
 							case 15:
 								final ListInfo listInfo = in.readListBegin();
 								// A list of size 0 yields an empty ArrayList, not null. Null
-								// reaches storeAll only when field 1 is missing or is not a list.
+								// reaches cancelSearch only when field 1 is missing or is not a list.
 								arg0 = new ArrayList();
 								final int size = listInfo.size;
 								String element;
@@ -399,7 +399,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				((ServiceKey) handler).storeAll(arg0);
+				((ServiceKey) handler).cancelSearch(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "cancelSearch"));
 				out.writeStructBegin();
@@ -439,7 +439,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				((ServiceKey) handler).deleteRecord(arg0);
+				((ServiceKey) handler).addRegistrarListener(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "addRegistrarListener"));
 				out.writeStructBegin();
@@ -480,10 +480,10 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// The reply body is whatever TypeHandler(3) writes, not an explicit struct. The
-				// object is built before updateRecord runs, so it carries nothing from that call.
+				// object is built before removeRegistrarListener runs, so it carries nothing from that call.
 				final TypeHandler response = new TypeHandler(3);
 
-				((ServiceKey) handler).updateRecord(arg0);
+				((ServiceKey) handler).removeRegistrarListener(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "removeRegistrarListener"));
 				response.write(out);
@@ -521,7 +521,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				final List response = ((ServiceKey) handler).findServicesByFilter(arg0);
+				final List response = ((ServiceKey) handler).getKnownDevices(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getKnownDevices"));
 
@@ -584,7 +584,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				((ServiceKey) handler).storeDevices(arg0);
+				((ServiceKey) handler).verifyConnectivity(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "verifyConnectivity"));
 				out.writeStructBegin();
@@ -624,7 +624,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				final List response = ((ServiceKey) handler).findServicesFor(arg0);
+				final List response = ((ServiceKey) handler).getFilteredServices(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getFilteredServices"));
 
@@ -654,7 +654,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				final List response = ((ServiceKey) handler).findAllServices();
+				final List response = ((ServiceKey) handler).getAllServices();
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getAllServices"));
@@ -707,7 +707,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				final List response = ((ServiceKey) handler).servicesOnDevice(arg0);
+				final List response = ((ServiceKey) handler).getServicesByDevice(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getServicesByDevice"));
 
@@ -783,7 +783,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				final List response = ((ServiceKey) handler).loadAllServices();
+				final List response = ((ServiceKey) handler).getDevicesAndAllExplorerRoutes();
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getDevicesAndAllExplorerRoutes"));
@@ -835,7 +835,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				final ConnectionInfo response = ((ServiceKey) handler).findGroupByKey(arg0);
+				final ConnectionInfo response = ((ServiceKey) handler).getConnectionInfo(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getConnectionInfo"));
 
@@ -881,7 +881,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				final ConnectionInfo response = ((ServiceKey) handler).findGroupByName(arg0);
+				final ConnectionInfo response = ((ServiceKey) handler).getConnectionInfo2(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getConnectionInfo2"));
 
@@ -905,7 +905,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				((ServiceKey) handler).clearAll();
+				((ServiceKey) handler).clearDiscoveredCache();
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "clearDiscoveredCache"));
@@ -924,7 +924,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				final List response = ((ServiceKey) handler).listSessions();
+				final List response = ((ServiceKey) handler).getAvailableExplorers();
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getAvailableExplorers"));
@@ -956,7 +956,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				((ServiceKey) handler).syncRecords(args.count, args.names, args.flag);
+				((ServiceKey) handler).setDiscoverable(args.count, args.names, args.flag);
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "setDiscoverable"));
@@ -975,7 +975,7 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// Call the method implementation
-				((ServiceKey) handler).saveTags(args.info, args.services);
+				((ServiceKey) handler).registerDataExporter(args.info, args.services);
 
 				// Prepare the response
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "registerDataExporter"));
@@ -1018,10 +1018,10 @@ public final class StatusDispatchTask implements WorkTask {
 				in.readMessageEnd();
 
 				// The same pattern as removeRegistrarListener applies: the fixed TypeHandler(2)
-				// forms the reply body, independent of saveService.
+				// forms the reply body, independent of deregisterDataExporter.
 				final TypeHandler response = new TypeHandler(2);
 
-				((ServiceKey) handler).saveService(arg0);
+				((ServiceKey) handler).deregisterDataExporter(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "deregisterDataExporter"));
 				response.write(out);
@@ -1058,7 +1058,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				((ServiceKey) handler).removeSetting(arg0);
+				((ServiceKey) handler).cymerenConsumerInit(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "cymerenConsumerInit"));
 				out.writeStructBegin();
@@ -1097,7 +1097,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 				in.readMessageEnd();
 
-				final String response = ((ServiceKey) handler).readSetting(arg0);
+				final String response = ((ServiceKey) handler).getAppId(arg0);
 
 				out.writeMessageBegin(new MessageHeader((byte) 2, messageId.sequenceId, "getAppId"));
 
@@ -1118,7 +1118,7 @@ public final class StatusDispatchTask implements WorkTask {
 				// 1 and the caller's sequence id, and flushes.
 				f3_2.C(in, (byte) 12);
 				in.readMessageEnd();
-				final RpcError error = new RpcError(1, "Invalid method name: '" + messageId.name +
+				final ApplicationError error = new ApplicationError(1, "Invalid method name: '" + messageId.name +
 						"'");
 
 				out.writeMessageBegin(new MessageHeader((byte) 3, messageId.sequenceId, messageId.name));
@@ -1139,7 +1139,7 @@ public final class StatusDispatchTask implements WorkTask {
 			// Reads inside the try may have stopped partway through the message, so it is closed
 			// here before the type 3 error reply.
 			in.readMessageEnd();
-			final RpcError error = new RpcError(7, e.getMessage());
+			final ApplicationError error = new ApplicationError(7, e.getMessage());
 
 			out.writeMessageBegin(new MessageHeader((byte) 3, sequence, messageId.name));
 			error.write(out);

@@ -17,7 +17,7 @@ public final class TypeHandler implements Serializable {
      * Consumes exactly one struct, including an empty one that holds only the stop field. Codes
      * with no case, such as 1, go to default and read the same way.
      */
-    public final void read(protocol.ProtoWriter tProtocol) throws rpc.RpcException, IOException {
+    public final void read(protocol.ProtoWriter tProtocol) throws rpc.ConfigurationException, IOException {
         switch (type) {
             case 0: {
                 tProtocol.readStructBegin();
@@ -61,7 +61,7 @@ public final class TypeHandler implements Serializable {
         }
     }
 
-    public final void write(protocol.ProtoWriter tProtocol) throws codec.CodecException {
+    public final void write(protocol.ProtoWriter tProtocol) throws rpc.ConfigurationException {
         switch (type) {
             case 0:
                 util.EmptyStructs.write(tProtocol);

@@ -1,7 +1,7 @@
 package app.protocol.model;
 
-import ab.a_2;
-import bb.c_2;
+import core.HashBuilder;
+import protocol.FieldTag;
 
 import java.io.Serializable;
 
@@ -15,19 +15,19 @@ public final class UserInfo implements Serializable {
 
     public String userId;
 
-    public static final c_2 userIdField = new c_2(
+    public static final FieldTag userIdField = new FieldTag(
             (byte) 11, (short) 1
     );
 
     public String firstName;
 
-    public static final c_2 firstNameField = new c_2(
+    public static final FieldTag firstNameField = new FieldTag(
             (byte) 11, (short) 2
     );
 
     public String lastName;
 
-    public static final c_2 lastNameField = new c_2(
+    public static final FieldTag lastNameField = new FieldTag(
             (byte) 11, (short) 3
     );
 
@@ -75,22 +75,22 @@ public final class UserInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        a_2 builder = new a_2();
+        HashBuilder builder = new HashBuilder();
         boolean present_userId = userId != null;
         // Each presence flag is hashed before its value, so null and non-null fields hash
         // differently.
-        builder.c(present_userId);
+        builder.appendBoolean(present_userId);
         if (present_userId)
-            builder.b(userId);
+            builder.appendObject(userId);
         boolean present_firstName = firstName != null;
-        builder.c(present_firstName);
+        builder.appendBoolean(present_firstName);
         if (present_firstName)
-            builder.b(firstName);
+            builder.appendObject(firstName);
         boolean present_lastName = lastName != null;
-        builder.c(present_lastName);
+        builder.appendBoolean(present_lastName);
         if (present_lastName)
-            builder.b(lastName);
-        return builder.a;
+            builder.appendObject(lastName);
+        return builder.hash;
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.Serializable;
 public final class ValueHandler implements Serializable {
     public final int type;
 
-    public final void read(protocol.ProtoWriter tProtocol) throws rpc.RpcException, IOException {
+    public final void read(protocol.ProtoWriter tProtocol) throws rpc.ConfigurationException, IOException {
         switch (type) {
             case 0: {
                 tProtocol.readStructBegin();
@@ -61,7 +61,7 @@ public final class ValueHandler implements Serializable {
      * Writes through util.EmptyStructs.write whatever the type, so no value held here reaches the
      * output.
      */
-    public final void write(protocol.ProtoWriter tProtocol) throws codec.CodecException {
+    public final void write(protocol.ProtoWriter tProtocol) throws rpc.ConfigurationException {
         switch (type) {
             case 0:
                 util.EmptyStructs.write(tProtocol);

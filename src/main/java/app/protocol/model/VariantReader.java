@@ -1,10 +1,10 @@
 package app.protocol.model;
 
 import app.support.CommonUtils;
-import core.ConfigurationException;
+import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import errors.ProtoWriteException;
+import transport.ProtoWriteException;
 import com.onesignal.f3_2;
 
 import java.io.IOException;

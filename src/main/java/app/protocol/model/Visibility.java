@@ -2,7 +2,7 @@ package app.protocol.model;
 
 import java.io.Serializable;
 
-import core.ValueEnum;
+import codec.ValueEnum;
 
 /**
  * Visibility level.
@@ -11,14 +11,15 @@ public final class Visibility
   implements ValueEnum, Serializable
 {
   /**
-   * Values other than ALL are powers of two, so they can be combined as bits; 3 through 7 are
-   * never used.
+   * Values other than ALL are powers of two, so they can be combined as bits.
    */
   public static final Visibility ALL = new Visibility(0);
 
   public static final Visibility HIDDEN = new Visibility(1);
 
   public static final Visibility LOCAL = new Visibility(2);
+
+  public static final Visibility PRIVATE = new Visibility(4);
 
   public static final Visibility GUEST = new Visibility(8);
 
@@ -55,6 +56,9 @@ public final class Visibility
     }
     if ("LOCAL".equals(name)) {
       return LOCAL;
+    }
+    if ("PRIVATE".equals(name)) {
+      return PRIVATE;
     }
     if ("GUEST".equals(name)) {
       return GUEST;

@@ -27,7 +27,7 @@ extends TimerTask {
     public final void run() {
         boolean rewardTimeOver;
         try {
-            rewardTimeOver = UtilMethods.isRewardTimeOver();
+            rewardTimeOver = UtilMethods.isRewardTimeUp();
         } catch (ParseException e) {
             e.printStackTrace();
             return;
@@ -38,8 +38,8 @@ extends TimerTask {
             // The stored end time is reset before the final zero broadcast.
             editor.putLong("KEY_REWARD_TIME", 0L);
             editor.commit();
-            service.intent.putExtra("Time", 0L);
-            service.sendBroadcast(service.intent);
+            service.timeIntent.putExtra("Time", 0L);
+            service.sendBroadcast(service.timeIntent);
             Timer timer = service.timer;
             // The null check means the timer is cancelled at most once, even if a later tick
             // repeats this branch.
@@ -52,7 +52,7 @@ extends TimerTask {
         // KEY_REWARD_TIME holds an end time in milliseconds. For example, an end of 1,000,000 at
         // now 940,000 leaves 60,000.
         long remaining = MyApplication.instance.getPreferenceManager().sharedPreferences.getLong("KEY_REWARD_TIME", 0L) - System.currentTimeMillis();
-        service.intent.putExtra("Time", remaining);
-        service.sendBroadcast(service.intent);
+        service.timeIntent.putExtra("Time", remaining);
+        service.sendBroadcast(service.timeIntent);
     }
 }

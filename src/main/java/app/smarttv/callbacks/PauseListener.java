@@ -30,7 +30,7 @@ implements ResponseListener<Object> {
         // The flag is cleared and persisted before message 2 is sent and the notification is
         // rebuilt.
         this.service.isPlaying = false;
-        MyApplication.instance.getPreferenceManager().setIsPlaying(this.service.isPlaying);
+        MyApplication.instance.getPreferenceManager().setPlaying(this.service.isPlaying);
         this.service.sendMessage(2, null);
         this.service.showNotification(this.service.currentMedia);
     }

@@ -27,7 +27,7 @@ implements ResponseListener<Object> {
     public final void onSuccess(Object object) {
         // The flag is cleared before resumePlayback runs, not after.
         this.service.isPlaying = false;
-        MyApplication.instance.getPreferenceManager().setIsPlaying(this.service.isPlaying);
+        MyApplication.instance.getPreferenceManager().setPlaying(this.service.isPlaying);
         this.service.resumePlayback();
         this.service.sendMessage(5, null);
     }

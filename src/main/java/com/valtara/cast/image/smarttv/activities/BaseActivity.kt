@@ -25,6 +25,7 @@ open class BaseActivity : AppCompatActivity() {
      * Set at the start of onCreate; reading it earlier throws.
      */
     lateinit var hostActivity: BaseActivity
+    @JvmField
     var controller: MainScreenUi? = null
 
     // ✅ Cache for findViewById
@@ -65,7 +66,7 @@ open class BaseActivity : AppCompatActivity() {
         controller.bannerFrame = view.findViewById(R.id.dragView)
         controller.searchFrame = view.findViewById(R.id.frame_top_bar)
         controller.homeContainer = view.findViewById(R.id.linear_top_bar)
-        controller.searchText = view.findViewById(R.id.btn_search)
+        controller.quizText = view.findViewById(R.id.btn_search)
         controller.resultTitle = view.findViewById(R.id.btn_view_list)
         controller.resultSubtitle = view.findViewById(R.id.btn_view_grid)
         controller.resultFrame = view.findViewById(R.id.frame_view_type)
@@ -80,7 +81,7 @@ open class BaseActivity : AppCompatActivity() {
         controller.privacyText = view.findViewById(R.id.btnQuiz)
 
         // Sliding Panel setup
-        controller.slidingPanel.touchEnabled = false
+        controller.slidingPanel.isTouchEnabled = false
         controller.slidingPanel.addPanelSlideListener(controller.panelListener)
         // Starts hidden until code shows it.
         controller.slidingPanel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
@@ -102,12 +103,12 @@ open class BaseActivity : AppCompatActivity() {
         super.attachBaseContext(LocaleManager.getLocalizedContext(newBase))
     }
 
-    // ✅ Cached subview access; always resolves sub_layout whatever id is passed
-    fun getSubLayout(id: Int): View? {
+    // ✅ Cached subview access by id
+    open fun getSubLayout(id: Int): View? {
         // The first successful lookup is cached; a null result is not stored, so lookups repeat
-        // until sub_layout exists.
-        return viewCache[R.id.sub_layout] ?: findViewById<View?>(R.id.sub_layout)?.apply {
-            viewCache[R.id.sub_layout] = this
+        // until the view exists.
+        return viewCache[id] ?: findViewById<View?>(id)?.apply {
+            viewCache[id] = this
         }
     }
 

@@ -41,16 +41,16 @@ import callbacks.ActivityHost
 import app.dialog.AppDownloadDialog
 import app.dialog.CastDialogs
 
-import handlers.DeviceClickHandler
+import app.input.ConnectDialogCallback
 
 import app.listeners.ActionClickListener
 import app.listeners.ActivityClickListener
 import app.listeners.CastDialogClickListener
 import app.listeners.DialogButtonClickListener
-import listeners.HeaderClickListener
-import listeners.OptionsClickListener
-import listeners.SearchTextWatcher
-import listeners.ToolbarClickListener
+import app.listeners.MediaClickListener
+import app.listeners.SearchTextWatcher
+import app.listeners.MediaCastOffListener
+import app.listeners.MediaRunnable
 import app.listeners.UpdateDialogClickListener
 
 import app.util.CastState
@@ -66,19 +66,19 @@ import org.greenrobot.eventbus.ThreadMode
  * dialog, and exposes its live instance through the companion object.
  */
 class MediaActivity : BaseActivity(), ActivityHost {
-    var context: Context? = null
-    var deviceDialog: DeviceListDialog? = null
-    var deviceConnector: AppDownloadDialog? = null
-    var loadingDialog: CastDialogs? = null
-    var listener: MediaSelectionListener? = null
-    var templateView: TemplateView? = null
-    var shimmerLayout: ShimmerFrameLayout? = null
+    @JvmField var context: Context? = null
+    @JvmField var deviceDialog: DeviceListDialog? = null
+    @JvmField var deviceConnector: AppDownloadDialog? = null
+    @JvmField var loadingDialog: CastDialogs? = null
+    @JvmField var listener: MediaSelectionListener? = null
+    @JvmField var templateView: TemplateView? = null
+    @JvmField var shimmerLayout: ShimmerFrameLayout? = null
     /**
      * Cache for getSubLayout, keyed by view id. A lookup that returns null is not stored, so it is
      * retried on every call.
      */
     val viewCache2 = LinkedHashMap<Int, View?>()
-    var devices: List<ConnectableDevice>? = ArrayList()
+    @JvmField var devices: List<ConnectableDevice>? = ArrayList()
 
     interface MediaSelectionListener {
         fun onMediaSelected(selected: ArrayList<MediaModel>)
@@ -88,7 +88,15 @@ class MediaActivity : BaseActivity(), ActivityHost {
         fun onDismiss()
     }
 
-    companion object {
+    /** The live instance, as listeners and RemotePlayerActivity reach it (MediaActivity.holder). */
+    interface ActivityProvider {
+        fun getInstance(): MediaActivity?
+    }
+
+    companion object : ActivityProvider {
+        @JvmField
+        val holder: ActivityProvider = this
+
         /**
          * Set in onCreate and never cleared here. It keeps pointing at the last created activity,
          * so callers of getInstance() see that one even after it is destroyed.
@@ -96,7 +104,7 @@ class MediaActivity : BaseActivity(), ActivityHost {
         private var instance: MediaActivity? = null
 
         @Synchronized
-        fun getInstance(): MediaActivity? {
+        override fun getInstance(): MediaActivity? {
             return instance
         }
     }
@@ -136,8 +144,8 @@ class MediaActivity : BaseActivity(), ActivityHost {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_media)
-        LocaleManager.setLocale(this)
-        UtilMethods.setupWindow(this)
+        LocaleManager.getLocalizedContext(this)
+        UtilMethods.setTransparentStatusBar(this)
         instance = this
         context = this
 
@@ -233,12 +241,12 @@ class MediaActivity : BaseActivity(), ActivityHost {
 
         controller!!.searchFrame.visibility = View.VISIBLE
         controller!!.shareText.visibility = View.GONE
-        controller!!.gamesText.setOnClickListener(HeaderClickListener(this, 0))
-        controller!!.titleText.setOnClickListener(ToolbarClickListener(this, 0))
-        controller!!.logoImage.setOnClickListener(OptionsClickListener(this, 0))
-        controller!!.quizText.setOnClickListener(HeaderClickListener(this, 1))
-        controller!!.searchIcon.setOnClickListener(ToolbarClickListener(this, 1))
-        controller!!.selectIcon.setOnClickListener(OptionsClickListener(this, 1))
+        controller!!.gamesText.setOnClickListener(MediaClickListener(this, 0))
+        controller!!.titleText.setOnClickListener(MediaCastOffListener(this, 0))
+        controller!!.logoImage.setOnClickListener(ActivityClickListener(this, 0))
+        controller!!.quizText.setOnClickListener(MediaClickListener(this, 1))
+        controller!!.searchIcon.setOnClickListener(MediaCastOffListener(this, 1))
+        controller!!.clearIcon.setOnClickListener(ActivityClickListener(this, 1))
         controller!!.searchInput.addTextChangedListener(SearchTextWatcher(this))
         // Starts in mode 101, which shows resultTitle and hides resultSubtitle.
         switchView(101)
@@ -266,15 +274,15 @@ class MediaActivity : BaseActivity(), ActivityHost {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        // CastDialogs.dialog is read through the class rather than through loadingDialog. It is
+        // CastDialogs.currentDialog is read through the class rather than through loadingDialog. It is
         // dismissed only when it is still showing at the moment this activity is destroyed.
         loadingDialog?.let { dialog ->
-            if (CastDialogs.dialog?.let { dialogInstance -> dialogInstance.isShowing } == true) {
-                CastDialogs.dialog?.dismiss()
+            if (CastDialogs.currentDialog?.let { dialogInstance -> dialogInstance.isShowing } == true) {
+                CastDialogs.currentDialog?.dismiss()
             }
         }
         if (deviceConnector != null) {
-            deviceConnector!!.release()
+            deviceConnector!!.dismissDialog()
         }
     }
 
@@ -285,12 +293,12 @@ class MediaActivity : BaseActivity(), ActivityHost {
         templateView!!.visibility = View.INVISIBLE
         // Shows the shimmer and hides the template first. The listener runs 1500 ms later on the
         // main looper.
-        Handler().postDelayed(ActivityClickListener(this, 1), 1500L)
+        Handler().postDelayed(MediaRunnable(this, 1), 1500L)
     }
     override fun attachBaseContext(newBase: Context) {
         // Wraps the base context with the app locale before any resources are resolved. onCreate
         // applies the locale again afterwards.
-        super.attachBaseContext(LocaleManager.setLocale(newBase))
+        super.attachBaseContext(LocaleManager.getLocalizedContext(newBase))
     }
 
     /**
@@ -310,7 +318,7 @@ class MediaActivity : BaseActivity(), ActivityHost {
      */
     fun connectOrPickDevice() {
         if (devices == null || devices!!.isEmpty()) {
-            deviceConnector!!.show(context!!)
+            deviceConnector!!.showConnectionDialog(context!!)
         } else {
             showDeviceDialog()
         }
@@ -363,7 +371,7 @@ class MediaActivity : BaseActivity(), ActivityHost {
      * Posts the refresh to the UI thread, so it is safe to call from any thread.
      */
     fun refreshUi() {
-        runOnUiThread(ActivityClickListener(this, 0))
+        runOnUiThread(MediaRunnable(this, 0))
     }
 
     /**
@@ -436,7 +444,7 @@ class MediaActivity : BaseActivity(), ActivityHost {
                 val deviceAdapter = DeviceAdapter(getInstance()!!.context, getInstance()!!.devices)
                 deviceList?.adapter = deviceAdapter
                 // The handler is given this dialog, so a tap on a device can act on this sheet.
-                deviceAdapter.clickListener = DeviceClickHandler(this)
+                deviceAdapter.selectionListener = ConnectDialogCallback(this)
             } else {
                 Snackbar.make(
                     getInstance()!!.findViewById(android.R.id.content),

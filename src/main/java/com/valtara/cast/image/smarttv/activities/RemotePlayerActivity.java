@@ -27,7 +27,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import app.dialog.AppDownloadDialog;
 import app.dialog.CastDialogs;
-import preferences.AppPreferences;
+import app.prefs.AppPreferences;
 import app.util.CastState;
 import app.util.LocaleManager;
 import app.util.UtilMethods;
@@ -145,11 +145,11 @@ public class RemotePlayerActivity extends BaseActivity {
 
         host = this;
 
-        controller.playerHeader.setVisibility(View.VISIBLE);
-        controller.homeHeader.setVisibility(View.GONE);
-        controller.settingsButton.setVisibility(View.GONE);
-        controller.menuButton.setVisibility(View.GONE);
-        controller.closeButton.setVisibility(View.VISIBLE);
+        controller.homeContainer.setVisibility(View.VISIBLE);
+        controller.searchContainer.setVisibility(View.GONE);
+        controller.rateText.setVisibility(View.GONE);
+        controller.footerText.setVisibility(View.GONE);
+        controller.shareText.setVisibility(View.VISIBLE);
 
         seekBar = findViewById(com.connectsdk.R.id.seek_bar);
         playButton = findViewById(R.id.btn_play);
@@ -184,7 +184,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 currentMedia = mediaList.get(position);
                 mediaName = currentMedia.getMedia_name();
                 CastState.selectedMedia = currentMedia;
-                controller.titleText.setText(mediaName + "");
+                controller.playButtonText.setText(mediaName + "");
                 // With no connected device mediaPlayer stays null and nothing plays; the screen
                 // only shows the title.
                 if (CastState.connectedDevice == null) {
@@ -230,8 +230,8 @@ public class RemotePlayerActivity extends BaseActivity {
 
         playButton.setOnClickListener(playClickListener);
         pauseButton.setOnClickListener(pauseClickListener);
-        controller.closeButton.setOnClickListener(stopClickListener);
-        controller.backButton.setOnClickListener(stopClickListener);
+        controller.shareText.setOnClickListener(stopClickListener);
+        controller.gamesText.setOnClickListener(stopClickListener);
         updateConnectionViews();
 
 
@@ -248,7 +248,7 @@ public class RemotePlayerActivity extends BaseActivity {
                         // Names that are null, empty or the literal text "null" keep the previous
                         // title.
                         if (currentMedia.getMedia_name() != null && !currentMedia.getMedia_name().equalsIgnoreCase("null") && !currentMedia.getMedia_name().isEmpty()) {
-                            controller.titleText.setText("" + currentMedia.getMedia_name());
+                            controller.playButtonText.setText("" + currentMedia.getMedia_name());
                         }
                     }
                     if (CastState.connectedDevice != null) {
@@ -278,7 +278,7 @@ public class RemotePlayerActivity extends BaseActivity {
                     CastState.selectedMedia = currentMedia;
                     if (currentMedia != null) {
                         if (currentMedia.getMedia_name() != null && !currentMedia.getMedia_name().equalsIgnoreCase("null") && !currentMedia.getMedia_name().isEmpty()) {
-                            controller.titleText.setText("" + currentMedia.getMedia_name());
+                            controller.playButtonText.setText("" + currentMedia.getMedia_name());
                         }
                     }
                     if (CastState.connectedDevice != null) {
@@ -298,16 +298,17 @@ public class RemotePlayerActivity extends BaseActivity {
             }
         });
 
-        controller.castConnectedButton.setOnClickListener(new View.OnClickListener() {
+        controller.logoImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionHelper.adManager.showAd(RemotePlayerActivity.this, new PermissionHelper.AdManager.ActionCallback() {
+                PermissionHelper.helper.showInterstitial(RemotePlayerActivity.this, new PermissionHelper.AdManager.ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onComplete() {
                         if (dialogManager != null) {
-                            CastDialogs.showStopCastDialog(host, new CastDialogs.ExitCallback() {
+                            CastDialogs.showStopCastDialog(host, new CastDialogs.StopCastListener() {
                                 @Override
-                                public void onConfirm() {
+                                public void onStop(Dialog dialog) {
+                                    dialog.dismiss();
                                     // Stopping the service ends the cast; the flags and shared
                                     // device are cleared here without waiting for
                                     // onServiceDisconnected.
@@ -321,7 +322,8 @@ public class RemotePlayerActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onCancel(Object... args) {
+                                public void onCancel(Dialog dialog) {
+                                    dialog.dismiss();
 
                                 }
                             });
@@ -332,13 +334,13 @@ public class RemotePlayerActivity extends BaseActivity {
             }
         });
 
-        controller.castButton.setOnClickListener(new View.OnClickListener() {
+        controller.titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                PermissionHelper.adManager.showAd(RemotePlayerActivity.this, new PermissionHelper.AdManager.ActionCallback() {
+                PermissionHelper.helper.showInterstitial(RemotePlayerActivity.this, new PermissionHelper.AdManager.ActionCallback() {
                     @Override
-                    public void onAction() {
+                    public void onComplete() {
                         updateConnectionViews();
                         if (MyApplication.instance.connectableDevices != null && !MyApplication.instance.connectableDevices.isEmpty()) {
                             MediaActivity activity;
@@ -350,7 +352,7 @@ public class RemotePlayerActivity extends BaseActivity {
                             activity.refreshUi();
 
                         } else {
-                            interstitialHelper.openAppDownload(host);
+                            interstitialHelper.showConnectionDialog(host);
                         }
                     }
                 }, false);
@@ -430,7 +432,7 @@ public class RemotePlayerActivity extends BaseActivity {
         super.onDestroy();
 
         if (interstitialHelper != null) {
-            interstitialHelper.release();
+            interstitialHelper.dismissDialog();
         }
         if (dialogManager != null && CastDialogs.currentDialog != null && CastDialogs.currentDialog.isShowing()) {
             CastDialogs.currentDialog.dismiss();
@@ -439,16 +441,15 @@ public class RemotePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Both branches hide both cast buttons, so the connection state currently has no visible
-     * effect.
+     * Connected: the cast-on button (stop casting) shows; otherwise the cast-off one (pick a device).
      */
     public final void updateConnectionViews() {
         if (CastState.connectedDevice != null && CastState.connectedDevice.isConnected()) {
-            controller.castConnectedButton.setVisibility(View.GONE);
-            controller.castButton.setVisibility(View.GONE);
+            controller.logoImage.setVisibility(View.VISIBLE);
+            controller.titleText.setVisibility(View.GONE);
         } else {
-            controller.castButton.setVisibility(View.GONE);
-            controller.castConnectedButton.setVisibility(View.GONE);
+            controller.titleText.setVisibility(View.VISIBLE);
+            controller.logoImage.setVisibility(View.GONE);
         }
     }
 
@@ -505,7 +506,7 @@ public class RemotePlayerActivity extends BaseActivity {
                     playing = false;
                     updatePlayPauseButtons();
                     if (device != null && device.isConnected()) {
-                        sendMessage(3, currentMedia);
+                        RemotePlayerActivity.this.sendMessage(3, currentMedia);
                     }
                     finish();
                     break;
@@ -537,9 +538,9 @@ public class RemotePlayerActivity extends BaseActivity {
                     Toast.makeText(host, messagess, Toast.LENGTH_LONG).show();
                     break;
                 case 18:
-                    interstitialHelper.showDownload(host, new AppDownloadDialog.NegativeActionCallback() {
+                    interstitialHelper.showDisconnectedDialog(host, new AppDownloadDialog.NegativeActionCallback() {
                         @Override
-                        public void onConfirm() {
+                        public void onStayOffline() {
                             getActivity().playing = false;
                             getActivity().mConnService = null;
                             getActivity().bound = false;
@@ -550,7 +551,7 @@ public class RemotePlayerActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onReconnect() {
                             Intent disconnectIntent = new Intent(getActivity().host, ConnectionService.class);
                             getActivity().host.stopService(disconnectIntent);
                             Intent intent = new Intent(getActivity().host, MediaActivity.class);

@@ -1,7 +1,5 @@
 package com.valtara.cast.image.smarttv.activities;
 
-import app.support.CommonUtils;
-
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -471,7 +469,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
     };
 
     {
-        MyApplication.AppConfig.getRemoteConfig();
+        MyApplication.AppUtils.getRemoteConfig();
     }
 
     /**
@@ -518,7 +516,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
                 EventBus.getDefault().post(new ConnectionDeviceEvent(device, false));
             } else {
                 showToast(getResources().getString(com.purple.video.cast.R.string.str_device_connected_successfully));
-                startActivity(new Intent(hostActivity, DashBoardActivity.class));
+                startActivity(new Intent(hostActivity, MediaActivity.class));
             }
 
         }
@@ -537,7 +535,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
                 (ViewGroup) findViewById(com.purple.video.cast.R.id.color_toast_view));
         ImageView toastImage = (ImageView) layout.findViewById(com.purple.video.cast.R.id.color_toast_image);
         toastImage.setImageDrawable(ContextCompat.getDrawable(this, com.purple.video.cast.R.drawable.ic_check_green));
-        int toastColorRes = qb.b_2.a;
+        int toastColorRes = com.purple.video.cast.R.color.toast_success_color;
         DrawableCompat.setTint(toastImage.getDrawable(), ContextCompat.getColor(this, toastColorRes));
         Animation pulse = AnimationUtils.loadAnimation(this, com.purple.video.cast.R.anim.pulse);
         toastImage.startAnimation(pulse);
@@ -553,7 +551,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         // The title is the constant "Success", so this fallback never runs as written.
         if (title.trim().isEmpty()) {
             // Fall back to the style name, with its first underscore shown as a space
-            title = CommonUtils.styleName(1);
+            title = "SUCCESS";
             if (title.contains("_")) {
                 int index = title.indexOf("_");
                 if (index >= 0) {
@@ -570,7 +568,6 @@ public class SearchDeviceListActivity extends AppCompatActivity {
             descriptionText.setTypeface(loadFont);
         }
         Toast toast = new Toast(getApplicationContext());
-        new qb.a_2(toast).start();
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.setView(layout);
         toast.show();
@@ -616,7 +613,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         goToMediaText.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                startActivity(new Intent(hostActivity, DashBoardActivity.class));
+                startActivity(new Intent(hostActivity, MediaActivity.class));
             }
         });
 
@@ -787,7 +784,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         unregisterReceiver(wifiStateReceiver);
         AppDownloadDialog manager = connectionManager;
         if (manager != null) {
-            manager.dismiss();
+            manager.dismissDialog();
         }
         if (pairAlertDialog != null && pairAlertDialog.isShowing()) {
 

@@ -29,6 +29,7 @@ import com.valtara.cast.image.smarttv.models.RemoteConfigModel
 import com.valtara.cast.image.smarttv.utils.PermissionHelper
 import kotlin.system.exitProcess
 import app.dialog.HttpRequestTask
+import app.prefs.AppPreferences
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -39,12 +40,15 @@ import app.util.UtilMethods
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : AppCompatActivity() {
 
-    private val requestCode = 100
-    private var remoteConfig: RemoteConfigModel? = null
+    @JvmField
+    val requestCode = 100
+    @JvmField
+    var remoteConfig: RemoteConfigModel? = null
     private var termsDialog: TermsBottomSheet? = null
-    private var dialog: Dialog? = null
+    @JvmField
+    var dialog: Dialog? = null
 
-    private val fetchCallback = object : HttpRequestTask.HttpRequestCallback {
+    private val fetchCallback: HttpRequestTask.HttpRequestCallback = object : HttpRequestTask.HttpRequestCallback {
         override fun onStart() {}
 
         override fun onPrepare() {}
@@ -97,7 +101,7 @@ class SplashActivity : AppCompatActivity() {
 
                     with(this@SplashActivity)
                     {
-                        startActivity(Intent(this, DeviceDetailsActivity::class.java))
+                        startActivity(Intent(this, CastListScreenActivity::class.java))
                         overridePendingTransition(
                             R.anim.fade_in,
                             R.anim.fade_out
@@ -130,10 +134,10 @@ class SplashActivity : AppCompatActivity() {
                 fetchRetried = true
                 // This retry runs in addition to the fallback below, so a failed fetch can lead to
                 // both a second request and a stored-config or delayed-request path.
-                HttpRequestTask(instance, "https://config.example/cast/android/v1.json", fetchCallback).execute()
+                HttpRequestTask(instance, AppPreferences.configUrl(applicationContext, "https://config.example/cast/android/v1.json"), fetchCallback).execute()
             }
 
-            val storedConfig = MyApplication.instance?.preferenceManager?.storedConfig
+            val storedConfig = MyApplication.instance?.preferenceManager?.remoteConfigJson
 
             // With a stored config, startup goes on from that copy through onSuccess. With none,
             // the request is posted again after 1000 ms, and nothing in this branch limits how
@@ -142,7 +146,7 @@ class SplashActivity : AppCompatActivity() {
                 // This default object stays in place if getRemoteConfig throws.
                 remoteConfig = RemoteConfigModel()
                 try {
-                    remoteConfig = MyApplication.getRemoteConfig()
+                    remoteConfig = MyApplication.AppUtils.getRemoteConfig()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -155,7 +159,7 @@ class SplashActivity : AppCompatActivity() {
                     {
                         HttpRequestTask(
                             instance,
-                            "https://config.example/cast/android/v1.json",
+                            AppPreferences.configUrl(applicationContext, "https://config.example/cast/android/v1.json"),
                             fetchCallback
                         ).execute()
                     },
@@ -413,13 +417,13 @@ class SplashActivity : AppCompatActivity() {
                 }
             } else {
                 // Empty response: fall back to the stored config
-                val storedConfig = MyApplication.instance?.preferenceManager?.storedConfig
+                val storedConfig = MyApplication.instance?.preferenceManager?.remoteConfigJson
 
                 if (storedConfig.isNullOrEmpty()) {
                     remoteConfig = null
                 } else {
                     try {
-                        remoteConfig = MyApplication.getRemoteConfig()
+                        remoteConfig = MyApplication.AppUtils.getRemoteConfig()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -439,11 +443,11 @@ class SplashActivity : AppCompatActivity() {
         instance = this
 
         // Permissions check runs on splash screen launch
-        PermissionHelper.check(this, intent = null, expandNotificationBar = false)
+        PermissionHelper.check(this, null, false)
 
         // The whole startup decision happens inside fetchCallback. onCreate only starts the first
         // request.
-        HttpRequestTask(instance, "https://config.example/cast/android/v1.json", fetchCallback).execute()
+        HttpRequestTask(instance, AppPreferences.configUrl(applicationContext, "https://config.example/cast/android/v1.json"), fetchCallback).execute()
     }
 
     /**
@@ -465,7 +469,7 @@ class SplashActivity : AppCompatActivity() {
                     ?.preferences
                     ?.getBoolean("KEY_FOR_ACCEPT_TERMS", false) == true
             ) {
-                val i = Intent(this, DeviceDetailsActivity::class.java)
+                val i = Intent(this, CastListScreenActivity::class.java)
 
                 startActivity(i)
                 overridePendingTransition(
@@ -477,6 +481,13 @@ class SplashActivity : AppCompatActivity() {
                 TermsBottomSheet().show(supportFragmentManager, "DeviceDialog")
             }
         }, 1)
+    }
+
+    /**
+     * Called after the terms are accepted without Wi-Fi: startup goes on to the next screen.
+     */
+    fun requestNextAppOpenAd() {
+        startDelayed()
     }
 
     /**
@@ -537,9 +548,9 @@ class SplashActivity : AppCompatActivity() {
 
             // The hyperlink text and its click handler are set only when a privacy policy URL is
             // present. Otherwise the layout's default text stays.
-            if (MyApplication.getRemoteConfig()?.privacyPolicy.isNullOrEmpty().not()) {
+            if (MyApplication.AppUtils.getRemoteConfig()?.privacyPolicy.isNullOrEmpty().not()) {
                 val text =
-                    "I agree to the Terms of Service and <a href=${MyApplication.getRemoteConfig()?.privacyPolicy} > Privacy Policy</a>"
+                    "I agree to the Terms of Service and <a href=${MyApplication.AppUtils.getRemoteConfig()?.privacyPolicy} > Privacy Policy</a>"
                 val result = HtmlCompat.fromHtml(
                     text,
                     HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -549,7 +560,7 @@ class SplashActivity : AppCompatActivity() {
                 // A click listener opens the URL directly, so it does not depend on link movement
                 // in the TextView.
                 requireView().findViewById<TextView>(R.id.txtHyperText)?.setOnClickListener {
-                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.getRemoteConfig()?.privacyPolicy))
+                    val i = Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.AppUtils.getRemoteConfig()?.privacyPolicy))
                     requireActivity().startActivity(i)
                 }
             }
@@ -591,7 +602,7 @@ class SplashActivity : AppCompatActivity() {
                         // the splash activity, because this fragment is already detached.
                         Handler().postDelayed({
                             instance?.run {
-                                startActivity(Intent(this, DeviceDetailsActivity::class.java))
+                                startActivity(Intent(this, CastListScreenActivity::class.java))
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                                 finishAffinity()
                             }
@@ -599,6 +610,9 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
         }
+
+        /** A view of the sheet's layout, or null before the view exists. */
+        fun <T : View> getSubLayout(id: Int): T? = view?.findViewById(id)
 
         override fun onDestroyView() {
             super.onDestroyView()
@@ -614,6 +628,7 @@ class SplashActivity : AppCompatActivity() {
          * This is a static reference to the live splash activity. It is read by the sheet and by
          * the request tasks.
          */
+        @JvmField
         var instance: SplashActivity? = null
         var fetchRetried = false
     }

@@ -13,7 +13,7 @@ public final class StopConfirmCallback implements PermissionHelper.AdManager.Act
 		this.listener = listener;
 	}
 
-	public final void onAction() {
+	public final void onComplete() {
 		YesClickListener yesClickListener = this.listener;
 		// The dialog was already dismissed by the click; dismissing again is harmless.
 		yesClickListener.activity.stopDialog.dismiss();

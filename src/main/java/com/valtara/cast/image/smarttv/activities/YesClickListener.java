@@ -18,10 +18,10 @@ public final class YesClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		RemotePlayerActivity remotePlayerActivity = this.activity;
 		remotePlayerActivity.stopDialog.dismiss();
-		PermissionHelper.AdManager adManager = PermissionHelper.adManager;
+		PermissionHelper.AdManager adManager = PermissionHelper.helper;
 		RemotePlayerActivity remotePlayerActivity2 = remotePlayerActivity;
 		PermissionHelper.AdManager.ActionCallback actionCallback = new StopConfirmCallback(this);
-		adManager.showAd(remotePlayerActivity2, actionCallback, false);
+		adManager.showInterstitial(remotePlayerActivity2, actionCallback, false);
 	}
 
 }

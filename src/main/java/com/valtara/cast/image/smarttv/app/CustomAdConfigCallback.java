@@ -2,7 +2,7 @@ package com.valtara.cast.image.smarttv.app;
 
 import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
 
-import app.checks.Diagnostics;
+import checks.Diagnostics;
 import app.dialog.HttpRequestTask;
 
 import org.json.JSONException;
@@ -44,12 +44,11 @@ public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequest
                 Diagnostics.checkNotNull(remoteConfigModel3);
                 remoteConfigModel3.setNativeCustom(jsonObject.getString("native"));
             }
-            // The "openapp" value is passed to setNativeCustom, as is the "native" value above.
-            // When both keys are present, the "openapp" value is the one kept.
+            // The "openapp" value is the custom app-open ad id, which AppOpenManager reads.
             if (jsonObject.has("openapp")) {
                 RemoteConfigModel remoteConfigModel4 = application.remoteConfig;
                 Diagnostics.checkNotNull(remoteConfigModel4);
-                remoteConfigModel4.setNativeCustom(jsonObject.getString("openapp"));
+                remoteConfigModel4.setOpenAdCustom(jsonObject.getString("openapp"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

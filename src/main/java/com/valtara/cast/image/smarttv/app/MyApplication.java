@@ -13,20 +13,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.checks.Diagnostics;
-import app.crashes.SessionFlagGetter;
-import app.crashes.SessionReportGetter;
-import app.crashes.SessionStateGetter;
-import app.dex.DexInstaller;
+import checks.Diagnostics;
+import android.os.Build;
+import androidx.multidex.MultiDex;
 import app.dialog.HttpRequestTask;
-import app.future.SetOnceValue;
-import app.listeners.LaterButtonListener;
-import app.listeners.UpdateButtonListener;
-import app.logging.ServiceLog;
+import app.listeners.ClickDispatcher;
+import app.listeners.ClickDispatcher2;
 import app.prefs.AppPreferences;
-import app.telemetry.TelemetryStarter;
-import app.text.StringUtils;
 import app.util.CastState;
+import com.bumptech.glide.Glide;
+import com.microsoft.appcenter.AppCenter;
+import com.microsoft.appcenter.utils.AppCenterLog;
+import kotlin.text.StringsKt;
 
 import com.connectsdk.device.ConnectableDevice;
 import com.google.android.gms.ads.MobileAds;
@@ -73,7 +71,7 @@ public final class MyApplication extends Application implements Application.Acti
      */
     public RemoteConfigModel remoteConfig;
 
-    public List<? extends ConnectableDevice> connectableDevices;
+    public List<ConnectableDevice> connectableDevices;
 
     /**
      * Runs before onCreate. When the VM cannot load multiple dex files natively, the extra dex
@@ -87,7 +85,7 @@ public final class MyApplication extends Application implements Application.Acti
         String message;
         // When the runtime already supports multidex, installation is skipped and only the message
         // is logged.
-        if (DexInstaller.vmMultidexCapable) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             message = "VM has multidex support, MultiDex support library is disabled.";
         } else {
             try {
@@ -109,7 +107,7 @@ public final class MyApplication extends Application implements Application.Acti
                 }
                 // Needs both the APK path (sourceDir) and the private data directory (dataDir) of
                 // the installed app.
-                DexInstaller.install(this, new File(applicationInfo.sourceDir), new File(applicationInfo.dataDir));
+                MultiDex.install(this);
                 message = "install done";
             } catch (Exception e) {
                 Log.e("MultiDex", "MultiDex installation failure", e);
@@ -149,49 +147,38 @@ public final class MyApplication extends Application implements Application.Acti
         Class[] services = new Class[2];
         services[0] = Analytics.class;
         services[1] = Crashes.class;
-        TelemetryStarter starter;
-        // Lazily creates the single TelemetryStarter under a class lock, so concurrent callers
-        // share one instance.
-        synchronized (TelemetryStarter.class) {
-            if (TelemetryStarter.instance == null) {
-                TelemetryStarter.instance = new TelemetryStarter();
-            }
-            starter = TelemetryStarter.instance;
+        AppCenter starter;
+        // AppCenter keeps one instance; starting it with the key runs both services.
+        synchronized (AppCenter.class) {
+            starter = AppCenter.getInstance();
         }
         synchronized (starter) {
             // An empty or missing key is logged, and telemetry is not started.
             if (key != null && !key.isEmpty()) {
-                starter.start(this, key, services);
+                AppCenter.start(this, key, services);
             } else {
-                ServiceLog.error("AppCenter", "appSecret may not be null or empty.");
+                AppCenterLog.error("AppCenter", "appSecret may not be null or empty.");
             }
         }
 
-        // Each of the three blocks below builds a fresh SetOnceValue and getter and passes them to
-        // the Crashes instance while holding its lock. The first two pass Boolean.FALSE as the
-        // third argument and the last passes null.
+        // Each of the three blocks below asks Crashes about the last session while holding its
+        // lock: memory warning, crash, and the crash report.
         Crashes instance = Crashes.getInstance();
         synchronized (instance) {
-            SetOnceValue setOnceValue = new SetOnceValue();
-            SessionFlagGetter sessionFlagGetter = new SessionFlagGetter(instance, setOnceValue);
-            instance.s(sessionFlagGetter, setOnceValue, Boolean.FALSE);
+            Crashes.hasReceivedMemoryWarningInLastSession();
         }
 
         Crashes instance2 = Crashes.getInstance();
         synchronized (instance2) {
-            SetOnceValue setOnceValue2 = new SetOnceValue();
-            SessionStateGetter sessionStateGetter = new SessionStateGetter(instance2, setOnceValue2);
-            instance2.s(sessionStateGetter, setOnceValue2, Boolean.FALSE);
+            Crashes.hasCrashedInLastSession();
         }
 
         Crashes instance3 = Crashes.getInstance();
         synchronized (instance3) {
-            SetOnceValue setOnceValue3 = new SetOnceValue();
-            SessionReportGetter sessionReportGetter = new SessionReportGetter(instance3, setOnceValue3);
-            instance3.s(sessionReportGetter, setOnceValue3, null);
+            Crashes.getLastSessionCrashReport();
         }
 
-        Crashes.C();
+        Crashes.getMinidumpDirectory();
 
         // Both fields are assigned before the call that takes this Context.
         h3_2.g = 7;
@@ -213,7 +200,7 @@ public final class MyApplication extends Application implements Application.Acti
             // The remote config request is sent only when the stored JSON is present but empty.
             // With non-empty stored JSON, nothing is fetched.
             if (remoteConfigJson.length() == 0) {
-                new HttpRequestTask(getApplicationContext(), "https://endpoint.vendor.example/mirror/android/v1.json", remoteConfigCallback).execute();
+                new HttpRequestTask(getApplicationContext(), AppPreferences.configUrl(this, "https://endpoint.vendor.example/mirror/android/v1.json"), remoteConfigCallback).execute();
             }
         }
     }
@@ -257,7 +244,7 @@ public final class MyApplication extends Application implements Application.Acti
                     Diagnostics.checkNotNullExpressionValue(appPrivacyUrl, "jsonObject.getString(\"appPrivacyUrl\")");
                     // An empty URL, or one containing the text "null", is stored as "" so that
                     // later checks see a single empty value.
-                    if (appPrivacyUrl.length() == 0 || StringUtils.contains(jsonObject.getString("appPrivacyUrl"), "null")) {
+                    if (appPrivacyUrl.length() == 0 || StringsKt.contains(jsonObject.getString("appPrivacyUrl"), "null", false)) {
                         RemoteConfigModel remoteConfigModel2 = remoteConfig;
                         Diagnostics.checkNotNull(remoteConfigModel2);
                         remoteConfigModel2.setPrivacyPolicy("");
@@ -526,7 +513,7 @@ public final class MyApplication extends Application implements Application.Acti
                     }
                     // Offer the update only when the remote version is newer than 1 / "1.0"
                     if (remoteConfig.getVersionCheck()) {
-                        if (remoteConfig.getVersionName() == null || StringUtils.contains(remoteConfig.getVersionName(), "null")) {
+                        if (remoteConfig.getVersionName() == null || StringsKt.contains(remoteConfig.getVersionName(), "null", false)) {
                             return;
                         }
                         String versionName = remoteConfig.getVersionName();
@@ -536,7 +523,7 @@ public final class MyApplication extends Application implements Application.Acti
                         }
                         // Example: versionCode 1 with versionName "1.0" returns here, and no
                         // dialog is shown.
-                        if (remoteConfig.getVersionCode() <= 1 && StringUtils.contains(remoteConfig.getVersionName(), "1.0")) {
+                        if (remoteConfig.getVersionCode() <= 1 && StringsKt.contains(remoteConfig.getVersionName(), "1.0", false)) {
                             return;
                         }
                         if (remoteConfig.getVersionCode() <= 1) {
@@ -588,7 +575,7 @@ public final class MyApplication extends Application implements Application.Acti
                 if (remoteConfig.getVersionUpdateMsg() != null) {
                     RemoteConfigModel remoteConfig1 = AppUtils.getRemoteConfig();
                     Diagnostics.checkNotNull(remoteConfig1);
-                    if (!StringUtils.contains(remoteConfig1.getVersionUpdateMsg(), "null")) {
+                    if (!StringsKt.contains(remoteConfig1.getVersionUpdateMsg(), "null", false)) {
                         RemoteConfigModel remoteConfig2 = AppUtils.getRemoteConfig();
                         Diagnostics.checkNotNull(remoteConfig2);
                         String versionUpdateMsg = remoteConfig2.getVersionUpdateMsg();
@@ -606,7 +593,7 @@ public final class MyApplication extends Application implements Application.Acti
                 if (remoteConfig4.getVersionUpdateMsgImage() != null) {
                     RemoteConfigModel remoteConfig5 = AppUtils.getRemoteConfig();
                     Diagnostics.checkNotNull(remoteConfig5);
-                    if (!StringUtils.contains(remoteConfig5.getVersionUpdateMsgImage(), "null")) {
+                    if (!StringsKt.contains(remoteConfig5.getVersionUpdateMsgImage(), "null", false)) {
                         RemoteConfigModel remoteConfig6 = AppUtils.getRemoteConfig();
                         Diagnostics.checkNotNull(remoteConfig6);
                         String versionUpdateMsgImage = remoteConfig6.getVersionUpdateMsgImage();
@@ -614,7 +601,7 @@ public final class MyApplication extends Application implements Application.Acti
                         if (versionUpdateMsgImage.length() != 0) {
                             updateImage.setVisibility(View.VISIBLE);
                             // The image is loaded into the view by URL.
-                            com.bumptech.glide.b_2.c(context).f(context).j(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).v(updateImage);
+                            Glide.with(context).load(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).into(updateImage);
                         } else {
                             updateImage.setVisibility(View.GONE);
                         }
@@ -626,8 +613,8 @@ public final class MyApplication extends Application implements Application.Acti
                 }
             }
 
-            buttonLater.setOnClickListener(new LaterButtonListener(MyApplication.this, 1));
-            buttonUpdate.setOnClickListener(new UpdateButtonListener(MyApplication.this, 2));
+            buttonLater.setOnClickListener(new ClickDispatcher(MyApplication.this, 1));
+            buttonUpdate.setOnClickListener(new ClickDispatcher2(MyApplication.this, 2));
             // -1 is MATCH_PARENT for both width and height.
             updateDialog.getWindow().setLayout(-1, -1);
             updateDialog.show();
@@ -665,7 +652,7 @@ public final class MyApplication extends Application implements Application.Acti
                 if (remoteConfig.getVersionUpdateMsg() != null) {
                     RemoteConfigModel remoteConfig1 = AppUtils.getRemoteConfig();
                     Diagnostics.checkNotNull(remoteConfig1);
-                    if (!StringUtils.contains(remoteConfig1.getVersionUpdateMsg(), "null")) {
+                    if (!StringsKt.contains(remoteConfig1.getVersionUpdateMsg(), "null", false)) {
                         RemoteConfigModel remoteConfig2 = AppUtils.getRemoteConfig();
                         Diagnostics.checkNotNull(remoteConfig2);
                         String versionUpdateMsg = remoteConfig2.getVersionUpdateMsg();
@@ -683,14 +670,14 @@ public final class MyApplication extends Application implements Application.Acti
                 if (remoteConfig4.getVersionUpdateMsgImage() != null) {
                     RemoteConfigModel remoteConfig5 = AppUtils.getRemoteConfig();
                     Diagnostics.checkNotNull(remoteConfig5);
-                    if (!StringUtils.contains(remoteConfig5.getVersionUpdateMsgImage(), "null")) {
+                    if (!StringsKt.contains(remoteConfig5.getVersionUpdateMsgImage(), "null", false)) {
                         RemoteConfigModel remoteConfig6 = AppUtils.getRemoteConfig();
                         Diagnostics.checkNotNull(remoteConfig6);
                         String versionUpdateMsgImage = remoteConfig6.getVersionUpdateMsgImage();
                         Diagnostics.checkNotNull(versionUpdateMsgImage);
                         if (versionUpdateMsgImage.length() != 0) {
                             updateImage.setVisibility(View.VISIBLE);
-                            com.bumptech.glide.b_2.c(context).f(context).j(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).v(updateImage);
+                            Glide.with(context).load(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).into(updateImage);
                         } else {
                             updateImage.setVisibility(View.GONE);
                         }
@@ -701,8 +688,8 @@ public final class MyApplication extends Application implements Application.Acti
                     updateImage.setVisibility(View.GONE);
                 }
             }
-            buttonLater.setOnClickListener(new LaterButtonListener(MyApplication.this, 1));
-            buttonUpdate.setOnClickListener(new UpdateButtonListener(MyApplication.this, 2));
+            buttonLater.setOnClickListener(new ClickDispatcher(MyApplication.this, 1));
+            buttonUpdate.setOnClickListener(new ClickDispatcher2(MyApplication.this, 2));
             updateDialog.getWindow().setLayout(-1, -1);
             updateDialog.show();
         }

@@ -101,7 +101,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
         }
 
         @Override // app.dialog.AppDownloadDialog.RadioChoiceCallback
-        public final void onSortByDateAscending() {
+        public final void onSortDateSelected() {
             // commit writes synchronously, so the choice is stored before the re-sort.
             SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
             editor.putInt("audio_sorting_type", 2);
@@ -110,7 +110,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
         }
 
         @Override // app.dialog.AppDownloadDialog.RadioChoiceCallback
-        public final void onSortByName() {
+        public final void onSortNameSelected() {
             SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
             editor.putInt("audio_sorting_type", 1);
             editor.commit();
@@ -118,7 +118,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
         }
 
         @Override // app.dialog.AppDownloadDialog.RadioChoiceCallback
-        public final void onSortByDateDescending() {
+        public final void onSortDateDescSelected() {
             SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
             editor.putInt("audio_sorting_type", 3);
             editor.commit();
@@ -128,6 +128,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
 
     @SuppressLint("StaticFieldLeak")
     public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
+        /** The fragment this task loads for (the empty-state runnables read it). */
+        public final AudioFragment fragment = AudioFragment.this;
         public final String filter;
 
         public MediaLoadTask(String str) {
@@ -354,7 +356,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
                 return;
             }
         }
-        ((MediaActivity) host).showCastDialog();
+        ((MediaActivity) host).connectOrPickDevice();
     }
 
     @SuppressLint({"LongLogTag"})
@@ -424,7 +426,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
 
     @Override // com.valtara.cast.image.smarttv.activities.MediaActivity.MediaSelectionListener
     public final void onStartSelected() {
-        PermissionHelper.adManager.runAfterAd(this.activity, new GridViewCallback(), false);
+        PermissionHelper.helper.showInterstitial(this.activity, new GridViewCallback(), false);
     }
 
     @Override // com.valtara.cast.image.smarttv.activities.MediaActivity.MediaSelectionListener
@@ -448,7 +450,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
 
     @Override // com.valtara.cast.image.smarttv.activities.MediaActivity.MediaSelectionListener
     public final void onDismiss() {
-        PermissionHelper.adManager.runAfterAd(this.activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(this.activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override // com.valtara.cast.image.smarttv.utils.PermissionHelper.AdManager.ActionCallback
             public final void onComplete() {
                 AudioFragment audioFragment = AudioFragment.this;
@@ -526,7 +528,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
         this.noMediaLayout = (LinearLayout) inflate.findViewById(R.id.linear_no_media);
         this.noMediaText = (TextView) inflate.findViewById(R.id.txt_not_media_found);
         // Loading starts only after the ad step completes.
-        PermissionHelper.adManager.runAfterAd(this.activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(this.activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override // com.valtara.cast.image.smarttv.utils.PermissionHelper.AdManager.ActionCallback
             public final void onComplete() {
                 AudioFragment.this.mediaType = 3;
@@ -546,7 +548,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
         // Dismisses the sort dialog so it does not outlive the view.
         AppDownloadDialog appDownloadDialog = this.sortDialog;
         if (appDownloadDialog != null) {
-            appDownloadDialog.dismiss();
+            appDownloadDialog.dismissDialog();
         }
     }
 }

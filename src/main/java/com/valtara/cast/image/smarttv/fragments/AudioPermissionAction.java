@@ -15,17 +15,17 @@ import app.util.UtilMethods;
  * are available.
  */
 public final class AudioPermissionAction implements PermissionHelper.AdManager.ActionCallback {
-    public final AudioFragment.ItemLongClickListener owner;
+    public final ItemLongClickListener owner;
     public final int position;
 
-    public AudioPermissionAction(AudioFragment.ItemLongClickListener owner, int position) {
+    public AudioPermissionAction(ItemLongClickListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
 
     @Override
     public final void onComplete() {
-        AudioFragment.ItemLongClickListener owner = this.owner;
+        ItemLongClickListener owner = this.owner;
         int position = this.position;
         if (UtilMethods.isWifiConnected(owner.fragment.activity)) {
             List devices = MyApplication.instance.connectableDevices;
@@ -37,14 +37,14 @@ public final class AudioPermissionAction implements PermissionHelper.AdManager.A
                 }
             } else if (CastState.connectedDevice == null) {
                 // Devices have been found but none is connected, so the user is asked to connect.
-                owner.fragment.sortDialog.showConnectDialog(owner.fragment.activity);
+                owner.fragment.sortDialog.showConnectionDialog(owner.fragment.activity);
             } else {
-                AudioFragment.playImage(owner.fragment, position);
+                AudioFragment.playOnConnectedDevice(owner.fragment, position);
             }
         } else {
-            owner.fragment.sortDialog.showWifiDialog(new AppDownloadDialog.DialogActionCallback() {
+            owner.fragment.sortDialog.showWifiDisconnectedDialog(new AppDownloadDialog.DialogActionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onSettings() {
                     UtilMethods.openWifiSettings(owner.fragment.activity);
                 }
             });

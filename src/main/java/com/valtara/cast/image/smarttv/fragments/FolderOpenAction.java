@@ -8,10 +8,10 @@ import com.valtara.cast.image.smarttv.utils.PermissionHelper;
  * After the ad step, sets the title to the folder name and loads that folder's media.
  */
 public final class FolderOpenAction implements PermissionHelper.AdManager.ActionCallback {
-    public final AudioFragment.ItemClickListener owner;
+    public final ItemClickListener owner;
     public final MediaModel model;
 
-    public FolderOpenAction(AudioFragment.ItemClickListener owner, MediaModel model) {
+    public FolderOpenAction(ItemClickListener owner, MediaModel model) {
         this.owner = owner;
         this.model = model;
     }
@@ -21,7 +21,7 @@ public final class FolderOpenAction implements PermissionHelper.AdManager.Action
         MediaModel model = this.model;
         String media_folder_name = model.getMedia_folder_name();
 
-        AudioFragment.ItemClickListener owner = this.owner;
+        ItemClickListener owner = this.owner;
         // A null, empty or literal "null" folder name leaves the current title unchanged.
         if (media_folder_name != null && !model.getMedia_folder_name().isEmpty() && !model.getMedia_folder_name().equalsIgnoreCase("") && !model.getMedia_folder_name().equalsIgnoreCase("null")) {
             if (owner.fragment.host != null) {

@@ -12,16 +12,16 @@ import com.valtara.cast.image.smarttv.utils.PermissionHelper.AdManager.ActionCal
  * the content area, then loads that folder's images.
  */
 public final class FolderSelectCallback implements ActionCallback {
-    public final ImageFragment.ImageFragmentFolderListener owner;
+    public final ImageFragmentFolderListener owner;
     public final MediaModel model;
 
-    public FolderSelectCallback(ImageFragment.ImageFragmentFolderListener owner, MediaModel model) {
+    public FolderSelectCallback(ImageFragmentFolderListener owner, MediaModel model) {
         this.owner = owner;
         this.model = model;
     }
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         MediaModel model = this.model;
         // The title is set only for a real folder name; an empty name or the literal text "null"
         // keeps the current title.
@@ -29,7 +29,7 @@ public final class FolderSelectCallback implements ActionCallback {
                 && !model.getMedia_folder_name().isEmpty()
                 && !model.getMedia_folder_name().equalsIgnoreCase("")
                 && !model.getMedia_folder_name().equalsIgnoreCase("null")) {
-            ActivityHost activityHost = this.owner.this$0.activityHost;
+            ActivityHost activityHost = this.owner.fragment.activityHost;
             if (activityHost != null) {
                 String title = "" + model.getMedia_folder_name();
                 ((MediaActivity) activityHost).setTitle(title);
@@ -37,11 +37,11 @@ public final class FolderSelectCallback implements ActionCallback {
         }
         // The activity host is read again here because the content is shown even when the title
         // step was skipped.
-        ActivityHost host = this.owner.this$0.activityHost;
+        ActivityHost host = this.owner.fragment.activityHost;
         if (host != null) {
             ((MediaActivity) host).showContent();
         }
-        ImageFragment fragment = this.owner.this$0;
+        ImageFragment fragment = this.owner.fragment;
         // The load is keyed by the bucket id, so a model with no folder name but a bucket id still
         // loads.
         fragment.new MediaLoadTask(model.getBucket_id()).execute(new Void[0]);

@@ -21,10 +21,10 @@ import app.util.UtilMethods;
  * user to Wi-Fi settings or the device picker.
  */
 public final class ImageCastAction implements PermissionHelper.AdManager.ActionCallback {
-    public final ImageFragment.ImageFragmentItemListener owner;
+    public final ImageFragmentItemListener owner;
     public final int position;
 
-    public ImageCastAction(ImageFragment.ImageFragmentItemListener owner, int position) {
+    public ImageCastAction(ImageFragmentItemListener owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -35,24 +35,24 @@ public final class ImageCastAction implements PermissionHelper.AdManager.ActionC
 
         // --- Network Check Logic ---
         if (UtilMethods.isWifiConnected(frag.activity)) {
-            List<ConnectableDevice> devices = MyApplication.instance.connectableDevices;
+            List<? extends ConnectableDevice> devices = MyApplication.instance.connectableDevices;
 
             // --- Device Connectivity Logic ---
             if (devices != null && devices.isEmpty()) {
-                Log.e(frag.logTag, "dismissAds: " + devices);
-                if (frag.host != null) {
-                    ((MediaActivity) frag.host).connectOrPickDevice();
+                Log.e(frag.tag, "dismissAds: " + devices);
+                if (frag.activityHost != null) {
+                    ((MediaActivity) frag.activityHost).connectOrPickDevice();
                 }
                 return;
             }
 
             // --- Connection State Logic ---
             if (CastState.connectedDevice == null) {
-                frag.sortDialog.showConnectDialog(frag.activity);
+                frag.sortDialog.showConnectionDialog(frag.activity);
                 return;
             }
 
-            String logTag = frag.logTag;
+            String logTag = frag.tag;
             Log.e(logTag, "playImageOnTVandMobile: check service >> name=" + CastState.connectedDevice.getConnectedServiceNames());
             Log.e(logTag, "playImageOnTVandMobile: check service >> id=Roku");
             // Only a service name exactly "Roku" takes the app-list path; every other device opens
@@ -83,15 +83,15 @@ public final class ImageCastAction implements PermissionHelper.AdManager.ActionC
                 }
             }
             // No usable connection: let the user pick a device again
-            if (frag.host != null) {
-                ((MediaActivity) frag.host).connectOrPickDevice();
+            if (frag.activityHost != null) {
+                ((MediaActivity) frag.activityHost).connectOrPickDevice();
             }
 
         } else {
             // --- Wifi Dialog Logic ---
-            frag.sortDialog.showWifiDialog(new AppDownloadDialog.DialogActionCallback() {
+            frag.sortDialog.showWifiDisconnectedDialog(new AppDownloadDialog.DialogActionCallback() {
                 @Override
-                public void onConfirm() {
+                public void onSettings() {
                     UtilMethods.openWifiSettings(frag.activity);
                 }
             });

@@ -20,7 +20,7 @@ public final class ImageEmptyStateRunnable implements Runnable {
     public final void run() {
         ImageFragment.MediaLoadTask mediaLoadTask = this.task;
         try {
-            ImageFragment imageFragment = mediaLoadTask.this$0;
+            ImageFragment imageFragment = mediaLoadTask.fragment;
             ImageFragment fragment = imageFragment;
             // A null list means the load has not produced a result, so the empty view is shown
             // only for a list that is present and empty.

@@ -31,7 +31,7 @@ import com.valtara.cast.image.smarttv.models.MediaModel;
 import com.valtara.cast.image.smarttv.utils.PermissionHelper;
 
 import app.dialog.AppDownloadDialog;
-import host.ActivityHost;
+import callbacks.ActivityHost;
 import app.media.adapter.ImageAdapter2;
 import app.promo.MainScreenUi;
 import app.util.CastState;
@@ -113,7 +113,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
         // The cast throws ClassCastException if this fragment is attached to any activity other
         // than MediaActivity.
         activity = (MediaActivity) context;
-        activity.mediaSelectionListener = this;
+        activity.listener = this;
         activityHost = activity;
         activity.switchView(101);
     }
@@ -124,7 +124,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
         if (activity != null) {
             // Registers this fragment again on resume, so selection events come here once it is
             // visible again after another listener took over.
-            activity.mediaSelectionListener = this;
+            activity.listener = this;
             activityHost = activity;
         }
     }
@@ -139,9 +139,9 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
     public final void onStartSelected() {
         // The switch to grid mode happens only after the ad is closed, and only once a load has
         // set mediaList.
-        PermissionHelper.adManager.showAd(activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override
-            public void onAdClosed() {
+            public void onComplete() {
 
                 if (mediaList != null) {
                     viewMode = 102;
@@ -159,9 +159,9 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
 
         // sortDialog is only created in onViewCreated, so a sort request before that is ignored.
         if (sortDialog != null) {
-            sortDialog.show(activity, mediaType, new AppDownloadDialog.RadioChoiceCallback() {
+            sortDialog.showSortDialog(activity, mediaType, new AppDownloadDialog.RadioChoiceCallback() {
                 @Override
-                public void onSortByName() {
+                public void onSortNameSelected() {
                     SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
                     editor.putInt("image_sorting_type", 1);
                     // The commit is synchronous, so the choice is stored before the list is
@@ -171,7 +171,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
                 }
 
                 @Override
-                public void onSortByDate() {
+                public void onSortDateSelected() {
                     SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
                     editor.putInt("image_sorting_type", 2);
                     editor.commit();
@@ -179,7 +179,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
                 }
 
                 @Override
-                public void onSortByDateDescending() {
+                public void onSortDateDescSelected() {
                     SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
                     editor.putInt("image_sorting_type", 3);
                     editor.commit();
@@ -210,9 +210,9 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
     @Override
     public final void onDismiss() {
 
-        PermissionHelper.adManager.showAd(activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override
-            public void onAdClosed() {
+            public void onComplete() {
 
                 if (mediaList != null) {
                     viewMode = 101;
@@ -271,7 +271,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        if (sortDialog != null) sortDialog.dismiss();
+        if (sortDialog != null) sortDialog.dismissDialog();
     }
 
     @Override
@@ -286,9 +286,9 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
         noMediaText = view.findViewById(R.id.txt_not_media_found);
         // Loading starts only after the ad callback, so the list stays empty until the ad is
         // closed.
-        PermissionHelper.adManager.showAd(activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override
-            public void onAdClosed() {
+            public void onComplete() {
                 mediaType = 5;
 
                 if (activityHost != null) ((MediaActivity) activityHost).showContent();
@@ -301,6 +301,8 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
 
     @SuppressLint("StaticFieldLeak")
     public final class MediaLoadTask extends AsyncTask<Void, Void, Void> {
+        /** The fragment this task loads for (the empty-state runnables read it). */
+        public final ImageFragment fragment = ImageFragment.this;
         public final String folderId;
 
         public MediaLoadTask(String folderId) {
@@ -418,12 +420,12 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
                     String name = String.valueOf(CastState.selectedMedia);
                     mediaType = 2;
                     if (activityHost != null) {
-                        MainScreenUi mainScreenUi = ((MediaActivity) activityHost).mainScreenUi;
-                        // Throws if MediaActivity has not yet built mainScreenUi.
+                        MainScreenUi mainScreenUi = ((MediaActivity) activityHost).controller;
+                        // Throws if MediaActivity has not yet built its controller.
                         Objects.requireNonNull(mainScreenUi);
-                        mainScreenUi.sortButton.setVisibility(View.VISIBLE);
-                        mainScreenUi.gridButton.setVisibility(View.VISIBLE);
-                        mainScreenUi.listButton.setVisibility(View.VISIBLE);
+                        mainScreenUi.footerText.setVisibility(View.VISIBLE);
+                        mainScreenUi.resultFrame.setVisibility(View.VISIBLE);
+                        mainScreenUi.quizText.setVisibility(View.VISIBLE);
                     }
                     showMedia(mediaList, mediaType, viewMode);
                 } else {

@@ -22,7 +22,7 @@ public final class VideoEmptyStateRunnable implements Runnable {
     public final void run() {
         VideoFragment.VideoLoadTask task = this.task;
         try {
-            VideoFragment ownerFragment = task.this$0;
+            VideoFragment ownerFragment = task.fragment;
             VideoFragment videoFragment = ownerFragment;
             if (videoFragment.mediaList != null && videoFragment.mediaList.isEmpty()) {
                 ActivityHost host = ownerFragment.host;

@@ -12,30 +12,30 @@ import com.valtara.cast.image.smarttv.utils.PermissionHelper.AdManager.ActionCal
  * content, then loads the folder's videos.
  */
 public final class VideoFolderSelectCallback implements ActionCallback {
-    public final VideoFragment.VideoFolderAction owner;
+    public final VideoFolderAction owner;
     public final MediaModel model;
 
-    public VideoFolderSelectCallback(VideoFragment.VideoFolderAction owner, MediaModel model) {
+    public VideoFolderSelectCallback(VideoFolderAction owner, MediaModel model) {
         this.owner = owner;
         this.model = model;
     }
 
     @Override
-    public final void onAction() {
+    public final void onComplete() {
         MediaModel model = this.model;
         // An empty name or the literal text "null" leaves the current title in place.
         if(model.getMedia_folder_name() != null
                 && !model.getMedia_folder_name().isEmpty()
                 && !model.getMedia_folder_name().equalsIgnoreCase("")
                 && !model.getMedia_folder_name().equalsIgnoreCase("null")) {
-            ActivityHost host = this.owner.this$0.host;
+            ActivityHost host = this.owner.fragment.host;
             if (host != null) {
                 String title = "" + model.getMedia_folder_name();
                 ((MediaActivity) host).setTitle(title);
             }
         }
         String bucketId = model.getBucket_id();
-        VideoFragment videoFragment = this.owner.this$0;
+        VideoFragment videoFragment = this.owner.fragment;
         ActivityHost host = videoFragment.host;
         if(host != null) {
             ((MediaActivity) host).showContent();

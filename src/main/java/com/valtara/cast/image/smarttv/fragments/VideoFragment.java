@@ -28,7 +28,7 @@ import com.valtara.cast.image.smarttv.utils.PermissionHelper;
 
 import app.media.adapter.VideoAdapter;
 import app.dialog.AppDownloadDialog;
-import host.ActivityHost;
+import callbacks.ActivityHost;
 import app.promo.MainScreenUi;
 import app.util.CastState;
 import app.util.UtilMethods;
@@ -131,7 +131,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
     public void onStartSelected() {
         // The layout switch happens only after the ad callback completes, and only once a load has
         // produced a list.
-        PermissionHelper.adManager.show(activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -151,10 +151,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
         if (sortMenu != null) {
             // Each choice is committed synchronously before sorting, so the next displayMedia
             // reads the same order.
-            sortMenu.show(activity, mediaType, new AppDownloadDialog.RadioChoiceCallback() {
+            sortMenu.showSortDialog(activity, mediaType, new AppDownloadDialog.RadioChoiceCallback() {
 
                 @Override
-                public void onSortByName() {
+                public void onSortNameSelected() {
                     SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
                     editor.putInt("video_sorting_type", 1);
                     editor.commit();
@@ -162,7 +162,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                 }
 
                 @Override
-                public void onSortByDate() {
+                public void onSortDateSelected() {
                     SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
                     editor.putInt("video_sorting_type", 2);
                     editor.commit();
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                 }
 
                 @Override
-                public void onSortByDefault() {
+                public void onSortDateDescSelected() {
                     SharedPreferences.Editor editor = MyApplication.instance.getPreferenceManager().editor;
                     editor.putInt("video_sorting_type", 3);
                     editor.commit();
@@ -198,7 +198,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
 
     @Override
     public void onDismiss() {
-        PermissionHelper.adManager.show(activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override
             public void onComplete() {
                 if (mediaList != null) {
@@ -267,7 +267,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
         super.onDestroyView();
         // Dismisses the dialog so it does not outlive the fragment's view.
         if (this.sortMenu != null)
-            sortMenu.dismiss();
+            sortMenu.dismissDialog();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
         noMediaText = view.findViewById(R.id.txt_not_media_found);
 
         // The first video query runs only after the ad callback completes.
-        PermissionHelper.adManager.show(activity, new PermissionHelper.AdManager.ActionCallback() {
+        PermissionHelper.helper.showInterstitial(activity, new PermissionHelper.AdManager.ActionCallback() {
             @Override
             public void onComplete() {
                 mediaType = 7;
@@ -298,6 +298,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
 
     @SuppressLint("StaticFieldLeak")
     public final class VideoLoadTask extends AsyncTask<Void, Void, Void> {
+        /** The fragment this task loads for (the empty-state runnables read it). */
+        public final VideoFragment fragment = VideoFragment.this;
         public final String bucketId;
 
         public VideoLoadTask(String bucketId) {
@@ -425,11 +427,11 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                 if (this.bucketId != null && !this.bucketId.equalsIgnoreCase("")) {
                     mediaType = 1;
                     if (host != null) {
-                        MainScreenUi ui = ((MediaActivity) host).ui;
+                        MainScreenUi ui = ((MediaActivity) host).controller;
                         Objects.requireNonNull(ui);
-                        ui.footerLayout.setVisibility(View.VISIBLE);
-                        ui.footerStartView.setVisibility(View.VISIBLE);
-                        ui.footerEndView.setVisibility(View.VISIBLE);
+                        ui.footerText.setVisibility(View.VISIBLE);
+                        ui.resultFrame.setVisibility(View.VISIBLE);
+                        ui.quizText.setVisibility(View.VISIBLE);
                     }
                     displayMedia(mediaList, mediaType, layoutMode);
                 } else {

@@ -31,7 +31,7 @@ abstract class AsyncTaskCoroutine<I, O> {
 
     abstract fun doInBackground(vararg input: I): O?
 
-    fun <T> execute(vararg input: I) {
+    fun execute(vararg input: I) {
         // onPreExecute completes on the main thread before the background work is started.
         GlobalScope.launch(Dispatchers.Main) {
             // Runs in main thread

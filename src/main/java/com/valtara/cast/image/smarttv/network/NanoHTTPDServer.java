@@ -23,12 +23,12 @@ public class NanoHTTPDServer extends NanoHTTPD {
     @Override
     public Response serve(IHTTPSession session) {
         HTTPSession hs = (HTTPSession) session;
-        if (!TextUtils.isEmpty(hs.uri)
-                && !hs.uri.equals("/")
-                && !BROWSE_PARAM.equalsIgnoreCase(hs.queryParameterString)) {
-            Map<String, String> header = hs.headers;
-            Method method = hs.method;
-            String uri = hs.uri;
+        if (!TextUtils.isEmpty(hs.getUri())
+                && !hs.getUri().equals("/")
+                && !BROWSE_PARAM.equalsIgnoreCase(hs.getQueryParameterString())) {
+            Map<String, String> header = hs.getHeaders();
+            Method method = hs.getMethod();
+            String uri = hs.getUri();
             Map<String, String> files = new HashMap<String, String>();
             if (Method.POST.equals(method) || Method.PUT.equals(method)) {
                 try {
@@ -42,7 +42,7 @@ public class NanoHTTPDServer extends NanoHTTPD {
             }
             return HttpServerUtil.serveFile(uri, header, new File(uri));
         }
-        return newFixedLengthResponse(HttpServerUtil.serveFileBrowser(hs.uri));
+        return newFixedLengthResponse(HttpServerUtil.serveFileBrowser(hs.getUri()));
     }
 
     public static Response createResponse(Response.Status status, String mimeType,

@@ -10,6 +10,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 public class NanoHTTPDServerNew extends NanoHTTPD {
 
     private static final String TAG = "NanoHTTPDServer";
@@ -47,7 +49,7 @@ public class NanoHTTPDServerNew extends NanoHTTPD {
         } catch (IOException ex) {
            ex.toString();
         }
-        return  new Response(line);
+        return newFixedLengthResponse(line);
     }
 
 }

@@ -20,7 +20,9 @@ public class CastDeviceSearchServices extends Service {
     public final LocalBinder binder = new LocalBinder();
 
     public final class LocalBinder extends Binder {
-
+        public CastDeviceSearchServices getService() {
+            return CastDeviceSearchServices.this;
+        }
     }
 
     public DiscoveryManagerListener listener;

@@ -1,6 +1,6 @@
 package com.valtara.cast.image.smarttv.services;
 
-import a0.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -48,15 +48,14 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 
-import u8.DurationListener;
-import u8.FastForwardListener;
-import u8.PauseListener;
-import u8.PositionListener;
-import u8.RewindListener;
-import u8.NotificationActionReceiver;
+import app.smarttv.callbacks.DurationListener;
+import app.smarttv.callbacks.FastForwardListener;
+import app.smarttv.callbacks.PauseListener;
+import app.smarttv.callbacks.PositionListener;
+import app.smarttv.callbacks.RewindListener;
+import app.smarttv.callbacks.NotificationActionReceiver;
 
 import app.util.UtilMethods;
-import d1.LocalBroadcastHelper;
 
 /**
  * Service that casts media to a connected {@link ConnectableDevice} and
@@ -105,10 +104,9 @@ public class ConnectionService extends Service {
             String.valueOf(playlist.size());
             String.valueOf(currentIndex);
             currentIndex++;
-            // currentIndex is incremented before this check, so the last playlist entry (size - 1)
-            // is never shown; reaching it stops casting instead. With 4 items starting at index 0,
-            // items 1 and 2 are shown and the step to index 3 ends the slideshow.
-            if (currentIndex < (playlist.size() - 1)) {
+            // currentIndex is incremented before this check, so every entry up to the last one
+            // (size - 1) is shown; the step past it stops casting.
+            if (currentIndex < playlist.size()) {
                 String.valueOf(currentIndex);
                 MediaModel nextMedia = playlist.get(currentIndex);
                 String.valueOf(nextMedia.getCurrent_position());
@@ -159,8 +157,7 @@ public class ConnectionService extends Service {
         // once so that onDestroy unregisters it exactly once.
         if (!receiverRegistered) {
             receiverRegistered = true;
-            LocalBroadcastHelper.getInstance(appContext)
-                    .registerReceiver(connectivityReceiver, intentFilter);
+            registerAppReceiver(connectivityReceiver, intentFilter);
         }
         return binder;
     }
@@ -168,7 +165,7 @@ public class ConnectionService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        appContext = MyApplication.ContextHolder.getContext();
+        appContext = MyApplication.getAppContext();
         String.valueOf(device);
         String.valueOf(mediaPlayer);
         mediaReceiver = new NotificationActionReceiver(this);
@@ -180,15 +177,15 @@ public class ConnectionService extends Service {
     public final void onDestroy() {
         super.onDestroy();
         try {
-            // mediaReceiver is always non-null after onCreate, so this unregisters it even if
-            // showNotification never registered it; the surrounding catch absorbs any exception
-            // from that.
-            if (mediaReceiver != null) {
-                LocalBroadcastHelper.getInstance(appContext).unregisterReceiver(mediaReceiver);
+            // Only a receiver that showNotification registered is unregistered; the surrounding
+            // catch absorbs any exception from that.
+            if (mediaReceiver != null && notificationReceiverRegistered) {
+                notificationReceiverRegistered = false;
+                appContext.unregisterReceiver(mediaReceiver);
             }
             if (receiverRegistered) {
                 receiverRegistered = false;
-                LocalBroadcastHelper.getInstance(appContext).unregisterReceiver(connectivityReceiver);
+                appContext.unregisterReceiver(connectivityReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -289,7 +286,7 @@ public class ConnectionService extends Service {
                         // notification code treats as an image. currentMedia must be set before
                         // message 12 arrives, or this throws.
                         if (mediaControl != null && currentMedia.getMedia_type() != 2) {
-                            mediaControl.subscribePlayState(new PlayStateListener(ConnectionService.this));
+                            mediaControl.subscribePlayState(new PlayStateHandler(ConnectionService.this));
                         }
                     } catch (JSONException e) {
                         e.getMessage();
@@ -337,7 +334,7 @@ public class ConnectionService extends Service {
             // actions.
             if (notificationReceiverRegistered) {
                 notificationReceiverRegistered = false;
-                LocalBroadcastHelper.getInstance(appContext).unregisterReceiver(mediaReceiver);
+                appContext.unregisterReceiver(mediaReceiver);
             }
 
             Intent deleteIntent = new Intent("com.example.me.castnewproject1.delete");
@@ -364,7 +361,7 @@ public class ConnectionService extends Service {
             mediaFilter.addAction("com.example.me.castnewproject1.play");
             if (!notificationReceiverRegistered) {
                 notificationReceiverRegistered = true;
-                LocalBroadcastHelper.getInstance(appContext).registerReceiver(mediaReceiver, mediaFilter);
+                registerAppReceiver(mediaReceiver, mediaFilter);
             }
 
             // Only one of play or pause is visible at a time, chosen from isPlaying, so callers
@@ -387,21 +384,21 @@ public class ConnectionService extends Service {
             Intent notificationIntent = new Intent(appContext, SearchDeviceListActivity.class);
             PendingIntent contentIntent;
             // From API 31 a PendingIntent must declare mutability, so FLAG_MUTABLE is set there;
-            // older releases get the raw flags value -1.
+            // older releases update the existing one.
             if (Build.VERSION.SDK_INT >= 31) {
                 Log.e(TAG, "newNotification if....: ");
                 contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent,
                         PendingIntent.FLAG_MUTABLE);
             } else {
-                contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, -1);
+                contentIntent = PendingIntent.getActivity(appContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
             String CHANNEL_ID = "com.example.me.10001";
-            NotificationBuilder nb = new NotificationBuilder(ConnectionService.this, null);
-            nb.notification.icon = R.drawable.app_icon;
-            nb.setFlag(Notification.FLAG_AUTO_CANCEL, false);
-            nb.contentView = rv;
-            nb.contentIntent = contentIntent;
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(ConnectionService.this, CHANNEL_ID);
+            nb.setSmallIcon(R.drawable.app_icon);
+            nb.setAutoCancel(false);
+            nb.setCustomContentView(rv);
+            nb.setContentIntent(contentIntent);
 
             // From Android O a notification needs a channel; creating a channel with an existing
             // id again is harmless, so this runs on every refresh.
@@ -410,7 +407,7 @@ public class ConnectionService extends Service {
                 int importance = NotificationManager.IMPORTANCE_LOW;
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
                 mChannel.enableVibration(false);
-                nb.channelId = CHANNEL_ID;
+                nb.setChannelId(CHANNEL_ID);
                 notificationManager.createNotificationChannel(mChannel);
             }
 
@@ -548,6 +545,7 @@ public class ConnectionService extends Service {
                 MyApplication.instance.getPreferenceManager().setPlaying(isPlaying);
                 showNotification(mediaModel);
                 startPositionPolling();
+                subscribePlayState();
             }
 
             public void onError(ServiceCommandError error) {
@@ -572,6 +570,7 @@ public class ConnectionService extends Service {
                 MyApplication.instance.getPreferenceManager().setPlaying(isPlaying);
                 showNotification(mediaModel);
                 startPositionPolling();
+                subscribePlayState();
             }
 
             public void onError(ServiceCommandError error) {
@@ -779,6 +778,51 @@ public class ConnectionService extends Service {
         sendMessage(8, "Your Device is not compatible with this feature");
     }
 
+    /** Asks for the TV's play-state updates (message 12), which PlayStateHandler turns into replies. */
+    public final void subscribePlayState() {
+        try {
+            messenger.send(Message.obtain(null, 12));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Receivers of the notification buttons and of NetworkService's status: both are sent as app
+     * broadcasts (PendingIntent.getBroadcast, sendBroadcast), so they are registered on the context.
+     */
+    public final void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(receiver, filter);
+        }
+    }
+
+    /** The device, its media player and the client's reply messenger, before any command. */
+    public final void update(ConnectableDevice device, MediaPlayer mediaPlayer, Messenger clientMessenger) {
+        this.device = device;
+        this.mediaPlayer = mediaPlayer;
+        this.clientMessenger = clientMessenger;
+    }
+
+    /** End of an item: the next one in the playlist plays, or casting stops after the last. */
+    public final void handlePlaybackFinished() {
+        if (playlist != null && currentIndex < playlist.size() - 1) {
+            currentIndex++;
+            try {
+                playMedia(playlist.get(currentIndex));
+            } catch (JSONException | UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        } else {
+            stopCasting();
+        }
+    }
+
     public final class LocalBinder extends Binder {
+        public ConnectionService getService() {
+            return ConnectionService.this;
+        }
     }
 }

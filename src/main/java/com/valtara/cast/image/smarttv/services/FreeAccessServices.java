@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import java.util.Timer;
 
-import u8.ClockTask;
+import app.smarttv.callbacks.ClockTask;
 
 public class FreeAccessServices extends Service {
 

@@ -33,6 +33,17 @@ public class NetJobService extends JobService {
         return true;
     }
 
+    /**
+     * First run of the watchdog, right away (ConnectionService, which listens for its status,
+     * calls this when it is bound); each run then schedules the next one 5 seconds later.
+     */
+    public static void schedule(Context context) {
+        JobInfo.Builder builder = new JobInfo.Builder(0, new ComponentName(context, NetJobService.class));
+        builder.setOverrideDeadline(0);
+        builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
+        ((JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE)).schedule(builder.build());
+    }
+
     @Override
     public boolean onStopJob(JobParameters params) {
         // Returning true asks the scheduler to reschedule a job that was stopped early.

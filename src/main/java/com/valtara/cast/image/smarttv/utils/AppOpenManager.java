@@ -45,6 +45,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
      * Static, so every instance shares one showing flag.
      */
     public static boolean isAdShowing = false;
+    /** True from a load request until its result. */
+    public static boolean isLoadingAd = false;
     public Dialog loadingDialog = null;
 
     public AppOpenManager(MyApplication application) {
@@ -54,7 +56,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Read once here. If it is null and the field is never reassigned, loadAd never requests
         // an ad.
-        remoteConfig = MyApplication.Companion.getRemoteConfig();
+        remoteConfig = MyApplication.AppUtils.getRemoteConfig();
 
     }
 
@@ -69,6 +71,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
                     @Override
                     public void onAdLoaded(AppOpenAd ad) {
                         super.onAdLoaded(ad);
+                        isLoadingAd = false;
                         appOpenAd = ad;
                     }
 
@@ -77,6 +80,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
                         // Handle the error.
                         super.onAdFailedToLoad(loadAdError);
                         isAdShowing = false;
+                        isLoadingAd = false;
                         if (appOpenAd == null) {
                             // The custom id is tried only while no ad is held.
                             loadStaticAppOpenAds();
@@ -96,6 +100,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
             // no request is made.
             if (remoteConfig.getAdAppOpenAdId1() != null && !remoteConfig.getAdAppOpenAdId1().equalsIgnoreCase("null") && !remoteConfig.getAdAppOpenAdId1().isEmpty()) {
                 String adId = remoteConfig.getAdAppOpenAdId1();
+                isLoadingAd = true;
                 AppOpenAd.load(application, adId, request, orientation, loadCallback);
             }
         }
@@ -109,6 +114,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
             // Same id rules as in loadAd, applied to the custom id.
             if (remoteConfig.getOpenAdCustom() != null && !remoteConfig.getOpenAdCustom().equalsIgnoreCase("null") && !remoteConfig.getOpenAdCustom().isEmpty()) {
                 String adId = remoteConfig.getOpenAdCustom();
+                isLoadingAd = true;
                 AppOpenAd.load(application, adId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
             }
         }

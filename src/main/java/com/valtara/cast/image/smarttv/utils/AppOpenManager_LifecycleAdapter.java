@@ -2,6 +2,7 @@ package com.valtara.cast.image.smarttv.utils;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
 /**
@@ -19,7 +20,7 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void a(Lifecycle.Event event, boolean onAny,
+    public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny,
                   MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Calls flagged onAny are ignored because the manager has no ON_ANY handler.

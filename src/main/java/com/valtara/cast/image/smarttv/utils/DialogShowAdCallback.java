@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Handler;
 
-import androidx.appcompat.widget.TaskRunnable;
+import app.support.DispatchTask;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -24,7 +24,7 @@ public final class DialogShowAdCallback implements AppDownloadDialog.LoadingList
 
     @Override
     public final void onLoaded(Dialog dialog) {
-        new Handler().postDelayed(new TaskRunnable(dialog, 9), 500L);
+        new Handler().postDelayed(new DispatchTask(9, activity, dialog), 500L);
         PermissionHelper.AdManager adManager = PermissionHelper.helper;
         InterstitialAd interstitialAd = CastState.interstitialAd;
         if (interstitialAd != null) {

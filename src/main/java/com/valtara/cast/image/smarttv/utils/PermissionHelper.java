@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.o_2;
-import androidx.fragment.app.z0_2;
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -39,7 +42,7 @@ public final class PermissionHelper {
       * May be null at class load. loadNative reads it again while null, and loadInterstitial reads
       * it again on every call.
       */
-     public static RemoteConfigModel remoteConfig = MyApplication.Companion.getRemoteConfig();
+     public static RemoteConfigModel remoteConfig = MyApplication.AppUtils.getRemoteConfig();
      public static AdManager.NativeAdCallback nativeCallback;
      public static NativeAd nativeAd;
          public static boolean isShowingAd = false;
@@ -52,6 +55,64 @@ public final class PermissionHelper {
         // direction against it.
         layoutDirection = TextUtils.getLayoutDirectionFromLocale(Locale.getDefault());
 
+    }
+
+    /**
+     * Media access the app's lists need (and, with expandNotificationBar, notification access for
+     * the casting notification). With all of it granted, intent (if any) is started and true is
+     * returned; otherwise PermissionActivity asks for it and goes on with intent once granted.
+     */
+    public static boolean check(Activity activity, Intent intent, boolean expandNotificationBar) {
+        String[] missing = missingPermissions(activity, expandNotificationBar);
+        if (missing.length == 0) {
+            if (intent != null) {
+                activity.startActivity(intent);
+            }
+            return true;
+        }
+        Intent ask = new Intent(activity, com.valtara.cast.image.smarttv.activities.PermissionActivity.class);
+        ask.putExtra(com.valtara.cast.image.smarttv.activities.PermissionActivity.EXTRA_NEXT, intent);
+        ask.putExtra(com.valtara.cast.image.smarttv.activities.PermissionActivity.EXTRA_NOTIFY, expandNotificationBar);
+        activity.startActivity(ask);
+        return false;
+    }
+
+    public static String[] missingPermissions(Activity activity, boolean withNotifications) {
+        java.util.ArrayList<String> wanted = new java.util.ArrayList<>();
+        if (Build.VERSION.SDK_INT >= 33) {
+            wanted.add(Manifest.permission.READ_MEDIA_IMAGES);
+            wanted.add(Manifest.permission.READ_MEDIA_VIDEO);
+            wanted.add(Manifest.permission.READ_MEDIA_AUDIO);
+            if (withNotifications) {
+                wanted.add(Manifest.permission.POST_NOTIFICATIONS);
+            }
+        } else {
+            wanted.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        java.util.ArrayList<String> missing = new java.util.ArrayList<>();
+        for (String permission : wanted) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing.toArray(new String[0]);
+    }
+
+    /** Keeps a loaded native ad for the next screen and hands it to the waiting callback. */
+    public static final class NativeLoadedListener implements NativeAd.OnNativeAdLoadedListener {
+        public final AdManager.NativeAdCallback callback;
+
+        public NativeLoadedListener(AdManager.NativeAdCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onNativeAdLoaded(NativeAd ad) {
+            nativeAd = ad;
+            if (callback != null) {
+                callback.onNativeAdLoaded(ad);
+            }
+        }
     }
 
     public static final class AdManager {
@@ -82,7 +143,7 @@ public final class PermissionHelper {
             Log.e("CustomAds", "loadNative: called.........2");
 
             if (remoteConfig == null) {
-                remoteConfig = MyApplication.Companion.getRemoteConfig();
+                remoteConfig = MyApplication.AppUtils.getRemoteConfig();
             }
 
             RemoteConfigModel staticAdConfig = remoteConfig;
@@ -124,7 +185,7 @@ public final class PermissionHelper {
 
                             // AdChoices sits top-left (0) for right-to-left layouts (1) and
                             // top-right (1) otherwise.
-                            AdLoader adLoader = new AdLoader.Builder(activity1, adId).forNativeAd((new z0_2(callback))).withAdListener((AdListener) (new AdListener() {
+                            AdLoader adLoader = new AdLoader.Builder(activity1, adId).forNativeAd((new NativeLoadedListener(callback))).withAdListener((AdListener) (new AdListener() {
 
                                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                                     super.onAdFailedToLoad(loadAdError);
@@ -146,8 +207,8 @@ public final class PermissionHelper {
                                             if (nativeCustom != null && nativeCustom.length() != 0) {
                                                 String customAdId = remoteConfig != null ? remoteConfig.getNativeCustom() : null;
                                                 AdLoader customLoader = new AdLoader.Builder(activity, customAdId)
-                                                        .forNativeAd(new com.connectsdk.service.a_2(callback))
-                                                        .withAdListener(new FallbackNativeAdListener())
+                                                        .forNativeAd(new NativeLoadedListener(callback))
+                                                        .withAdListener(new AdFailedListener())
                                                         .build();
                                                 customLoader.loadAd(new AdRequest.Builder().build());
                                                 return;
@@ -161,7 +222,7 @@ public final class PermissionHelper {
                                         } catch (Throwable throwable) {
                                             // An exception from the callback is caught here so it
                                             // does not escape the ad listener.
-                                            o_2.m(throwable);
+                                            Log.e("CustomAds", "onNativeAdFailed", throwable);
                                         }
                                     } else {
                                         retryCount = retries + 1;
@@ -210,7 +271,7 @@ public final class PermissionHelper {
             int adShowLimit = CastState.adShowLimit;
             Log.e("CustomAds", "loadInterstitial: called.......2");
             Log.e("CustomAds", "loadInterstitial: called.......3");
-            remoteConfig = MyApplication.Companion.getRemoteConfig();
+            remoteConfig = MyApplication.AppUtils.getRemoteConfig();
             Log.e("CustomAds", "loadInterstitial: called.......4");
             if (remoteConfig != null) {
 
@@ -259,7 +320,7 @@ public final class PermissionHelper {
                         }
 
                         AdRequest fallbackRequest = (new AdRequest.Builder()).build();
-                        InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), fallbackRequest, new FallbackInterstitialLoadCallback(this));
+                        InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), fallbackRequest, new ManagerLoadCallback(this));
                         return;
                     }
                 }
@@ -271,7 +332,7 @@ public final class PermissionHelper {
             }
 
             AdRequest fallbackRequest = (new AdRequest.Builder()).build();
-            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), fallbackRequest, new FallbackInterstitialLoadCallback(this));
+            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), fallbackRequest, new ManagerLoadCallback(this));
 
         }
 

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.Styleables;
+import com.purple.video.cast.R;
 
 /**
  * FrameLayout that clips its children to a rounded rectangle, where each corner can be rounded or
@@ -35,7 +35,7 @@ public class SkyRoundCornerLayout extends FrameLayout {
         // The default is 10dp converted to pixels, for example 30px at density 3. It replaces the
         // field's initial 10f.
         float defaultRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics());
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Styleables.ROUND_CORNER_LAYOUT);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SkyRoundCornerLayout);
         radius = typedArray.getDimension(3, defaultRadius);
         // Index 4 sets both top corners at once and takes precedence over the separate indices 5
         // and 6.

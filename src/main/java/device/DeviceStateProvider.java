@@ -1,0 +1,7 @@
+package device;
+
+import platform.PlatformService;
+
+/** Platform service key under which the local device manager is registered. */
+public interface DeviceStateProvider extends PlatformService {
+}

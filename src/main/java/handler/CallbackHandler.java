@@ -1,0 +1,7 @@
+package handler;
+
+/**
+ * The handler a kind-3 StatusDispatchTask is built with (its only caller names no members).
+ */
+public interface CallbackHandler {
+}

@@ -1,0 +1,6 @@
+package platform;
+
+/** A plugin hook run once when the platform's factories are initialised. */
+public interface PlatformInitializer {
+    void initialize();
+}

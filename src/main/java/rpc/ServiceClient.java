@@ -1,0 +1,5 @@
+package rpc;
+
+/** A client of a remote service, made over a protocol by a {@link ClientFactory}. */
+public interface ServiceClient {
+}

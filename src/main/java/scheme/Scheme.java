@@ -1,0 +1,5 @@
+package scheme;
+
+/** The scheme a SchemeProvider supplies (its callers use no members). */
+public interface Scheme {
+}

@@ -1,0 +1,6 @@
+package task.impl;
+
+import task.core.Task;
+
+public class BaseTask implements Task {
+}

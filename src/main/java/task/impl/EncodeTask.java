@@ -1,0 +1,6 @@
+package task.impl;
+
+import task.core.Task;
+
+public class EncodeTask implements Task {
+}
