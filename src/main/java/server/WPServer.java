@@ -831,7 +831,9 @@ public class WPServer extends ServerBase implements Executor {
                         if (registry == null) {
                             registry = getRegistry(crm);
                         }
-                        registry.registerService(description, channels);
+                        if (!isListed(registry, description)) {
+                            registry.registerService(description, channels);
+                        }
                     } else {
                         // The callback record uses only the first supported channel. An empty list
                         // throws here, which triggers the rollback.
@@ -874,6 +876,19 @@ public class WPServer extends ServerBase implements Executor {
             }
         }
         releaseRegistry(crm);
+    }
+
+    /**
+     * Whether the registrar already lists the service for this device (its own system services):
+     * those are not registered again.
+     */
+    public static boolean isListed(ServiceKey registry, Description description) throws ConfigurationException {
+        for (Description known : registry.getServicesByDevice(ConnectionManager2.getLocalDevice())) {
+            if (known != null && description.sid.equals(known.sid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public ServiceKey getRegistry(ConnectionManager<ServiceKey, ServiceHandle> crm) {

@@ -3,22 +3,22 @@ package app.alarms;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.work.Logger;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.background.systemalarm.CommandHandler;
+import androidx.work.impl.background.systemalarm.SystemAlarmService;
 
-import persistence.BaseDatabase;
+import androidx.room.RoomDatabase;
 
-import workmodel.PreferenceEntry;
-import workmodel.PreferenceStore;
-import workmodel.PreferenceStoreImpl;
-import workmodel.SystemIdRecord;
-import workmodel.SystemIdRecordStore;
+import androidx.work.impl.model.Preference;
+import androidx.work.impl.model.PreferenceDao;
+import androidx.work.impl.model.SystemIdInfo;
+import androidx.work.impl.model.SystemIdInfoDao;
 
-import workruntime.WorkRuntime;
+import androidx.work.impl.WorkManagerImpl;
 
-import workutil.IdGenerator;
+import androidx.work.impl.utils.IdGenerator;
 
 /**
  * Schedules and cancels exact wake-up alarms for work specs. The stored system id doubles as the
@@ -37,14 +37,14 @@ public final class AlarmScheduler {
      * @param triggerAtMillis The wall clock time at which the alarm fires
      */
     public static void scheduleAlarm(
-            Context context, WorkRuntime workRuntime,
+            Context context, WorkManagerImpl workRuntime,
             String workSpecId,
             long triggerAtMillis) {
 
-        final WorkDatabase workDatabase = workRuntime.workDatabase;
-        SystemIdRecordStore systemIdInfoDao = (SystemIdRecordStore) workDatabase.q();
+        final WorkDatabase workDatabase = workRuntime.getWorkDatabase();
+        SystemIdInfoDao systemIdInfoDao = workDatabase.systemIdInfoDao();
 
-        SystemIdRecord systemIdInfo = systemIdInfoDao.getSystemIdRecord(workSpecId);
+        SystemIdInfo systemIdInfo = systemIdInfoDao.getSystemIdInfo(workSpecId);
 
         if (systemIdInfo != null) {
             // There is already an Alarm set for this WorkSpec, so cancel it first
@@ -56,7 +56,7 @@ public final class AlarmScheduler {
             PendingIntent pendingIntent = PendingIntent.getService(
                     context,
                     systemId,
-                    CommandHandler.a(context, workSpecId),
+                    delayMetIntent(context, workSpecId),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // If the alarm service is unavailable, no alarm is set and nothing is reported.
@@ -68,10 +68,10 @@ public final class AlarmScheduler {
             int alarmId;
             // Take the next alarm id from the preference table and store its successor
             synchronized (IdGenerator.class) {
-                workDatabase.c();
+                workDatabase.beginTransaction();
                 try {
                     // A missing key starts the counter at 0.
-                    Long storedId = ((PreferenceStoreImpl) workDatabase.p()).getLongValue("next_alarm_manager_id");
+                    Long storedId = workDatabase.preferenceDao().getLongValue("next_alarm_manager_id");
                     if (storedId != null) {
                         alarmId = storedId.intValue();
                     } else {
@@ -80,24 +80,24 @@ public final class AlarmScheduler {
                     // For example, stored 41 gives alarm id 41 and stores 42. Integer.MAX_VALUE
                     // wraps to 0 instead of overflowing to Integer.MIN_VALUE.
                     int nextId = alarmId == Integer.MAX_VALUE ? 0 : alarmId + 1;
-                    PreferenceStore preferenceStore = workDatabase.p();
-                    PreferenceEntry entry = new PreferenceEntry("next_alarm_manager_id", nextId);
-                    ((PreferenceStoreImpl) preferenceStore).insertPreference(entry);
-                    workDatabase.m();
+                    PreferenceDao preferenceStore = workDatabase.preferenceDao();
+                    Preference entry = new Preference("next_alarm_manager_id", nextId);
+                    preferenceStore.insertPreference(entry);
+                    workDatabase.setTransactionSuccessful();
                 } finally {
-                    workDatabase.j();
+                    workDatabase.endTransaction();
                 }
             }
             // The counter is already committed before this insert. A failed insert leaves that id
             // skipped, never reused.
-            SystemIdRecord newRecord = new SystemIdRecord(workSpecId, alarmId);
-            BaseDatabase database = systemIdInfoDao.database;
+            SystemIdInfo newRecord = new SystemIdInfo(workSpecId, alarmId);
+            RoomDatabase database = workDatabase;
             database.assertNotSuspendingTransaction();
             database.beginTransaction();
             try {
                 // The record links the work spec to its id, so later reschedules and cancellations
                 // find the same request code. It is stored even when the alarm service is null.
-                systemIdInfoDao.insertionAdapter.insert(newRecord);
+                systemIdInfoDao.insertSystemIdInfo(newRecord);
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
@@ -106,7 +106,7 @@ public final class AlarmScheduler {
             PendingIntent pendingIntent = PendingIntent.getService(
                     context,
                     alarmId,
-                    CommandHandler.a(context, workSpecId),
+                    delayMetIntent(context, workSpecId),
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (alarmManager != null) {
@@ -119,7 +119,7 @@ public final class AlarmScheduler {
      * Cancels the Alarm for the given Id.
      *
      * @param context    The application {@link Context}
-     * @param alarmIdKey The key for the Alarm - obtained from {@link SystemIdRecord}
+     * @param alarmIdKey The key for the Alarm - obtained from {@link SystemIdInfo}
      * @param workSpecId The work spec id
      */
     public static void cancelAlarm(
@@ -132,13 +132,13 @@ public final class AlarmScheduler {
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
                 alarmIdKey,
-                CommandHandler.a(context, workSpecId),
+                delayMetIntent(context, workSpecId),
                 PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 
         // A match needs the same request code and an equal intent, so workSpecId must be the one
         // used when scheduling. With no match, nothing is cancelled or logged.
         if (pendingIntent != null && alarmManager != null) {
-            Logger.get().a(
+            Logger.get().debug(
                     TAG,
                     String.format(
                             "Cancelling existing alarm with (workSpecId, systemId) (%s, %s)",
@@ -148,5 +148,13 @@ public final class AlarmScheduler {
 
             alarmManager.cancel(pendingIntent);
         }
+    }
+
+    /** The intent that tells the system alarm service the delay of workSpecId is met. */
+    private static Intent delayMetIntent(Context context, String workSpecId) {
+        Intent intent = new Intent(context, SystemAlarmService.class);
+        intent.setAction("ACTION_DELAY_MET");
+        intent.putExtra("KEY_WORKSPEC_ID", workSpecId);
+        return intent;
     }
 }

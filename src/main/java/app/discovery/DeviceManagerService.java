@@ -13,7 +13,7 @@ import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
 import app.cymeren.core.WhisperLog;
 import com.onesignal.f3_2;
-import server.Service2;
+import server.ManagedService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import java.util.List;
  * Answers device-level requests: describes local services and feeds services found or lost on
  * remote devices into the registry, under the explorer named by id.
  */
-public final class DeviceManagerService extends Service2 implements DeviceServiceApi {
+public final class DeviceManagerService extends ManagedService implements DeviceServiceApi {
 
     /**
      * Tracks existing explorers

@@ -21,7 +21,7 @@ import app.protocol.model.Extension;
 import app.protocol.model.ServiceEndpointData;
 import rpc.ConfigurationException;
 import rpc.WorkTask;
-import server.Service2;
+import server.ManagedService;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
 import app.cymeren.core.WhisperLog;
@@ -30,7 +30,7 @@ import app.cymeren.core.WhisperLog;
  * Discovery endpoint that tracks client filters, pushes matching service lists to their callbacks,
  * and drives timed transport searches that end with a refresh-complete call.
  */
-public final class EndpointDiscoveryService extends Service2 {
+public final class EndpointDiscoveryService extends ManagedService {
 
     public static final Description endpointDescription = new Description("amzn.endpoint", 3, (short) 1);
     public static final ServiceRpc.ServiceClient.ServiceClientFactory registrarKey = new ServiceRpc.ServiceClient.ServiceClientFactory();

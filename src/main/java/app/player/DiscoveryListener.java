@@ -4,7 +4,6 @@ import app.protocol.base.AbstractHandler;
 import app.protocol.model.DeviceInfo;
 import app.protocol.model.DiscoveryRegistrar;
 import app.protocol.model.Description;
-import app.support.CommonUtils;
 import app.cymeren.core.ConnectionManager2;
 import rpc.WorkTask;
 
@@ -31,31 +30,31 @@ public final class DiscoveryListener extends AbstractHandler
   }
 
   @Override
-  public final void onSearchComplete(String serviceType) {
+  public final void searchComplete(String serviceType) {
     Log.d("RegistrarListener", "RegistrarCb: search complete entered");
   }
 
   @Override
-  public final void onDiscoveryComplete(String serviceType) {
+  public final void discoveryComplete(String serviceType) {
     Log.d("RegistrarListener", "RegistrarCb: discovery complete");
   }
 
   @Override
-  public final void onServiceAdded(DeviceInfo info, Description description, String route) {
-    if (ConnectionManager2.isIgnored(info))
+  public final void serviceAdded(DeviceInfo info, Description description, String route) {
+    if (ConnectionManager2.isLocalDevice(info))
       return;
 
     // Only events for the configured service are handled; routes named "tcomm" are not reported as
     // added.
     if (description.sid.equals(this.serviceType)) {
       if (!route.equals("tcomm")) {
-        Log.d("RegistrarListener", CommonUtils.appendAll(new StringBuilder("RegistrarCb: service added - "), info.id, " [", route, "]"));
+        Log.d("RegistrarListener", "RegistrarCb: service added - " + info.uuid + " [" + route + "]");
 
         if (PlayerRegistry.callback != null) {
           try {
             // A registered adapter is reused so its listeners remain; otherwise a new one is made
             // that is not registered.
-            PlayerDeviceAdapter adapter = (PlayerDeviceAdapter) PlayerRegistry.devices.get(info.id);
+            PlayerDeviceAdapter adapter = (PlayerDeviceAdapter) PlayerRegistry.devices.get(info.uuid);
             if (adapter == null) adapter = new PlayerDeviceAdapter(info);
             PlayerRegistry.callback.playerDiscovered(adapter);
           }
@@ -69,14 +68,14 @@ public final class DiscoveryListener extends AbstractHandler
   }
 
   @Override
-  public final void onServiceRemoved(DeviceInfo info, Description description, String route) {
-      if (ConnectionManager2.isIgnored(info))
+  public final void serviceRemoved(DeviceInfo info, Description description, String route) {
+      if (ConnectionManager2.isLocalDevice(info))
         return;
 
       if (description.sid.equals(this.serviceType)) {
 
         // info.extension must not be null, or this log line throws before the callback runs.
-        Log.d( "RegistrarListener", "RegistrarCb: route removed - " + info.id + " [" + route + "]" + " remain routes" + info.extension.toString() );
+        Log.d( "RegistrarListener", "RegistrarCb: route removed - " + info.uuid + " [" + route + "]" + " remain routes" + info.exInfo );
 
         if (PlayerRegistry.callback != null) {
 
@@ -85,7 +84,7 @@ public final class DiscoveryListener extends AbstractHandler
             // The device is taken out of the registry, so no more status updates go to its
             // listeners; an unregistered device gets a new adapter only so the callback gets an
             // object.
-            PlayerDeviceAdapter adapter = (PlayerDeviceAdapter) PlayerRegistry.devices.remove(info.id);
+            PlayerDeviceAdapter adapter = (PlayerDeviceAdapter) PlayerRegistry.devices.remove(info.uuid);
             if( adapter == null )
               adapter = new PlayerDeviceAdapter(info);
             PlayerRegistry.callback.playerLost(adapter);

@@ -38,31 +38,4 @@ public final class DeviceVerifierHolder {
 			foundVerifier.taskDispatcher.start();
 		}
 	}
-
-	/**
-	 * Stops both dispatchers (bounded wait) and shuts their executors down; a second stop does
-	 * nothing.
-	 */
-	public synchronized void stop() {
-		if (stopped) {
-			return;
-		}
-		stopped = true;
-		stopDispatcher(lostVerifier.dispatcher);
-		lostVerifier.taskExecutor.shutdown(DeviceLostVerifier.MEDIUM_DELAY, DeviceLostVerifier.SHORT_DELAY);
-		stopDispatcher(foundVerifier.taskDispatcher);
-		foundVerifier.taskExecutor.shutdown(DeviceFoundVerifier.MEDIUM_INTERVAL, DeviceFoundVerifier.SHORT_INTERVAL);
-	}
-
-	private static void stopDispatcher(Thread dispatcher) {
-		if (dispatcher == null) {
-			return;
-		}
-		dispatcher.interrupt();
-		try {
-			dispatcher.join(DeviceLostVerifier.SHORT_DELAY);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
 }

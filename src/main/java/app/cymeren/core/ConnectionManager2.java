@@ -7,6 +7,13 @@ import java.util.Map;
 import java.util.UUID;
 
 import com.onesignal.f3_2;
+import app.discovery.DiscoveryStore;
+import app.discovery.RegistrarService;
+import app.protocol.model.DescriptionFilter;
+import app.protocol.model.ServiceHandle;
+import app.protocol.model.ServiceKey;
+import registry.RegistryService;
+import java.util.List;
 
 import app.protocol.model.Capabilities;
 import app.protocol.model.Description;
@@ -63,6 +70,36 @@ public final class ConnectionManager2 {
         }
         DeviceInfo local = ((PlatformState) platformManager.platform).localDevice;
         return local == null ? null : local.uuid;
+    }
+
+    /** A new, not yet connected manager for calls to this device's registrar (callers connect and close it). */
+    public static ConnectionManager<ServiceKey, ServiceHandle> createConnectionManager() {
+        return new ConnectionManager<>(RegistrarService.registrarDescription, new ServiceHandle.ClientFactory());
+    }
+
+    /** The registrar's description of the filter's service on the filter's device; null when it has none. */
+    public static Description findDescription(DescriptionFilter filter) {
+        ConnectionManager<ServiceKey, ServiceHandle> connection = createConnectionManager();
+        try {
+            List<Description> found = connection.connect().getFilteredServices(filter);
+            return found == null || found.isEmpty() ? null : found.get(0);
+        } catch (Exception e) {
+            WhisperLog.warn("ConnectionManager2", "No description for " + (filter == null ? null : filter.sid) + ": " + e.getMessage(), null);
+            return null;
+        } finally {
+            connection.close();
+        }
+    }
+
+    /** The hash of the services the registrar knows on the device (this device: the ones it offers). */
+    public static String computeServicesHash(DeviceInfo device) {
+        PlatformManager platformManager = PlatformManager.getInstance();
+        if (device == null || platformManager == null || !platformManager.hasService(RegistryService.class)
+                || platformManager.getService(RegistryService.class).registrar == null) {
+            return DiscoveryStore.computeHash(null);
+        }
+        DiscoveryStore store = platformManager.getService(RegistryService.class).registrar.discoveryManager.discoveryStore;
+        return DiscoveryStore.computeHash(isLocalDevice(device) ? store.getLocalServices() : store.getServices(device.uuid));
     }
 
     /** The protocol named on the wire: "bp" (binary, also when no name is given); null for others. */

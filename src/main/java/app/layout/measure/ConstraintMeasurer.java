@@ -38,7 +38,7 @@ public final class ConstraintMeasurer {
         if (verticalRatio && matchConstraintModes[1] == 4) {
             this.measure.verticalBehavior = 1;
         }
-        ((ConstraintLayout.Measurer) callback).measure(widget, this.measure);
+        callback.measure(widget, this.measure);
         widget.setWidth(this.measure.resultX);
         widget.setHeight(this.measure.resultY);
         widget.hasBaseline = this.measure.hasBaseline;
@@ -97,6 +97,7 @@ public final class ConstraintMeasurer {
     }
 
     public static interface MeasureCallback {
+        void measure(Widget widget, MeasureResult measure);
     }
 
     public static final class MeasureResult {

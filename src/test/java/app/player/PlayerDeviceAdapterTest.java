@@ -1,0 +1,97 @@
+package app.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.cymeren.core.ConnectionManager2;
+import app.discovery.RegistrarService;
+import app.player.api.PlayerStatus;
+import app.protocol.model.DeviceInfo;
+import channel.CacheChannelFactory;
+import channel.InetChannel;
+import memory.MemoryChannelFactory;
+import platform.PlatformManager;
+import platform.PlatformState;
+import server.Service2;
+import server.WPServer;
+import stubs.firetv.FireTvStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerDeviceAdapterTest {
+    private WPServer registrarServer;
+    private FireTvStandIn tv;
+    private InetChannel inet;
+
+    @Before
+    public void setUp() throws Exception {
+        PlatformManager manager = new PlatformManager();
+        manager.platform = new PlatformState();
+        PlatformManager.instance = manager;
+        CacheChannelFactory cache = new CacheChannelFactory();
+        MemoryChannelFactory memory = new MemoryChannelFactory();
+        inet = new InetChannel();
+        cache.start();
+        memory.start();
+        inet.start();
+        manager.channelFactories.put(cache.getId(), cache);
+        manager.channelFactories.put(memory.getId(), memory);
+        manager.channelFactories.put(inet.getId(), inet);
+        manager.channels.put(inet.getId(), inet);
+        ArrayList<Service2> services = new ArrayList<>();
+        services.add(new RegistrarService());
+        registrarServer = new WPServer(new WPServer.Builder(services));
+        registrarServer.start2();
+        tv = new FireTvStandIn(60000);
+        tv.start();
+    }
+
+    @After
+    public void tearDown() {
+        tv.stop();
+        registrarServer.stop();
+        PlatformManager.instance = null;
+    }
+
+    /** The TV as a device on the network: a socket to its route; set source, pause, seek, then its status and position. */
+    @Test
+    public void remotePlayerDrivesTheTvOverSockets() throws Exception {
+        DeviceInfo device = new DeviceInfo();
+        device.uuid = "tv-" + System.nanoTime();
+        device.friendlyName = "Living room TV";
+        device.addRoute(inet.routeTo(PlayerRegistry.appId), "inet");
+        PlayerDeviceAdapter player = new PlayerDeviceAdapter(device);
+
+        player.setMediaSource("http://127.0.0.1/video.mp4", "{\"title\":\"clip\"}").get(5, TimeUnit.SECONDS);
+        assertEquals(PlayerStatus.PLAYING, player.getStatus().get(5, TimeUnit.SECONDS).state);
+        player.pause().get(5, TimeUnit.SECONDS);
+        player.seek(30000).get(5, TimeUnit.SECONDS);
+
+        assertEquals(PlayerStatus.PAUSED, player.getStatus().get(5, TimeUnit.SECONDS).state);
+        assertEquals(30000L, (long) player.getPosition().get(5, TimeUnit.SECONDS));
+        assertEquals(60000L, (long) player.getDuration().get(5, TimeUnit.SECONDS));
+        assertEquals("http://127.0.0.1/video.mp4", player.getMediaInfo().get(5, TimeUnit.SECONDS).source);
+    }
+
+    /** Play before any media: the TV's player error reaches the caller as IllegalStateException. */
+    @Test
+    public void playWithoutMediaFails() throws Exception {
+        PlayerDeviceAdapter player = new PlayerDeviceAdapter(ConnectionManager2.getLocalDevice());
+        try {
+            player.play().get(5, TimeUnit.SECONDS);
+            fail("played with no media");
+        } catch (ExecutionException expected) {
+            assertTrue(expected.getCause() instanceof IllegalStateException);
+        }
+    }
+}

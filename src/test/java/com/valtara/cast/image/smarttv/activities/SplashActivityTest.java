@@ -1,0 +1,105 @@
+package com.valtara.cast.image.smarttv.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+
+import com.purple.video.cast.R;
+import com.valtara.cast.image.smarttv.app.MyApplication;
+
+import app.prefs.AppPreferences;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubs.config.ConfigServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private Application app;
+    private ConfigServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // The store is a static of the process; each test has a new Application.
+        MyApplication.preferenceManager = new AppPreferences(app);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES,
+                android.Manifest.permission.READ_MEDIA_VIDEO, android.Manifest.permission.READ_MEDIA_AUDIO);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void pointConfigAt(String baseUrl) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreferences.KEY_CONFIG_SERVER, baseUrl).commit();
+    }
+
+    private static void runUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void startFetchesConfigShowsTermsAndAcceptLeadsHome() throws Exception {
+        server = new ConfigServer(0).start();
+        pointConfigAt(server.getBaseUrl());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
+        assertTrue(server.hits(ConfigServer.NESTED_PATH) >= 1);
+        JSONObject stored = new JSONObject(MyApplication.preferenceManager.getRemoteConfigJson());
+        assertEquals(server.getBaseUrl() + "/privacy", stored.getString("privacyPolicy"));
+        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
+        assertNotNull(sheet);
+
+        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
+        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        runUntil(() -> false);
+
+        assertTrue(MyApplication.preferenceManager.preferences.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CastListScreenActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineWithStoredConfigGoesOnFromIt() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        pointConfigAt("http://127.0.0.1:" + closedPort);
+        MyApplication.preferenceManager.editor.putString(AppPreferences.KEY_REMOTE_CONFIG, "{\"privacyPolicy\":\"https://stored.example/p\"}")
+                .putBoolean("KEY_FOR_ACCEPT_TERMS", true).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(CastListScreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://stored.example/p", MyApplication.AppUtils.getRemoteConfig().getPrivacyPolicy());
+    }
+}
