@@ -107,7 +107,8 @@ public final class FireTvStandIn extends ManagedService {
         String name = call.name;
         String uri = null;
         String uriMeta = null;
-        boolean startPaused = false;
+        // Field 3 is what the app's SetSourceCommand sends as autoStart: play at once when true.
+        boolean autoPlay = false;
         int seekMode = 0;
         long seekTime = 0;
         Extension callback = null;
@@ -122,7 +123,7 @@ public final class FireTvStandIn extends ManagedService {
             } else if ("setMediaSource".equals(name) && field.id == SetMediaSourceArgs.URI_META_DATA_FIELD.id && field.type == 11) {
                 uriMeta = in.readString();
             } else if ("setMediaSource".equals(name) && field.id == SetMediaSourceArgs.START_PAUSED_FIELD.id && field.type == 2) {
-                startPaused = in.readBool();
+                autoPlay = in.readBool();
             } else if ("seek".equals(name) && field.id == SeekArgs.MODE_FIELD.id && field.type == 8) {
                 seekMode = in.readI32();
             } else if ("seek".equals(name) && field.id == SeekArgs.TIME_FIELD.id && field.type == 10) {
@@ -151,7 +152,7 @@ public final class FireTvStandIn extends ManagedService {
                         source = uri;
                         metadata = uriMeta;
                         positionMs = 0;
-                        setState(startPaused ? PlayerState.PAUSED : PlayerState.PLAYING);
+                        setState(autoPlay ? PlayerState.PLAYING : PlayerState.PAUSED);
                     }
                     break;
                 case "play":

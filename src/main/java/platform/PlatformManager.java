@@ -85,6 +85,10 @@ public class PlatformManager {
             platformState.factories.putAll(services);
             platformManager.channelFactories.putAll(options.getDefaultChannels(platformState));
             for (Object service : services.values()) {
+                // Services that need the started channels (the registry) start with the lifecycle.
+                if (service instanceof PlatformListeners.Listener) {
+                    platformManager.lifecycle.add((PlatformListeners.Listener) service);
+                }
                 if (service instanceof ExternalChannel) {
                     platformManager.channels.put(((ExternalChannel) service).getId(), (ExternalChannel) service);
                 }
@@ -162,12 +166,13 @@ public class PlatformManager {
                 return;
             }
             WhisperLog.info("PlatformManager", "Starting platform; counter=" + incrementAndGet, null);
-            ((PlatformState) this.platform).start();
+            // Channels first: the platform's services (the registrar's server) listen on them.
             WhisperLog.debug("PlatformManager", "Starting channel factories.", null);
             Iterator<ChannelFactory> factoryIterator = this.channelFactories.values().iterator();
             while (factoryIterator.hasNext()) {
                 factoryIterator.next().start();
             }
+            ((PlatformState) this.platform).start();
             WhisperLog.debug("PlatformManager", "Start; initializing consumer.", null);
             Iterator<ExternalChannel> channelIterator = this.channels.values().iterator();
             while (channelIterator.hasNext()) {

@@ -19,8 +19,8 @@ import state.PlatformContextProvider;
 /**
  * The running platform as AndroidPlatform.setupLocalDevice builds it: context, local device, the
  * services keyed by type, the network monitor and the hosted-services parser. start() starts the
- * network monitor and then each distinct service once (the registrar among them; channels are
- * PlatformManager's); stop() undoes it in reverse order.
+ * network monitor and then each distinct service once (channels and the registry, which need the
+ * started channels, are PlatformManager's); stop() undoes it in reverse order.
  */
 public class PlatformState implements Platform<AndroidPlatformBase>, PlatformContextProvider {
     public Context context;
@@ -42,8 +42,10 @@ public class PlatformState implements Platform<AndroidPlatformBase>, PlatformCon
         }
         Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
         for (Object value : new ArrayList<Object>(factories.values())) {
-            // Channels are started by PlatformManager with the other channels, not here.
-            if (value instanceof PlatformService && !(value instanceof channel.Channel) && value != this && seen.add(value)) {
+            // Channels are started by PlatformManager with the other channels, and lifecycle listeners
+            // (the registry) after them; neither is started here.
+            if (value instanceof PlatformService && !(value instanceof channel.Channel) && !(value instanceof lifecycle.PlatformListeners.Listener)
+                    && value != this && seen.add(value)) {
                 PlatformService service = (PlatformService) value;
                 WhisperLog.debug("PlatformState", "Starting service " + service.getClass().getSimpleName(), null);
                 service.start();

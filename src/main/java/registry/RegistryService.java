@@ -6,6 +6,7 @@ import app.cymeren.core.WhisperLog;
 import app.discovery.DeviceManagerService;
 import app.discovery.RegistrarService;
 import app.protocol.model.Description;
+import lifecycle.PlatformListeners;
 import platform.PlatformService;
 import rpc.ConfigurationException;
 import server.Service2;
@@ -15,9 +16,10 @@ import server.WPServer;
  * The platform service that runs this device's registrar (amzn.reg): starting it creates the
  * registrar and hosts it, with the device manager (amzn.dmgr) and endpoint discovery
  * (amzn.endpoint) services, in a server on the platform's channels; the server starts them
- * (the registrar's afterStart starts discovery and the explorers). Stopping stops the server.
+ * (the registrar's afterStart starts discovery and the explorers). Stopping stops the server and
+ * discovery.
  */
-public final class RegistryService implements PlatformService {
+public final class RegistryService implements PlatformService, PlatformListeners.Listener {
     public volatile RegistrarService registrar;
     public WPServer server;
 
@@ -48,11 +50,25 @@ public final class RegistryService implements PlatformService {
         }
     }
 
+    /** Started with the platform's lifecycle, once the channels run. */
+    @Override
+    public void onStart() {
+        start();
+    }
+
+    @Override
+    public void onStop() {
+        stop();
+    }
+
     @Override
     public synchronized void stop() {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        if (registrar != null) {
+            registrar.stopDiscovery();
         }
     }
 }

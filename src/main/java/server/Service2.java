@@ -15,11 +15,12 @@ public abstract class Service2 {
     public abstract Description getDescription();
 
     /**
-     * 1: serve on this channel; 2: never; anything else (the default): serve on it, except that
-     * only "memory" is used where the platform has a memory channel.
+     * 1: serve on this channel; 2: never; anything else: serve on it, except that only "memory" is
+     * used where the platform has a memory channel. By default a service is served on "cache" (its
+     * object, for callers in this process) and by that rule on the others.
      */
     public int supportsChannel(ChannelFactory channel) {
-        return 0;
+        return "cache".equals(channel.getId()) ? 1 : 0;
     }
 
     /** Flags for the server transports (bit 1: secure). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -22,37 +21,28 @@ import app.errors.ProtocolException;
 import app.protocol.model.Description;
 import app.protocol.model.ServiceHandle;
 import app.protocol.model.ServiceKey;
-import channel.CacheChannelFactory;
-import memory.MemoryChannelFactory;
+import platform.AndroidPlatform;
 import platform.PlatformManager;
-import platform.PlatformState;
+import registry.RegistryService;
 
 @RunWith(RobolectricTestRunner.class)
 public class WPServerTest {
-    private WPServer server;
+    private PlatformManager platform;
 
     @Before
     public void setUp() throws Exception {
-        PlatformManager manager = new PlatformManager();
-        manager.platform = new PlatformState();
-        PlatformManager.instance = manager;
-        CacheChannelFactory cache = new CacheChannelFactory();
-        MemoryChannelFactory memory = new MemoryChannelFactory();
-        cache.start();
-        memory.start();
-        manager.channelFactories.put(cache.getId(), cache);
-        manager.channelFactories.put(memory.getId(), memory);
-        ArrayList<Service2> services = new ArrayList<>();
-        services.add(new RegistrarService());
-        server = new WPServer(new WPServer.Builder(services));
-        server.start2();
+        PlatformManager.instance = null;
+        platform = AndroidPlatform.initialize(RuntimeEnvironment.getApplication());
+        // Starting the platform starts its registry service, which hosts the registrar in a WPServer.
+        platform.start();
+        assertNotNull(platform.getService(RegistryService.class).server);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        server.awaitTermination(2000, 3000);
+        platform.stop();
         PlatformManager.instance = null;
+        PlatformManager.startCounter.set(0);
     }
 
     /** A client reaches the registrar over the memory channel through the handshake and calls it on the wire. */
@@ -74,16 +64,16 @@ public class WPServerTest {
         }
     }
 
-    /** A service the registrar does not know is refused at the handshake (401), not served. */
+    /** A service no server listens for has no route: the connection fails with "no route to service" (1). */
     @Test
-    public void unknownServiceIsRefused() {
+    public void serviceNobodyServesHasNoRoute() {
         ConnectionManager<ServiceKey, ServiceHandle> connection =
                 new ConnectionManager<>(new Description("no.such.service", 0, (short) 0), new ServiceHandle.ClientFactory());
         try {
             connection.connectInternal("memory", 0, null);
             fail("connected to a service nobody serves");
         } catch (ProtocolException expected) {
-            assertNotNull(expected.getMessage());
+            assertEquals(1, expected.type);
         } catch (Exception other) {
             fail("unexpected " + other);
         } finally {

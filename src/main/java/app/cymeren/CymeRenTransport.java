@@ -728,7 +728,7 @@ public final class CymeRenTransport extends BaseTransport {
         String appConn = null;
         String serverReadTimeoutStr = null;
 
-        if (responseStart != -1 && ((responseEnd = responseStart + 18) != -1)) {
+        if (responseStart != -1 && ((responseEnd = responseStart + "POST /cymeren ".length()) != -1)) {
             int end = allHeaders.indexOf("\r\n", responseEnd);
             if (end == -1) {
                 throw new ProtocolException(604, "Invalid header format.");

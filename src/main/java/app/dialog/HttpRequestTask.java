@@ -18,6 +18,8 @@ import okhttp3.TlsVersion;
 import app.util.UtilMethods;
 
 import java.lang.ref.WeakReference;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -129,8 +131,24 @@ public final class HttpRequestTask extends AsyncTaskCoroutine<Object, Object> {
                                     string = context.getString(R.string.str_error_no_internet_connection);
                                 }
                             } else {
-                                // string() decodes with the body's charset (UTF-8 by default) and closes it.
-                                String responseBody = body.string();
+                                okio.BufferedSource source = body.source();
+                                String responseBody;
+                                try {
+                                    okhttp3.MediaType mediaType = body.contentType();
+                                    Charset charset = StandardCharsets.UTF_8;
+                                    if (mediaType != null) {
+                                        try {
+                                            String charsetName = mediaType.charset() != null ? mediaType.charset().name() : null;
+                                            if (charsetName != null) {
+                                                charset = Charset.forName(charsetName);
+                                            }
+                                        } catch (IllegalArgumentException unused) {
+                                        }
+                                    }
+                                    responseBody = source.readString(charset);
+                                } finally {
+                                    body.close();
+                                }
                                 if (responseBody.equalsIgnoreCase("")) {
                                     this.resultCode = 0;
                                     if (UtilMethods.isWifiConnected(context)) {

@@ -14,6 +14,8 @@ import app.cymeren.core.ThreadUtils;
 import app.cymeren.core.WhisperLog;
 import com.onesignal.f3_2;
 import server.ManagedService;
+import channel.ChannelFactory;
+import channel.ExternalChannel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +48,12 @@ public final class DeviceManagerService extends ManagedService implements Device
 
     @Override
     public final void reset() {
+    }
+
+    /** Other devices exchange services with this one: it is served on the external channels too. */
+    @Override
+    public final int supportsChannel(ChannelFactory factory) {
+        return factory instanceof ExternalChannel ? 1 : 0;
     }
 
     @Override

@@ -315,6 +315,7 @@ public final class RegistrarService
     // For the local device the list from the registry is extended with locally registered
     // services, unfiltered.
     localList.addAll(this.localServices.values());
+    localList.addAll(this.systemServices.values());
     return localList;
   }
   

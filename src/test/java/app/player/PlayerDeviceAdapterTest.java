@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
@@ -13,45 +12,26 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.cymeren.core.ConnectionManager2;
-import app.discovery.RegistrarService;
 import app.player.api.PlayerStatus;
 import app.protocol.model.DeviceInfo;
-import channel.CacheChannelFactory;
 import channel.InetChannel;
-import memory.MemoryChannelFactory;
+import platform.AndroidPlatform;
 import platform.PlatformManager;
-import platform.PlatformState;
-import server.Service2;
-import server.WPServer;
 import stubs.firetv.FireTvStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDeviceAdapterTest {
-    private WPServer registrarServer;
+    private PlatformManager platform;
     private FireTvStandIn tv;
-    private InetChannel inet;
 
     @Before
     public void setUp() throws Exception {
-        PlatformManager manager = new PlatformManager();
-        manager.platform = new PlatformState();
-        PlatformManager.instance = manager;
-        CacheChannelFactory cache = new CacheChannelFactory();
-        MemoryChannelFactory memory = new MemoryChannelFactory();
-        inet = new InetChannel();
-        cache.start();
-        memory.start();
-        inet.start();
-        manager.channelFactories.put(cache.getId(), cache);
-        manager.channelFactories.put(memory.getId(), memory);
-        manager.channelFactories.put(inet.getId(), inet);
-        manager.channels.put(inet.getId(), inet);
-        ArrayList<Service2> services = new ArrayList<>();
-        services.add(new RegistrarService());
-        registrarServer = new WPServer(new WPServer.Builder(services));
-        registrarServer.start2();
+        PlatformManager.instance = null;
+        platform = AndroidPlatform.initialize(RuntimeEnvironment.getApplication());
+        platform.start();
         tv = new FireTvStandIn(60000);
         tv.start();
     }
@@ -59,8 +39,9 @@ public class PlayerDeviceAdapterTest {
     @After
     public void tearDown() {
         tv.stop();
-        registrarServer.stop();
+        platform.stop();
         PlatformManager.instance = null;
+        PlatformManager.startCounter.set(0);
     }
 
     /** The TV as a device on the network: a socket to its route; set source, pause, seek, then its status and position. */
@@ -69,7 +50,7 @@ public class PlayerDeviceAdapterTest {
         DeviceInfo device = new DeviceInfo();
         device.uuid = "tv-" + System.nanoTime();
         device.friendlyName = "Living room TV";
-        device.addRoute(inet.routeTo(PlayerRegistry.appId), "inet");
+        device.addRoute(((InetChannel) platform.getChannel("inet")).routeTo(PlayerRegistry.appId), "inet");
         PlayerDeviceAdapter player = new PlayerDeviceAdapter(device);
 
         player.setMediaSource("http://127.0.0.1/video.mp4", "{\"title\":\"clip\"}").get(5, TimeUnit.SECONDS);

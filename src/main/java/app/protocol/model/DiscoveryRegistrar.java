@@ -349,6 +349,17 @@ public final class DiscoveryRegistrar {
         void discoveryComplete(String str);
 
         void searchComplete(String str) throws rpc.ConfigurationException;
+
+        /**
+         * A group's service list once it is discoverable (DiscoverableCompleteNotifier). No wire
+         * message carries it, so a callback that does not take service lists ignores it.
+         */
+        default void onDiscoverableComplete(java.util.List services) {
+        }
+
+        /** A group's current service list (ServiceListNotifier); ignored like onDiscoverableComplete. */
+        default void onServicesUpdated(java.util.List services) throws rpc.ConfigurationException {
+        }
     }
 
 }

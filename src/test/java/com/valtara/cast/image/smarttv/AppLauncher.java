@@ -97,7 +97,7 @@ public class AppLauncher {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("== Dialog on top:");
+            System.out.println("== Dialog shown (window of an activity below, e.g. the splash terms sheet):");
             printView(dialog.getWindow().getDecorView(), "  ");
         }
     }

@@ -2,6 +2,7 @@ package com.valtara.cast.image.smarttv.activities
 
 import android.app.ActivityManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -91,6 +92,8 @@ open class BaseActivity : AppCompatActivity() {
         // Action listeners
         controller.moreText.setOnClickListener(GamesClickListener(controller))
         controller.privacyText.setOnClickListener(QuizClickListener(controller))
+        // The toolbar's "more" button opens the language list.
+        controller.rateText.setOnClickListener { startActivity(Intent(this, LangListScreenActivity::class.java)) }
 
         // Uses the View overload, so the inflated base shell becomes the window content and later
         // setContentView(Int) calls fill its sub_layout.

@@ -158,6 +158,9 @@ public class ConnectionService extends Service {
         if (!receiverRegistered) {
             receiverRegistered = true;
             registerAppReceiver(connectivityReceiver, intentFilter);
+            // The network watchdog whose status this receiver reads: NetJobService runs
+            // NetworkService now and then every 5 seconds.
+            NetJobService.schedule(appContext);
         }
         return binder;
     }
