@@ -32,6 +32,7 @@ public class WPServerTest {
     @Before
     public void setUp() throws Exception {
         PlatformManager.instance = null;
+        PlatformManager.startCounter.set(0);
         platform = AndroidPlatform.initialize(RuntimeEnvironment.getApplication());
         // Starting the platform starts its registry service, which hosts the registrar in a WPServer.
         platform.start();

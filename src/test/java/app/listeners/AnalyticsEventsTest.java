@@ -1,30 +1,34 @@
 package app.listeners;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.microsoft.appcenter.AbstractAppCenterService;
 import com.microsoft.appcenter.AppCenter;
-import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.analytics.ingestion.models.EventLog;
 import com.microsoft.appcenter.channel.AbstractChannelListener;
 import com.microsoft.appcenter.channel.Channel;
 import com.microsoft.appcenter.ingestion.models.Log;
+import com.purple.video.cast.R;
+import com.valtara.cast.image.smarttv.activities.MediaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsEventsTest {
-    /** An AppCenter service of the test's own: AppCenter hands it the channel every service's logs go through. */
+    /**
+     * An AppCenter service of the test's own: AppCenter hands every service the channel that all
+     * logs go through, and a channel listener sees each event log as AppCenter prepares it.
+     */
     public static final class EventTap extends AbstractAppCenterService {
         static final LinkedBlockingQueue<EventLog> events = new LinkedBlockingQueue<>();
         private static EventTap instance;
@@ -66,13 +70,19 @@ public class AnalyticsEventsTest {
     }
 
     @Test
-    public void eventReachesAppCenterWithItsName() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppCenter.start(app, "00000000-0000-0000-0000-000000000000", Analytics.class);
+    public void mediaScreensBackButtonSendsItsEventToAppCenter() throws Exception {
+        // MyApplication has started AppCenter with Analytics; the tap joins the same AppCenter.
         AppCenter.start(EventTap.class);
-        Analytics.trackEvent("Probe:Clicked");
-        EventLog event = EventTap.events.poll(10, TimeUnit.SECONDS);
-        assertTrue(event != null);
-        assertEquals("Probe:Clicked", event.getName());
+        MediaActivity media = Robolectric.buildActivity(MediaActivity.class).setup().get();
+        media.findViewById(R.id.btn_back).performClick();
+
+        // Events of earlier tests in this JVM may still be on their way: wait for this one.
+        EventLog event;
+        do {
+            event = EventTap.events.poll(10, TimeUnit.SECONDS);
+            assertNotNull(event);
+        } while (!event.getName().endsWith(":Back_Clicked"));
+        assertEquals("Cast_to_TV:Back_Clicked", event.getName());
+        assertNull(event.getProperties());
     }
 }

@@ -30,10 +30,16 @@ public class PlayerDeviceAdapterTest {
     @Before
     public void setUp() throws Exception {
         PlatformManager.instance = null;
+        PlatformManager.startCounter.set(0);
         platform = AndroidPlatform.initialize(RuntimeEnvironment.getApplication());
         platform.start();
         tv = new FireTvStandIn(60000);
         tv.start();
+        // The TV is up once its player listens on the network channel.
+        InetChannel inet = (InetChannel) platform.getChannel("inet");
+        for (int i = 0; i < 100 && inet.getPort(PlayerRegistry.appId) <= 0; i++) {
+            Thread.sleep(20);
+        }
     }
 
     @After
