@@ -52,10 +52,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         public void dropAllTables(SupportSQLiteDatabase supportSQLiteDatabase) {
             // Only the media table is dropped; room_master_table is kept.
             supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `MediaModelDB`");
-            // Each registered callback is only dereferenced here; no callback method is invoked.
+            // Registered callbacks learn that the tables were dropped.
             if (AppDatabase_Impl.this.mCallbacks != null) {
                 for (int i = 0; i < AppDatabase_Impl.this.mCallbacks.size(); i++) {
-                    ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).getClass();
+                    ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onDestructiveMigration(supportSQLiteDatabase);
                 }
             }
         }
@@ -64,7 +64,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         public void onCreate(SupportSQLiteDatabase supportSQLiteDatabase) {
             if (AppDatabase_Impl.this.mCallbacks != null) {
                 for (int i = 0; i < AppDatabase_Impl.this.mCallbacks.size(); i++) {
-                    ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).getClass();
+                    ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(i)).onCreate(supportSQLiteDatabase);
                 }
             }
         }

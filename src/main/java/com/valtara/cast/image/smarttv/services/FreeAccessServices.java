@@ -30,8 +30,10 @@ public class FreeAccessServices extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // Each start command creates a new Timer without cancelling the previous one, so repeated
-        // starts run several clocks at once and onDestroy cancels only the last.
+        // A repeated start replaces the running clock, so only one ticks and onDestroy stops it.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         ClockTask clockTask = new ClockTask(this);
         // ClockTask first runs after one second, then every second.
