@@ -501,11 +501,11 @@ public class RemotePlayerActivity extends BaseActivity {
                     updatePlayPauseButtons();
                     break;
                 // Code 3 forwards a stop to the service while the device is still connected, then
-                // closes the screen.
+                // closes the screen; a screen already closing sent the stop itself (no echo loop).
                 case 3:
                     playing = false;
                     updatePlayPauseButtons();
-                    if (device != null && device.isConnected()) {
+                    if (!isFinishing() && device != null && device.isConnected()) {
                         RemotePlayerActivity.this.sendMessage(3, currentMedia);
                     }
                     finish();
@@ -716,6 +716,12 @@ public class RemotePlayerActivity extends BaseActivity {
                 // Only redraws from the current playing flag; the key itself does not toggle
                 // playback here.
                 updatePlayPauseButtons();
+                break;
+            case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
+                sendMessage(4, null);
+                break;
+            case KeyEvent.KEYCODE_MEDIA_REWIND:
+                sendMessage(5, null);
                 break;
         }
         return super.onKeyDown(keyCode, event);

@@ -653,12 +653,12 @@ public class SearchDeviceListActivity extends AppCompatActivity {
 
         shimmerLayout.setVisibility(View.VISIBLE);
         nativeTemplateView.setVisibility(View.INVISIBLE);
-        // The placeholder shimmer is shown for 1.5 seconds before the template view appears.
+        // The placeholder shimmer is shown for 1.5 seconds; this screen loads no ad, so the empty slot then hides.
         new Handler(getMainLooper()).postDelayed(new Runnable() {
             @Override
             public final void run() {
                 shimmerLayout.setVisibility(View.GONE);
-                nativeTemplateView.setVisibility(View.VISIBLE);
+                nativeTemplateView.setVisibility(View.GONE);
             }
         }, 1500);
 
@@ -755,20 +755,16 @@ public class SearchDeviceListActivity extends AppCompatActivity {
 
     /**
      * This subscription is sticky, so an event posted before registration is still delivered on
-     * register. It acts only when the event's flag is true, then clears this screen's flag before
-     * reconnecting.
+     * register. It acts only when the event's flag is true: it connects the device as a tap in this
+     * list does, then clears this screen's flag before the device is ready, so this screen stays open.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onConnectableDeviceEvent(ConnectionDeviceEvent eventBusDevice) {
         if (eventBusDevice != null) {
             if (eventBusDevice.isSecondTimeConnect) {
                 Log.e("SearchDeviceList", "onConnectableDeviceEvent: " + eventBusDevice.isSecondTimeConnect);
+                deviceClickListener.onDeviceSelected(eventBusDevice.device);
                 isSecondTimeConnect = false;
-                try {
-                    onDeviceConnected(eventBusDevice.device, eventBusDevice.isSecondTimeConnect);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
             }
         }
     }

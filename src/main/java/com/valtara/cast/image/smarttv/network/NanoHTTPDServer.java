@@ -25,7 +25,7 @@ public class NanoHTTPDServer extends NanoHTTPD {
         HTTPSession hs = (HTTPSession) session;
         if (!TextUtils.isEmpty(hs.getUri())
                 && !hs.getUri().equals("/")
-                && !BROWSE_PARAM.equalsIgnoreCase(hs.getQueryParameterString())) {
+                && !hs.getParameters().containsKey(BROWSE_PARAM)) { // this request's query: a kept-alive connection keeps the last query string
             Map<String, String> header = hs.getHeaders();
             Method method = hs.getMethod();
             String uri = hs.getUri();

@@ -64,7 +64,7 @@ public class ConnectionServiceTest {
     }
 
     /** One port for every test of the run: the app's server is started once per process. */
-    static String mediaPort() throws Exception {
+    public static String mediaPort() throws Exception {
         String port = System.getProperty("test.media.port");
         if (port == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
@@ -75,7 +75,7 @@ public class ConnectionServiceTest {
         return port;
     }
 
-    static MediaModel media(String name, int type, int size) throws Exception {
+    public static MediaModel media(String name, int type, int size) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[size]);
@@ -124,6 +124,27 @@ public class ConnectionServiceTest {
         assertEquals(200, tv.getLastBytes());
 
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertTrue(replies.contains(3));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void theNotificationButtonsPauseResumeAndStopTheTv() throws Exception {
+        MediaModel video = media("clip.mp4", 1, 100);
+        List<MediaModel> playlist = new ArrayList<>();
+        playlist.add(video);
+        play(video, playlist);
+        Application app = RuntimeEnvironment.getApplication();
+        android.view.View panel = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new android.widget.FrameLayout(app));
+
+        panel.findViewById(com.purple.video.cast.R.id.notification_btn_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaControl.PlayStateStatus.Paused, tv.getPlayState());
+        panel.findViewById(com.purple.video.cast.R.id.notification_btn_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaControl.PlayStateStatus.Playing, tv.getPlayState());
+        panel.findViewById(com.purple.video.cast.R.id.notification_btn_stop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(replies.contains(3));
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
