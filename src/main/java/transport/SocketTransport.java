@@ -11,9 +11,7 @@ import java.net.SocketTimeoutException;
  * A transport over a TCP socket. Built either from an accepted socket (already open) or from a
  * host and port, which openTransport() connects to within the connect timeout.
  */
-public class SocketTransport extends Transport {
-    private java.io.InputStream inputStream;
-    private java.io.OutputStream outputStream;
+public class SocketTransport extends StreamTransport {
     public Socket socket;
     public final String host;
     public final int port;
@@ -22,6 +20,7 @@ public class SocketTransport extends Transport {
     public int readTimeout;
 
     public SocketTransport(Socket socket) throws ProtoWriteException {
+        super(null, null);
         this.socket = socket;
         this.host = socket.getInetAddress() == null ? null : socket.getInetAddress().getHostAddress();
         this.port = socket.getPort();
@@ -37,6 +36,7 @@ public class SocketTransport extends Transport {
     }
 
     public SocketTransport(String host, int port, int connectTimeout, int readTimeout) {
+        super(null, null);
         this.host = host;
         this.port = port;
         this.connectTimeout = connectTimeout;
@@ -92,30 +92,6 @@ public class SocketTransport extends Transport {
             throw new ProtoWriteException(ProtoWriteException.END_OF_FILE);
         }
         return n;
-    }
-
-    @Override
-    public void write(byte[] buffer, int off, int len) throws ProtoWriteException {
-        if (outputStream == null) {
-            throw new ProtoWriteException(ProtoWriteException.NOT_OPEN, "Cannot write to null outputStream");
-        }
-        try {
-            outputStream.write(buffer, off, len);
-        } catch (IOException e) {
-            throw new ProtoWriteException(ProtoWriteException.UNKNOWN, e);
-        }
-    }
-
-    @Override
-    public void flush() throws ProtoWriteException {
-        if (outputStream == null) {
-            throw new ProtoWriteException(ProtoWriteException.NOT_OPEN, "Cannot flush null outputStream");
-        }
-        try {
-            outputStream.flush();
-        } catch (IOException e) {
-            throw new ProtoWriteException(ProtoWriteException.UNKNOWN, e);
-        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class StreamTransport extends Transport {
     }
 
     @Override
-    public void openTransport() {
+    public void openTransport() throws ProtoWriteException {
     }
 
     @Override
