@@ -151,4 +151,28 @@ public class RemotePlayerActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(MediaControl.PlayStateStatus.Idle, tv.getPlayState());
     }
+
+    @Test
+    public void lostConnectionOffersReconnectOrStayOffline() throws Exception {
+        // The network watchdog reports no Wi-Fi: the service stops casting and the screen asks.
+        Phone.app().sendBroadcast(new Intent("net_connectivity_local_check").putExtra("status", 4)
+                .setPackage(Phone.app().getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaControl.PlayStateStatus.Idle, tv.getPlayState());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_text_stay_offline).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(null, CastState.connectedDevice);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // The same message again (the service says it once): Reconnect goes back to the media screen.
+        activity.mMessage_handler.send(android.os.Message.obtain(null, 18));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_reconnect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MediaActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
