@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.connectsdk.discovery.StandInTv;
+
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -46,6 +49,21 @@ public final class Phone {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type),
                 controller.get().onBind(new Intent(app(), type)));
         return controller.get();
+    }
+
+    /** Connects the stand-in TV and makes it the app's connected device, as device search does. */
+    public static StandInTv connected(StandInTv tv) {
+        tv.getDevice().connect();
+        shadowOf(Looper.getMainLooper()).idle();
+        app.util.CastState.connectedDevice = tv.getDevice();
+        return tv;
+    }
+
+    /** Runs the main looper until the TV has fetched what it was last sent, and its answer is handled. */
+    public static void fetched(StandInTv tv) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Assert.assertTrue(tv.awaitFetches(10000));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper for ms, delivering started services' start commands as a phone would. */

@@ -47,10 +47,7 @@ public class ImagePlayerActivityTest {
         // The app's server takes its port at once (a port found free is free only until then).
         NetUtils.startWebserver(Phone.app());
         StandInTv.clear();
-        tv = StandInTv.add(new StandInTv("Bedroom", "webOS TV"));
-        tv.getDevice().connect();
-        shadowOf(Looper.getMainLooper()).idle();
-        CastState.connectedDevice = tv.getDevice();
+        tv = Phone.connected(StandInTv.add(new StandInTv("Bedroom", "webOS TV")));
         CastState.mediaList = new ArrayList<>();
         CastState.mediaList.add(media("a.jpg", 2, 100));
         CastState.mediaList.add(media("b.jpg", 2, 200));
@@ -68,9 +65,7 @@ public class ImagePlayerActivityTest {
     }
 
     private void loaded() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tv.awaitFetches(10000));
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.fetched(tv);
     }
 
     /** The TV shows the picture of that size, and the screen its name. */

@@ -47,10 +47,7 @@ public class RemotePlayerActivityTest {
         // The app's server takes its port at once (a port found free is free only until then).
         NetUtils.startWebserver(Phone.app());
         StandInTv.clear();
-        tv = StandInTv.add(new StandInTv("Bedroom", "webOS TV").setMediaDuration(90000));
-        tv.getDevice().connect();
-        shadowOf(Looper.getMainLooper()).idle();
-        CastState.connectedDevice = tv.getDevice();
+        tv = Phone.connected(StandInTv.add(new StandInTv("Bedroom", "webOS TV").setMediaDuration(90000)));
         CastState.mediaList = new ArrayList<>();
         CastState.mediaList.add(media("first.mp4", 1, 1000));
         CastState.mediaList.add(media("second.mp4", 1, 2000));
@@ -67,9 +64,7 @@ public class RemotePlayerActivityTest {
     }
 
     private void loaded() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tv.awaitFetches(10000));
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.fetched(tv);
     }
 
     private String text(int id) {

@@ -16,6 +16,7 @@ import com.connectsdk.device.ConnectableDevice;
 import com.connectsdk.discovery.StandInTv;
 import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.capability.MediaPlayer;
+import com.valtara.cast.image.smarttv.Phone;
 import com.valtara.cast.image.smarttv.models.MediaModel;
 
 import org.junit.After;
@@ -90,9 +91,7 @@ public class ConnectionServiceTest {
     private void play(MediaModel model, List<MediaModel> playlist) throws Exception {
         service.setPlaylist(model, playlist, playlist.indexOf(model));
         service.messenger.send(Message.obtain(null, 7));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(tv.awaitFetches(10000));
-        shadowOf(Looper.getMainLooper()).idle();
+        Phone.fetched(tv);
     }
 
     @Test
