@@ -1,6 +1,5 @@
 package app.listeners
 
-import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
@@ -27,31 +26,29 @@ class ClickDispatcher2(private val target: Any?, private val action: Int) : View
             }
             else -> {
                 val myApplication = target as MyApplication
-                // Read before the dialog is dismissed; both launch attempts use this request code.
-                val requestCode = myApplication.requestLimit
                 myApplication.updateDialog!!.dismiss()
 
 
                 val version =
                     myApplication.remoteConfig?.versionDownloadUrl
-                if (version != null && version.isNotEmpty() && version.equals(
+                if (version != null && version.isNotEmpty() && !version.equals(
                         "null",
                         ignoreCase = false)) {
-                    // If no app can open the download URL, falls back to the store's market link
-                    // with the same request code.
+                    // If no app can open the download URL, falls back to the store's market link.
+                    // The dialog is on the application context: each launch starts a new task.
                     try {
-                            (myApplication.applicationContext as Activity).startActivityForResult(
+                            myApplication.startActivity(
                             Intent(
                                 "android.intent.action.VIEW",
                                 Uri.parse(myApplication.remoteConfig!!.versionDownloadUrl)
-                            ), requestCode
+                            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         )
                     } catch (e: ActivityNotFoundException) {
-                        (myApplication.applicationContext as Activity).startActivityForResult(
+                        myApplication.startActivity(
                             Intent(
                                 "android.intent.action.VIEW",
                                 Uri.parse("market://details?id=com.example.app")
-                            ), requestCode
+                            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         )
                     }
                 }

@@ -34,8 +34,8 @@ import stubs.config.ConfigServer;
 
 /**
  * The README's start command (./run-app.sh): does the phone's part only. It starts the stand-in
- * config server, points the app's config setting at it, creates the launcher activity named in the
- * manifest (Robolectric has already created the Application from the manifest), runs the main
+ * config server, points the app's config setting at it, creates the manifest's content providers and the
+ * launcher activity named in the manifest (Robolectric has already created the Application from the manifest), runs the main
  * looper until the start-up settles and prints the texts and controls of what the screen shows.
  * Not a test (its name matches no test pattern): run by name only.
  */
@@ -48,6 +48,7 @@ public class AppLauncher {
         try {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("== Application: " + app.getClass().getName());
+            Phone.providers();
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(AppPreferences.KEY_CONFIG_SERVER, server.getBaseUrl()).commit();
             System.out.println("== Config server stand-in: " + server.getBaseUrl());

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
@@ -49,6 +52,14 @@ public final class Phone {
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), type),
                 controller.get().onBind(new Intent(app(), type)));
         return controller.get();
+    }
+
+    /** Creates the manifest's content providers, as a phone does when the process starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    public static void providers() throws Exception {
+        for (ProviderInfo info : app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(info.name), info.authority);
+        }
     }
 
     /** Connects the stand-in TV and makes it the app's connected device, as device search does. */

@@ -317,6 +317,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
             if (pairingDialog != null && pairingDialog.isShowing()) {
                 pairingDialog.dismiss();
             }
+            connectProgressLayout.setVisibility(View.GONE);
 
 
             // Clears the shared device only when one is set. Unlike a disconnect, a failure here
@@ -671,6 +672,13 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         if (searchService != null) {
             DiscoveryManager.getInstance().removeListener(searchService.listener);
             DiscoveryManager.getInstance().onDestroy();
+            // Unbound here as the Wi-Fi-off path does, so the next startSearch binds again.
+            try {
+                hostActivity.unbindService(serviceConnection);
+            } catch (Exception e) {
+            } finally {
+                serviceBound = false;
+            }
         }
     }
 

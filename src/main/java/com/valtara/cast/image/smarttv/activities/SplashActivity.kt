@@ -30,6 +30,8 @@ import com.valtara.cast.image.smarttv.utils.PermissionHelper
 import kotlin.system.exitProcess
 import app.dialog.HttpRequestTask
 import app.prefs.AppPreferences
+import app.listeners.TermsAcceptListener
+import kotlin.jvm.internal.Ref
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -581,34 +583,12 @@ class SplashActivity : AppCompatActivity() {
                 // activity.
                 exitProcess(0)
             }
-            var isAccept: Boolean? = false
+            // The button's handler (toast when unchecked, the interstitial gate, then the update
+            // check or home) is TermsAcceptListener; isAccept ignores repeated clicks.
+            val isAccept = Ref.ObjectRef<Any?>()
+            isAccept.element = false
             requireView().findViewById<FrameLayout>(R.id.btnGetStarted)
-                ?.setOnClickListener {
-                    // The checkbox is checked again on click because isClickable alone does not
-                    // stop setOnClickListener from firing.
-                    if (requireView().findViewById<CheckBox>(R.id.accept_term)?.isChecked == true) {
-                        isAccept = true
-                        MyApplication.instance?.preferenceManager?.let { manager ->
-                            val editor = manager.editor
-                            editor.putBoolean("KEY_FOR_ACCEPT_TERMS", true)
-                            // The acceptance is committed before dismissing, so later launches
-                            // skip the sheet.
-                            editor.commit()
-                        }
-
-                        dismiss()
-
-                        // Navigation is posted to the main loop so it runs after dismiss. It uses
-                        // the splash activity, because this fragment is already detached.
-                        Handler().postDelayed({
-                            instance?.run {
-                                startActivity(Intent(this, CastListScreenActivity::class.java))
-                                overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
-                                finishAffinity()
-                            }
-                        }, 0)
-                    }
-                }
+                ?.setOnClickListener(TermsAcceptListener(isAccept, this))
         }
 
         /** A view of the sheet's layout, or null before the view exists. */

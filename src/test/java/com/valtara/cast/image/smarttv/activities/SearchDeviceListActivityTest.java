@@ -29,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.CastState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchDeviceListActivityTest {
+    private ActivityController<SearchDeviceListActivity> controller;
     private SearchDeviceListActivity activity;
     private RecyclerView list;
 
@@ -53,7 +55,8 @@ public class SearchDeviceListActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(SearchDeviceListActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchDeviceListActivity.class).setup();
+        activity = controller.get();
         run(500);
         list = activity.findViewById(R.id.recycler_devices);
     }
@@ -99,6 +102,24 @@ public class SearchDeviceListActivityTest {
     }
 
     @Test
+    public void theListFollowsDiscoveryAgainAfterComingBack() {
+        StandInTv livingRoom = StandInTv.add(new StandInTv("Living Room", "Roku"));
+        open();
+        controller.pause().stop();
+        run(100);
+        controller.restart().resume();
+        run(500);
+
+        StandInTv.add(new StandInTv("Bedroom", "webOS TV"));
+        StandInTv.remove(livingRoom);
+        activity.findViewById(R.id.iv_refresh_devices).performClick();
+        run(500);
+        assertNotNull(row("Bedroom"));
+        assertNull(row("Living Room"));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void pairsWithThePinRefusesAWrongOneShowsTheAppPictureAndGoesToMedia() throws Exception {
         StandInTv tv = StandInTv.add(new StandInTv("Bedroom", "webOS TV").setPin("1234"));
         ConnectableDevice device = tv.getDevice();
@@ -108,6 +129,7 @@ public class SearchDeviceListActivityTest {
         assertEquals("0000", tv.getLastPinEntered());
         assertFalse(device.isConnected());
         assertNull(CastState.connectedDevice);
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_for_connect_progress).getVisibility());
 
         enterPin("1234");
         assertTrue(device.isConnected());

@@ -1,7 +1,9 @@
 package com.valtara.cast.image.smarttv.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.purple.video.cast.R;
+import com.valtara.cast.image.smarttv.Phone;
 import com.valtara.cast.image.smarttv.app.MyApplication;
 
 import app.prefs.AppPreferences;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -76,6 +81,10 @@ public class SplashActivityTest {
         SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
         assertNotNull(sheet);
 
+        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        assertEquals("Please accept our terms and conditions.", ShadowToast.getTextOfLatestToast());
+        assertFalse(MyApplication.preferenceManager.preferences.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
+
         ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
         sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
         runUntil(() -> false);
@@ -83,6 +92,32 @@ public class SplashActivityTest {
         assertTrue(MyApplication.preferenceManager.preferences.getBoolean("KEY_FOR_ACCEPT_TERMS", false));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(CastListScreenActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void acceptOnWifiShowsTheForcedUpdateWhoseButtonOpensTheDownload() throws Exception {
+        server = new ConfigServer(0).start();
+        pointConfigAt(server.getBaseUrl());
+        String download = server.getBaseUrl() + "/download";
+        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]},"
+                + "\"version\":{\"version_check\":true,\"version_code\":\"9\",\"version_name\":\"2.0\","
+                + "\"version_download_url\":\"" + download + "\",\"version_force_update\":true}}");
+        Phone.wifi(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
+        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
+
+        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
+        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        runUntil(() -> splash.dialog != null && splash.dialog.isShowing());
+
+        assertTrue(splash.dialog.isShowing());
+        assertEquals(View.GONE, splash.dialog.findViewById(R.id.btn_later_app).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splash.dialog.findViewById(R.id.btn_update_app).performClick();
+        Intent view = shadowOf(splash).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(download, view.getDataString());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.valtara.cast.image.smarttv.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -57,13 +59,19 @@ public class MyApplicationTest {
     @Test
     public void forcedUpdateShowsDialogWithoutLater() throws Exception {
         fetchConfig("{\"versionCheck\":true,\"versionCode\":\"7\",\"versionName\":\"2.0\",\"versionForceUpdate\":true,"
-                + "\"isAppSuspend\":false,\"versionUpdateMsg\":\"Please update now\"}");
+                + "\"versionDownloadUrl\":\"" + server.getBaseUrl() + "/download\",\"isAppSuspend\":false,\"versionUpdateMsg\":\"Please update now\"}");
 
         assertNotNull(app.updateDialog);
         assertTrue(app.updateDialog.isShowing());
         assertEquals(View.GONE, app.updateDialog.findViewById(R.id.btn_later_app).getVisibility());
         assertEquals("Please update now", ((TextView) app.updateDialog.findViewById(R.id.txt_update_message)).getText().toString());
         assertEquals(7, MyApplication.AppUtils.getRemoteConfig().getVersionCode());
+
+        app.updateDialog.findViewById(R.id.btn_update_app).performClick();
+        assertFalse(app.updateDialog.isShowing());
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.getBaseUrl() + "/download", view.getDataString());
     }
 
     @Test

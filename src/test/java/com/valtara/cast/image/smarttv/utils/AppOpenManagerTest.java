@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
-
+import com.valtara.cast.image.smarttv.Phone;
 import com.valtara.cast.image.smarttv.activities.CastListScreenActivity;
 import com.valtara.cast.image.smarttv.app.MyApplication;
 
@@ -23,22 +20,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
     @Test
-    public void returnToTheForegroundAsksForAnAppOpenAdAndGoesOnWhenNoneFills() {
+    public void returnToTheForegroundAsksForAnAppOpenAdAndGoesOnWhenNoneFills() throws Exception {
         // A config stored by an earlier run, read when the manager is made (as MyApplication does).
         MyApplication.instance.getPreferenceManager().editor
                 .putString("KEY_REMOTE_CONFIG", "{\"adAppOpenAdId1\":\"open-ad-1\",\"openAdCustom\":\"open-ad-custom\"}").commit();
         AppOpenManager manager = new AppOpenManager(MyApplication.instance);
+        Phone.providers();
         ActivityController<CastListScreenActivity> home = Robolectric.buildActivity(CastListScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // The process goes to the background and comes back (what ProcessLifecycleOwner reports).
-        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        // The process goes to the background and comes back: ProcessLifecycleOwner tells the manager.
         home.pause().stop();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(AppOpenManager.isLoadingAd);
         home.restart().start().resume();
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
         assertTrue(AppOpenManager.isLoadingAd);
 
         // No fill for the ad id, then none for the custom id: no ad, no loading dialog, the screen stays.
@@ -48,5 +48,9 @@ public class AppOpenManagerTest {
         assertTrue(manager.loadCallback instanceof AppOpenLoadCallback);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(home.get().isFinishing());
+
+        // The process stays in the background for the tests after this one.
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
