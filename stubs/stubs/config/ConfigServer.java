@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>{@value #FLAT_PATH}: flat shape (adAppId, appPrivacyUrl, adBanner[{adId}], versionCheck...),
  * fetched by MyApplication.remoteConfigCallback
  * ("https://endpoint.vendor.example/mirror/android/v1.json");</li>
- * <li>{@value #CUSTOM_ADS_PATH}: the custom ad ids that both configs name as externalThirdAPI.</li>
+ * <li>/custom/ads.json: the custom ad ids that both configs name as externalThirdAPI.</li>
  * </ul>
  * Tests can serve another body on a path with {@link #serve(String, String)} (for instance a
  * config that demands a forced update) and count requests with {@link #hits(String)}.
@@ -45,7 +45,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class ConfigServer {
     public static final String NESTED_PATH = "/cast/android/v1.json";
     public static final String FLAT_PATH = "/mirror/android/v1.json";
-    public static final String CUSTOM_ADS_PATH = "/custom/ads.json";
     public static final String DEFAULT_FILE = "stubs/config/remote_config.json";
     public static final String FILE_PROPERTY = "config.server.file";
 
@@ -139,10 +138,6 @@ public final class ConfigServer {
     /** "http://127.0.0.1:port", without a trailing slash. */
     public String getBaseUrl() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public String urlFor(String path) {
-        return getBaseUrl() + path;
     }
 
     /** How many requests reached path so far (served or not). */

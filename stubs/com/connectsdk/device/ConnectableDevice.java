@@ -1,9 +1,9 @@
 // Stand-in for ConnectSDK's ConnectableDevice (not served by any registry): one stand-in TV as the app
 // sees it (com.connectsdk.discovery.StandInTv). connect() pairs as the TV asks: no pairing, a PIN
 // shown on the TV (PIN_CODE: sendPairingKey with the right PIN connects, a wrong one fails the
-// connection), or a prompt on the TV screen (FIRST_SCREEN: StandInTv.acceptPairing / rejectPairing
-// answer it). A TV that asks for pairing refuses the connection while the DiscoveryManager pairing
-// level is OFF. All listener calls come on the main looper.
+// connection), or a prompt on the TV screen (FIRST_SCREEN: the user at the TV answers it). A TV
+// that asks for pairing refuses the connection while the DiscoveryManager pairing level is OFF.
+// All listener calls come on the main looper.
 package com.connectsdk.device;
 
 import com.connectsdk.core.Util;
@@ -29,11 +29,6 @@ public class ConnectableDevice {
     public ConnectableDevice(StandInTv tv) {
         this.tv = tv;
         this.service = new DeviceService(tv, this);
-    }
-
-    /** The stand-in TV behind this device (for tests: what it received). */
-    public StandInTv getStandInTv() {
-        return tv;
     }
 
     public String getFriendlyName() {

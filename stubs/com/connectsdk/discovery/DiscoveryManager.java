@@ -11,7 +11,7 @@
 //       apps      installed apps, id:name pairs separated by ','
 //       pin       the TV asks for this PIN when the app connects
 //       pairing   none | pin | screen (default pin when a pin is given, else none); screen = the TV
-//                 asks its own user (StandInTv.acceptPairing / rejectPairing)
+//                 asks its own user on its screen
 //       caps      capabilities, ','-separated (default: picture, video, audio and player control;
 //                 Launcher.App for Roku / webOS TV / DIAL / a TV with apps; WebAppLauncher.Close for webOS TV)
 //       duration  length in ms the TV's player gives every video / audio (default 60000)

@@ -5,10 +5,9 @@
 // Robolectric's looper drives) and the duration, knows the apps installed on it, and asks for a PIN
 // (or for a yes on its screen) when set to pair.
 //
-// For tests and the launcher, what the TV received: getLastMedia, getLastUrl, getLastStatus,
-// getLastContentType, getLastBytes, getFetchCount, awaitFetches, isShowingImage, getPlayState,
-// getPositionMs, getDurationMs, getLaunchedAppId, getLastPinEntered; the user at the TV:
-// acceptPairing, rejectPairing.
+// For tests and the launcher, what the TV received: getLastUrl, getLastStatus, getLastBytes,
+// getFetchCount, awaitFetches, isShowingImage, getPlayState, getPositionMs, getLaunchedAppId,
+// getLastPinEntered.
 package com.connectsdk.discovery;
 
 import android.os.Handler;
@@ -112,16 +111,6 @@ public final class StandInTv {
         DiscoveryManager.tvsChanged();
     }
 
-    /** The TV of that name now on the network, or null. */
-    public static StandInTv find(String name) {
-        for (StandInTv tv : all()) {
-            if (tv.name.equals(name)) {
-                return tv;
-            }
-        }
-        return null;
-    }
-
     private static void takeOver() {
         if (!setByCode) {
             List<StandInTv> current;
@@ -215,11 +204,6 @@ public final class StandInTv {
     public StandInTv(String name, String kind) {
         this.name = name;
         this.kind = kind;
-    }
-
-    public StandInTv setHost(String host) {
-        this.host = host;
-        return this;
     }
 
     public synchronized StandInTv addApp(String id, String appName) {
@@ -325,32 +309,9 @@ public final class StandInTv {
         return pin != null && pin.equals(key);
     }
 
-    /** The TV shows a pairing prompt on its screen; the answer goes to onAnswer. */
+    /** The TV shows a pairing prompt on its screen, for its own user; the answer goes to onAnswer. */
     public synchronized void askOnScreen(Consumer<Boolean> onAnswer) {
         screenPrompt = onAnswer;
-    }
-
-    /** The user at the TV says yes to its pairing prompt; false when no prompt shows. */
-    public boolean acceptPairing() {
-        return answerPrompt(true);
-    }
-
-    /** The user at the TV says no to its pairing prompt; false when no prompt shows. */
-    public boolean rejectPairing() {
-        return answerPrompt(false);
-    }
-
-    private boolean answerPrompt(boolean yes) {
-        Consumer<Boolean> prompt;
-        synchronized (this) {
-            prompt = screenPrompt;
-            screenPrompt = null;
-        }
-        if (prompt == null) {
-            return false;
-        }
-        prompt.accept(yes);
-        return true;
     }
 
     /** The app's device let go: its prompt and play-state subscriptions go. */
@@ -372,7 +333,6 @@ public final class StandInTv {
     private final Runnable endCheck = this::checkEnd;
 
     private String lastUrl;
-    private String lastContentType;
     private long lastBytes;
     private int lastStatus;
     private int fetchCount;
@@ -417,7 +377,6 @@ public final class StandInTv {
 
     private ServiceCommandError fetch(String url) {
         int status = 0;
-        String type = null;
         long bytes = 0;
         ServiceCommandError error = null;
         try {
@@ -429,7 +388,6 @@ public final class StandInTv {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(15000);
             status = connection.getResponseCode();
-            type = connection.getContentType();
             if (status < 400) {
                 byte[] buffer = new byte[16384];
                 try (InputStream in = connection.getInputStream()) {
@@ -447,7 +405,6 @@ public final class StandInTv {
         synchronized (this) {
             lastUrl = url;
             lastStatus = status;
-            lastContentType = type;
             lastBytes = bytes;
             fetchCount++;
         }
@@ -639,11 +596,6 @@ public final class StandInTv {
 
     // ---------------------------------------------------------------- what the TV received (tests)
 
-    /** What the app last sent to show or play (URL, MIME type, title, icon), or null. */
-    public synchronized MediaInfo getLastMedia() {
-        return media;
-    }
-
     public synchronized boolean isShowingImage() {
         return media != null && image;
     }
@@ -656,11 +608,6 @@ public final class StandInTv {
     /** HTTP status of the last fetch; 0 when no answer came. */
     public synchronized int getLastStatus() {
         return lastStatus;
-    }
-
-    /** Content-Type the server answered the last fetch with. */
-    public synchronized String getLastContentType() {
-        return lastContentType;
     }
 
     /** Bytes of the last fetch's body. */
@@ -691,10 +638,6 @@ public final class StandInTv {
 
     public synchronized long getPositionMs() {
         return position();
-    }
-
-    public synchronized long getDurationMs() {
-        return duration();
     }
 
     /** The app last launched and not closed, or null. */

@@ -6,13 +6,11 @@ public class ServiceCommandError extends Exception {
     private static final long serialVersionUID = 1L;
 
     private final int code;
-    /** Not kept when the error is serialized: it may be anything. */
-    private final transient Object payload;
 
+    /** payload: what came with the error; nothing reads it, so it is not kept. */
     public ServiceCommandError(int code, String message, Object payload) {
         super(message);
         this.code = code;
-        this.payload = payload;
     }
 
     public ServiceCommandError(int code, String message) {
@@ -21,10 +19,6 @@ public class ServiceCommandError extends Exception {
 
     public int getCode() {
         return code;
-    }
-
-    public Object getPayload() {
-        return payload;
     }
 
     @Override

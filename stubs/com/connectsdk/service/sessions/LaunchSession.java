@@ -25,10 +25,6 @@ public class LaunchSession implements Serializable {
         return appId;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public LaunchSessionType getSessionType() {
         return sessionType;
     }

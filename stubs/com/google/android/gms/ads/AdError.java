@@ -5,8 +5,6 @@ package com.google.android.gms.ads;
  * Maven Central. An error with a code, message, domain and optional cause, as the app reads it.
  */
 public class AdError {
-    public static final String UNDEFINED_DOMAIN = "undefined";
-
     private final int code;
     private final String message;
     private final String domain;
@@ -23,16 +21,8 @@ public class AdError {
         this.cause = cause;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 
     public AdError getCause() {

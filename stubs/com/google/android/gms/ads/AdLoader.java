@@ -11,18 +11,10 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
  * with a no-fill LoadAdError; the native-ad listener is never called.
  */
 public class AdLoader {
-    private final Context context;
-    private final String adUnitId;
-    private final NativeAd.OnNativeAdLoadedListener nativeAdListener;
     private final AdListener adListener;
-    private final NativeAdOptions nativeAdOptions;
 
     AdLoader(Builder builder) {
-        this.context = builder.context;
-        this.adUnitId = builder.adUnitId;
-        this.nativeAdListener = builder.nativeAdListener;
         this.adListener = builder.adListener;
-        this.nativeAdOptions = builder.nativeAdOptions;
     }
 
     public void loadAd(AdRequest adRequest) {
@@ -30,19 +22,12 @@ public class AdLoader {
     }
 
     public static class Builder {
-        final Context context;
-        final String adUnitId;
-        NativeAd.OnNativeAdLoadedListener nativeAdListener;
         AdListener adListener;
-        NativeAdOptions nativeAdOptions;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
-            this.nativeAdListener = listener;
             return this;
         }
 
@@ -52,7 +37,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.nativeAdOptions = options;
             return this;
         }
 

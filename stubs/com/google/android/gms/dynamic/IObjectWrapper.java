@@ -3,29 +3,19 @@
 // locally, and null for a null or foreign binder.
 package com.google.android.gms.dynamic;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
 public interface IObjectWrapper extends IInterface {
     String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 
-    abstract class Stub extends Binder implements IObjectWrapper {
-        public Stub() {
-            attachInterface(this, DESCRIPTOR);
-        }
-
+    abstract class Stub {
         public static IObjectWrapper asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof IObjectWrapper ? (IObjectWrapper) local : null;
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
         }
     }
 }
