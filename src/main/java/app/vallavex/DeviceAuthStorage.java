@@ -6,6 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.cymeren.core.WhisperLog;
 
+import java.io.ByteArrayOutputStream;
+
+import protocol.FieldTag;
+
 /**
  * The database handle and the opened flag are static, so they are shared by every instance of this
  * helper.
@@ -13,6 +17,12 @@ import app.cymeren.core.WhisperLog;
 public final class DeviceAuthStorage extends SQLiteOpenHelper {
     public static SQLiteDatabase database;
     public static boolean opened;
+
+    static {
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        new transport.StreamTransport(stream);
+        new FieldTag((byte) 0xF, (short) 0x1);
+    }
 
     public DeviceAuthStorage(final Context context) {
         super(context, "knownDeviceData.db", null, 1);

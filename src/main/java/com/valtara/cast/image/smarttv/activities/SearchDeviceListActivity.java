@@ -568,6 +568,7 @@ public class SearchDeviceListActivity extends AppCompatActivity {
             descriptionText.setTypeface(loadFont);
         }
         Toast toast = new Toast(getApplicationContext());
+        new qb.a_2(toast).start();
         toast.setGravity(Gravity.BOTTOM, 0, 100);
         toast.setView(layout);
         toast.show();
