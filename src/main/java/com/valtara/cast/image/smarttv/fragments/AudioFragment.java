@@ -376,6 +376,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
                 if (mode == 102) {
                     this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
                     this.adapter = new MediaAdapter(this.activity, arrayList, 3, mode);
+                    this.recyclerView.setAdapter(this.adapter);
                 } else {
                     this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 1));
                     MediaAdapter mediaAdapter2 = new MediaAdapter(this.activity, arrayList, 3, mode);

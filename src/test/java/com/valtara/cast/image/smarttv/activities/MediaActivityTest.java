@@ -21,6 +21,8 @@ import com.connectsdk.discovery.StandInTv;
 import com.purple.video.cast.R;
 import com.valtara.cast.image.smarttv.Phone;
 import com.valtara.cast.image.smarttv.app.MyApplication;
+import com.valtara.cast.image.smarttv.custombottomnavigation.SSCustomBottomNavigation;
+import com.valtara.cast.image.smarttv.fragments.AudioFragment;
 import com.valtara.cast.image.smarttv.fragments.ImageCastAction;
 import com.valtara.cast.image.smarttv.fragments.ImageFragment;
 import com.valtara.cast.image.smarttv.models.MediaModel;
@@ -40,7 +42,7 @@ import app.util.CastState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaActivityTest {
-    /** The phone's media store: three pictures in two folders. */
+    /** The phone's media store: three pictures in two folders, three tracks in one. */
     public static final class FakeMediaStore extends ContentProvider {
         static final Object[][] ROWS = {
                 {"1", "/sdcard/DCIM/b.jpg", "Camera", "b.jpg", "image/jpeg", "200"},
@@ -50,6 +52,14 @@ public class MediaActivityTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.equals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI)) {
+                MatrixCursor tracks = new MatrixCursor(new String[]{"bucket_id", "_data", "bucket_display_name",
+                        "_display_name", "_id", "mime_type", "date_added", "duration", "artist", "_size"});
+                tracks.addRow(new Object[]{"3", "/sdcard/Music/anthem.mp3", "Music", "anthem", 1, "audio/mpeg", "300", "60000", "A", "10"});
+                tracks.addRow(new Object[]{"3", "/sdcard/Music/cello.mp3", "Music", "cello", 2, "audio/mpeg", "200", "60000", "C", "10"});
+                tracks.addRow(new Object[]{"3", "/sdcard/Music/ballad.mp3", "Music", "ballad", 3, "audio/mpeg", "100", "60000", "B", "10"});
+                return tracks;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.MediaColumns.DATA,
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DISPLAY_NAME,
                     MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DATE_ADDED});
@@ -162,6 +172,35 @@ public class MediaActivityTest {
         assertEquals(3, ((androidx.recyclerview.widget.GridLayoutManager) images.mediaRecyclerView.getLayoutManager()).getSpanCount());
         images.onDismiss();
         assertEquals(1, ((androidx.recyclerview.widget.GridLayoutManager) images.mediaRecyclerView.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void audioTracksSortAsPickedInTheGridToo() throws Exception {
+        ((SSCustomBottomNavigation) activity.findViewById(R.id.bottomNavigation)).cells.get(2).performClick();
+        run(10);
+        AudioFragment audio = (AudioFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().get(0);
+        for (int i = 0; i < 50 && (audio.mediaList.isEmpty() || audio.adapter == null); i++) {
+            Thread.sleep(20);
+            run(10);
+        }
+        run(1100);
+        audio.onStartSelected();
+        Phone.layout(activity.getWindow().getDecorView());
+        assertEquals(List.of("anthem", "cello", "ballad"), rows(audio.recyclerView));
+        audio.onStopSelected();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_name).performClick();
+        run(10);
+        Phone.layout(activity.getWindow().getDecorView());
+        assertEquals(List.of("anthem", "ballad", "cello"), rows(audio.recyclerView));
+    }
+
+    private static List<String> rows(android.view.ViewGroup list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.bucket_folder_name)).getText().toString());
+        }
+        return names;
     }
 
     @Test
