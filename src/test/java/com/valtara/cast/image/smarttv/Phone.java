@@ -14,11 +14,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.connectsdk.discovery.StandInTv;
+import com.purple.video.cast.R;
+import com.valtara.cast.image.smarttv.activities.SearchDeviceListActivity;
+import com.valtara.cast.image.smarttv.services.CastDeviceSearchServices;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -51,11 +57,21 @@ public final class Phone {
         return controller.get();
     }
 
-    /** Connects the stand-in TV and makes it the app's connected device, as device search does. */
-    public static StandInTv connected(StandInTv tv) {
-        tv.getDevice().connect();
-        shadowOf(Looper.getMainLooper()).idle();
-        app.util.CastState.connectedDevice = tv.getDevice();
+    /** Connects the stand-in TV the app's way: device search lists it, its row is tapped, it shows the picture. */
+    public static StandInTv connected(StandInTv tv) throws InterruptedException {
+        service(CastDeviceSearchServices.class);
+        ActivityController<SearchDeviceListActivity> search = Robolectric.buildActivity(SearchDeviceListActivity.class).setup();
+        run(500);
+        layout(search.get().getWindow().getDecorView());
+        View row = findText(search.get().findViewById(R.id.recycler_devices), tv.getName());
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        fetched(tv);
+        // The search screen goes on to the media screen, and the player screen is opened from there.
+        Assert.assertNotNull(shadowOf(app()).getNextStartedActivity());
+        search.pause().stop();
         return tv;
     }
 
