@@ -605,6 +605,10 @@ public final class StandInTv {
         subscribers.add(listener);
     }
 
+    public void unsubscribe(MediaControl.PlayStateListener listener) {
+        subscribers.remove(listener);
+    }
+
     // ---------------------------------------------------------------- apps
 
     private String launchedAppId;

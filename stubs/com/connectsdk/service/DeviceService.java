@@ -16,6 +16,7 @@ import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.capability.WebAppLauncher;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.sessions.LaunchSession;
 
 import org.json.JSONException;
@@ -167,15 +168,16 @@ public class DeviceService implements MediaPlayer, MediaControl, Launcher, WebAp
     }
 
     @Override
-    public void subscribePlayState(PlayStateListener listener) throws JSONException {
+    public ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener) throws JSONException {
         ServiceCommandError error = unreachable();
         if (error != null) {
             Util.postError(listener, error);
-            return;
+            return null;
         }
         String state = new JSONObject(tv.statusJson()).getString("state");
         tv.subscribe(listener);
         Util.postSuccess(listener, PlayStateStatus.valueOf(state));
+        return () -> tv.unsubscribe(listener);
     }
 
     // ---- Launcher ----

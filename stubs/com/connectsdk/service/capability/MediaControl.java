@@ -3,6 +3,7 @@
 package com.connectsdk.service.capability;
 
 import com.connectsdk.service.capability.listeners.ResponseListener;
+import com.connectsdk.service.command.ServiceSubscription;
 
 import org.json.JSONException;
 
@@ -39,8 +40,8 @@ public interface MediaControl {
     /** Answers in milliseconds. The TV's reply is JSON; a reply that does not parse throws. */
     void getPosition(PositionListener listener) throws JSONException;
 
-    /** Answers with the current state at once, then with every change. */
-    void subscribePlayState(PlayStateListener listener) throws JSONException;
+    /** Answers with the current state at once, then with every change until unsubscribed. */
+    ServiceSubscription<PlayStateListener> subscribePlayState(PlayStateListener listener) throws JSONException;
 
     enum PlayStateStatus {
         Unknown, Idle, Playing, Paused, Buffering, Finished

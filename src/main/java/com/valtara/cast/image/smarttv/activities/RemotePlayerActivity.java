@@ -513,6 +513,15 @@ public class RemotePlayerActivity extends BaseActivity {
                 case 13:
                     progressBar.setVisibility(View.GONE);
                     break;
+                // The service moved on at the end of an item: the title and next/previous follow.
+                case 11:
+                    if (mConnService != null) {
+                        position = mConnService.currentIndex;
+                        currentMedia = mConnService.currentMedia;
+                        CastState.selectedMedia = currentMedia;
+                        controller.playButtonText.setText("" + currentMedia.getMedia_name());
+                    }
+                    break;
                 // Type 2 items are not marked as playing, so the play button stays shown for them.
                 case 7:
                     Bundle dataPlay = msg.getData();

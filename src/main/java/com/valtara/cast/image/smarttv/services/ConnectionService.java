@@ -33,6 +33,7 @@ import com.connectsdk.service.capability.MediaControl;
 import com.connectsdk.service.capability.MediaPlayer;
 import com.connectsdk.service.capability.listeners.ResponseListener;
 import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.sessions.LaunchSession;
 import com.purple.video.cast.R;
 import com.valtara.cast.image.smarttv.activities.SearchDeviceListActivity;
@@ -80,6 +81,7 @@ public class ConnectionService extends Service {
 
     public LaunchSession launchSession;
     public MediaControl mediaControl = null;
+    public ServiceSubscription<MediaControl.PlayStateListener> playStateSubscription;
     public Timer positionTimer;
 
     public java.util.List<MediaModel> playlist;
@@ -199,6 +201,9 @@ public class ConnectionService extends Service {
         if (pollHandler != null) {
             pollHandler.removeCallbacks(pollTask);
         }
+        if (playStateSubscription != null) {
+            playStateSubscription.unsubscribe();
+        }
     }
 
     public final BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -289,7 +294,12 @@ public class ConnectionService extends Service {
                         // notification code treats as an image. currentMedia must be set before
                         // message 12 arrives, or this throws.
                         if (mediaControl != null && currentMedia.getMedia_type() != 2) {
-                            mediaControl.subscribePlayState(new PlayStateHandler(ConnectionService.this));
+                            // One subscription at a time (the item before's is let go), so an end
+                            // of item is handled once.
+                            if (playStateSubscription != null) {
+                                playStateSubscription.unsubscribe();
+                            }
+                            playStateSubscription = mediaControl.subscribePlayState(new PlayStateHandler(ConnectionService.this));
                         }
                     } catch (JSONException e) {
                         e.getMessage();
@@ -818,6 +828,8 @@ public class ConnectionService extends Service {
             } catch (JSONException | UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
+            // let the client show the next item, as the slideshow step does
+            sendMessage(11, currentMedia);
         } else {
             stopCasting();
         }

@@ -148,6 +148,21 @@ public class RemotePlayerActivityTest {
     }
 
     @Test
+    public void theEndOfAnItemPlaysTheNextToItsEndAndTheLastStopsCasting() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
+        loaded();
+        assertEquals(2000, tv.getLastBytes());
+        assertEquals("second.mp4", activity.controller.playButtonText.getText().toString());
+        click(R.id.btn_next);
+        assertEquals(activity.getString(R.string.str_no_next_video), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(MediaControl.PlayStateStatus.Playing, tv.getPlayState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(MediaControl.PlayStateStatus.Idle, tv.getPlayState());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void lostConnectionOffersReconnectOrStayOffline() throws Exception {
         // The network watchdog reports no Wi-Fi: the service stops casting and the screen asks.
         Phone.app().sendBroadcast(new Intent("net_connectivity_local_check").putExtra("status", 4)

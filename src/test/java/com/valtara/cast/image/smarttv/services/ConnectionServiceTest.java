@@ -128,6 +128,26 @@ public class ConnectionServiceTest {
     }
 
     @Test
+    public void aStoppedServiceHearsNoMoreFromTheTv() throws Exception {
+        MediaModel first = media("one.mp3", 3, 100);
+        List<MediaModel> playlist = new ArrayList<>();
+        playlist.add(first);
+        playlist.add(media("two.mp3", 3, 200));
+        play(first, playlist);
+        service.messenger.send(Message.obtain(null, 3));
+        service.onDestroy();
+
+        ConnectionService stopped = service;
+        service = Robolectric.buildService(ConnectionService.class).create().get();
+        service.update(stopped.device, stopped.mediaPlayer, null);
+        MediaModel clip = media("clip.mp3", 3, 300);
+        play(clip, List.of(clip));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(300, tv.getLastBytes());
+        assertEquals(MediaControl.PlayStateStatus.Idle, tv.getPlayState());
+    }
+
+    @Test
     public void theNotificationButtonsPauseResumeAndStopTheTv() throws Exception {
         MediaModel video = media("clip.mp4", 1, 100);
         List<MediaModel> playlist = new ArrayList<>();
