@@ -2,7 +2,12 @@ package stubs.firetv;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
+import app.cymeren.core.ConnectionManager;
+import app.cymeren.core.ConnectionManager2;
+import app.cymeren.core.WhisperLog;
 import app.player.PlayerRegistry;
 import app.protocol.model.Description;
 import app.protocol.model.Extension;
@@ -17,6 +22,7 @@ import protocol.MessageHeader;
 import protocol.ProtoWriter;
 import rpc.ApplicationError;
 import rpc.ConfigurationException;
+import rpc.ServiceClient;
 import rpc.WorkTask;
 import server.ManagedService;
 import server.WPServer;
@@ -27,22 +33,25 @@ import server.WPServer;
  * getPosition, getDuration, getMediaInfo, status callbacks) served by a WPServer on this machine.
  * It keeps the state a TV keeps: the media it was given, play state, and a position that runs while
  * playing, up to the media length (a setting: the TV does not decode the media) and then ENDED.
+ * Like a Fire TV it tells each status callback it was given of every change of state (and of the
+ * position on seek), connecting to the callback as the app's client classes do.
  */
 public final class FireTvStandIn extends ManagedService {
     public static final FieldTag RESULT_STRUCT = new FieldTag((byte) 12, (short) 0);
     public static final FieldTag RESULT_I64 = new FieldTag((byte) 10, (short) 0);
     public static final FieldTag ERROR_FIELD = new FieldTag((byte) 12, (short) 1);
 
-    public final Description description;
-    public final long mediaDurationMs;
-    public WPServer server;
+    private final Description description;
+    private final long mediaDurationMs;
+    private final Timer endTimer = new Timer("FireTvStandIn", true);
+    private WPServer server;
 
-    public String source;
-    public String metadata;
-    public PlayerState state = PlayerState.IDLE;
-    public long positionMs;
-    public long playingSince;
-    public final ArrayList<Extension> statusCallbacks = new ArrayList<>();
+    private String source;
+    private String metadata;
+    private PlayerState state = PlayerState.IDLE;
+    private long positionMs;
+    private long playingSince;
+    private final ArrayList<Extension> statusCallbacks = new ArrayList<>();
 
     public FireTvStandIn(long mediaDurationMs) {
         this.mediaDurationMs = mediaDurationMs;
@@ -61,6 +70,7 @@ public final class FireTvStandIn extends ManagedService {
         if (server != null) {
             server.stop();
         }
+        endTimer.cancel();
     }
 
     @Override
@@ -91,6 +101,7 @@ public final class FireTvStandIn extends ManagedService {
             if (positionMs >= mediaDurationMs) {
                 positionMs = mediaDurationMs;
                 state = PlayerState.ENDED;
+                tellStatus();
             }
         }
         return positionMs;
@@ -98,8 +109,48 @@ public final class FireTvStandIn extends ManagedService {
 
     private synchronized void setState(PlayerState next) {
         position();
+        PlayerState previous = state;
         state = next;
         playingSince = System.currentTimeMillis();
+        if (next != previous) {
+            tellStatus();
+        }
+        watchEnd();
+    }
+
+    /** While playing, looks again when the media is due to end, so that its end is told unasked. */
+    private void watchEnd() {
+        if (state == PlayerState.PLAYING) {
+            try {
+                endTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        position();
+                    }
+                }, Math.max(0, mediaDurationMs - positionMs));
+            } catch (IllegalStateException stopped) {
+                // The TV was stopped.
+            }
+        }
+    }
+
+    /**
+     * Tells each status callback the state and position. The TV is not in the app's process, so it
+     * reaches the callback on the memory channel, never as the app's own object ("cache").
+     */
+    private void tellStatus() {
+        PlayerStatus status = new PlayerStatus();
+        status.state = state;
+        for (Extension callback : statusCallbacks) {
+            ConnectionManager<StatusCallbackClient, StatusCallbackClient> connection = new ConnectionManager<>(callback, StatusCallbackClient::new);
+            try {
+                ((StatusCallbackClient) connection.connectInternal("memory", 0, null)).onStatusChanged(ConnectionManager2.getLocalDeviceId(), status, positionMs);
+            } catch (Exception e) {
+                WhisperLog.warn("FireTvStandIn", "Status callback not reached: " + e.getMessage(), null);
+            } finally {
+                connection.close();
+            }
+        }
     }
 
     private boolean process(ProtoWriter in, ProtoWriter out) throws ConfigurationException, IOException {
@@ -182,6 +233,8 @@ public final class FireTvStandIn extends ManagedService {
                         long target = seekMode == 0 ? seekTime : position() + seekTime;
                         positionMs = Math.max(0, Math.min(mediaDurationMs, target));
                         playingSince = System.currentTimeMillis();
+                        tellStatus();
+                        watchEnd();
                     }
                     break;
                 case "getPosition":
@@ -263,5 +316,33 @@ public final class FireTvStandIn extends ManagedService {
         out.writeMessageEnd();
         out.transport.flush();
         return true;
+    }
+
+    /** The TV's client of a status callback: onStatusChanged(device id, status, position), one-way. */
+    private static final class StatusCallbackClient implements ServiceClient {
+        private final ProtoWriter out;
+
+        StatusCallbackClient(ProtoWriter out) {
+            this.out = out;
+        }
+
+        void onStatusChanged(String deviceId, PlayerStatus status, long position) throws ConfigurationException {
+            // Message type 4 (one-way): the callback sends no reply.
+            out.writeMessageBegin(new MessageHeader((byte) 4, 0, "onStatusChanged"));
+            out.writeStructBegin();
+            out.writeFieldBegin(new FieldTag((byte) 11, (short) 1));
+            out.writeString(deviceId);
+            out.writeFieldEnd();
+            out.writeFieldBegin(new FieldTag((byte) 12, (short) 2));
+            status.write(out);
+            out.writeFieldEnd();
+            out.writeFieldBegin(new FieldTag((byte) 10, (short) 3));
+            out.writeI64(position);
+            out.writeFieldEnd();
+            out.writeFieldStop();
+            out.writeStructEnd();
+            out.writeMessageEnd();
+            out.transport.flush();
+        }
     }
 }

@@ -64,14 +64,6 @@ public class InetChannel implements ChannelFactory, ExternalChannel {
         return server == null ? -1 : server.getPort();
     }
 
-    /** This device's route on the channel to the service's port. */
-    public Route routeTo(String sid) {
-        Route route = new Route();
-        route.ipv4 = host;
-        route.setUnsecurePort(getPort(sid));
-        return route;
-    }
-
     @Override
     public ServerTransport getServerTransport(final String sid, boolean secure) {
         return new ServerSocketTransport(host, 0, 0) {

@@ -32,9 +32,13 @@ public final class MemoryTransport extends Transport implements LocalTransport {
         this.server = server;
     }
 
+    /**
+     * Like a socket's, this end stays open when the peer closes: what the peer wrote before closing
+     * (a one-way call) is still read, then END_OF_FILE.
+     */
     @Override
     public boolean isOpen() {
-        return open && !in.isClosed() && !out.isClosed();
+        return open;
     }
 
     @Override

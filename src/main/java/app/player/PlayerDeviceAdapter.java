@@ -159,6 +159,7 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
         // Removing from the map first stops dispatch to this adapter while the unregister call
         // waits in the queue.
         PlayerRegistry.devices.remove(info.uuid);
+        PlayerRegistry.releaseExtension();
 
         return submitCommand(new RemoveListenerCommand(extension), "Cannot remove StatusListener");
       }

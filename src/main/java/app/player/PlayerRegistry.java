@@ -1,11 +1,15 @@
 package app.player;
 
+import android.util.Log;
+
+import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
 import app.cymeren.core.DeviceRequest;
 import app.player.device.PlayerDevice;
 import app.protocol.model.Description;
 import app.protocol.model.Extension;
+import server.WPServer;
 
 /**
  * The player client's shared state: the player service id the adapters connect to, the adapters
@@ -20,6 +24,8 @@ public final class PlayerRegistry {
     public static volatile PlayerCallback callback;
     /** The status callback registered for this app (set when its callback server runs). */
     public static volatile Extension statusExtension;
+    /** The server hosting the status callback (a StatusDispatcher) while it runs. */
+    public static WPServer statusServer;
 
     private PlayerRegistry() {
     }
@@ -30,9 +36,34 @@ public final class PlayerRegistry {
         void playerLost(PlayerDevice device);
     }
 
-    /** The status callback to hand to devices, or null when none is registered. */
-    public static Extension obtainExtension() {
+    /**
+     * The status callback to hand to devices: a StatusDispatcher hosted in a WPServer, started on
+     * first use; null when it cannot be hosted.
+     */
+    public static synchronized Extension obtainExtension() {
+        if (statusServer == null) {
+            StatusDispatcher dispatcher = new StatusDispatcher();
+            ArrayList services = new ArrayList();
+            services.add(dispatcher);
+            try {
+                WPServer server = new WPServer(new WPServer.Builder(services));
+                server.start2();
+                statusServer = server;
+                statusExtension = dispatcher.getExtension();
+            } catch (Exception e) {
+                Log.e("WPControllerAdapter", "Cannot host the status callback", e);
+            }
+        }
         return statusExtension;
+    }
+
+    /** Stops the status callback once no device has status listeners. */
+    public static synchronized void releaseExtension() {
+        if (devices.isEmpty() && statusServer != null) {
+            statusServer.stop();
+            statusServer = null;
+            statusExtension = null;
+        }
     }
 
     /** The description of the player service the request names. */

@@ -1,10 +1,14 @@
 package app.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -15,11 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.cymeren.core.ConnectionManager2;
+import app.discovery.RegistrarService;
 import app.player.api.PlayerStatus;
+import app.player.api.StatusListener;
+import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
 import channel.InetChannel;
 import platform.AndroidPlatform;
 import platform.PlatformManager;
+import registry.RegistryService;
 import stubs.firetv.FireTvStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +58,10 @@ public class PlayerDeviceAdapterTest {
         PlatformManager.startCounter.set(0);
     }
 
-    /** The TV as a device on the network: a socket to its route; set source, pause, seek, then its status and position. */
+    /** The player found through the registrar: set source, pause, seek, then its status and position. */
     @Test
-    public void remotePlayerDrivesTheTvOverSockets() throws Exception {
-        DeviceInfo device = new DeviceInfo();
-        device.uuid = "tv-" + System.nanoTime();
-        device.friendlyName = "Living room TV";
-        device.addRoute(((InetChannel) platform.getChannel("inet")).routeTo(PlayerRegistry.appId), "inet");
-        PlayerDeviceAdapter player = new PlayerDeviceAdapter(device);
+    public void playerFoundThroughTheRegistrarDrivesTheTv() throws Exception {
+        PlayerDeviceAdapter player = findPlayer();
 
         player.setMediaSource("http://127.0.0.1/video.mp4", "{\"title\":\"clip\"}").get(5, TimeUnit.SECONDS);
         assertEquals(PlayerStatus.PLAYING, player.getStatus().get(5, TimeUnit.SECONDS).state);
@@ -70,6 +74,34 @@ public class PlayerDeviceAdapterTest {
         assertEquals("http://127.0.0.1/video.mp4", player.getMediaInfo().get(5, TimeUnit.SECONDS).source);
     }
 
+    /**
+     * A status listener hears each change in order as the media is set, paused, sought, played, ends
+     * and is stopped; once removed it hears nothing.
+     */
+    @Test
+    public void statusListenerHearsEachChangeUntilRemoved() throws Exception {
+        PlayerDeviceAdapter player = findPlayer();
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        StatusListener listener = (status, position) -> heard.add(status.state + "@" + position);
+        player.addStatusListener(listener).get(5, TimeUnit.SECONDS);
+
+        player.setMediaSource("http://127.0.0.1/video.mp4", null).get(5, TimeUnit.SECONDS);
+        assertEquals(PlayerStatus.PLAYING + "@0", next(heard));
+        player.pause().get(5, TimeUnit.SECONDS);
+        assertTrue(next(heard).startsWith(PlayerStatus.PAUSED + "@"));
+        player.seek(59800).get(5, TimeUnit.SECONDS);
+        assertEquals(PlayerStatus.PAUSED + "@59800", next(heard));
+        player.play().get(5, TimeUnit.SECONDS);
+        assertEquals(PlayerStatus.PLAYING + "@59800", next(heard));
+        assertEquals(PlayerStatus.ENDED + "@60000", next(heard));
+        player.stop().get(5, TimeUnit.SECONDS);
+        assertEquals(PlayerStatus.STOPPED + "@60000", next(heard));
+
+        player.removeStatusListener(listener).get(5, TimeUnit.SECONDS);
+        player.play().get(5, TimeUnit.SECONDS);
+        assertNull(heard.poll(500, TimeUnit.MILLISECONDS));
+    }
+
     /** Play before any media: the TV's player error reaches the caller as IllegalStateException. */
     @Test
     public void playWithoutMediaFails() throws Exception {
@@ -80,5 +112,24 @@ public class PlayerDeviceAdapterTest {
         } catch (ExecutionException expected) {
             assertTrue(expected.getCause() instanceof IllegalStateException);
         }
+    }
+
+    /** The player as the library's caller finds it: a device the registrar knows that offers the player service. */
+    private PlayerDeviceAdapter findPlayer() {
+        RegistrarService registrar = platform.getService(RegistryService.class).registrar;
+        for (Object device : registrar.getKnownDevices(null)) {
+            for (Description service : registrar.getServicesByDevice((DeviceInfo) device)) {
+                if (PlayerRegistry.appId.equals(service.sid)) {
+                    return new PlayerDeviceAdapter((DeviceInfo) device);
+                }
+            }
+        }
+        throw new AssertionError("no player found");
+    }
+
+    private static String next(BlockingQueue<String> heard) throws InterruptedException {
+        String status = heard.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no status heard", status);
+        return status;
     }
 }
