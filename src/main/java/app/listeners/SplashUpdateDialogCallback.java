@@ -40,15 +40,14 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                 // A forced update or app suspension skips these checks and always reaches the
                 // dialog.
                 if (!remoteConfigModel.getVersionForceUpdate() && !remoteConfigModel.getAppSuspend()) {
-                    // With version checking on, a non-blank version name continues without the
+                    // With version checking on, a blank version name continues without the
                     // dialog.
                     if (remoteConfigModel.getVersionCheck()) {
                         String versionName = remoteConfigModel.getVersionName();
-                        if (versionName != null && !StringsKt.isBlank(versionName)) {
+                        if (versionName == null || StringsKt.isBlank(versionName)) {
                             splashActivity.startDelayed();
                             break showUpdate;
                         }
-                        // Reached only when the version name is null or blank.
                         String versionName2 = remoteConfigModel.getVersionName();
                         if (versionName2 == null || versionName2.length() <= 0
                                 || remoteConfigModel.getVersionCode() <= 1 && Intrinsics.areEqual(remoteConfigModel.getVersionName(), "1.0")
@@ -108,7 +107,7 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                         textView3.setVisibility(0);
                     }
                     String versionUpdateMsg = remoteConfigModel2.getVersionUpdateMsg();
-                    if (versionUpdateMsg == null || StringsKt.isBlank(versionUpdateMsg)) {
+                    if (versionUpdateMsg != null && !StringsKt.isBlank(versionUpdateMsg)) {
                         String versionUpdateMsg2 = remoteConfigModel2.getVersionUpdateMsg();
                         if (versionUpdateMsg2 != null && versionUpdateMsg2.length() > 0 && textView != null) {
                             StringBuilder sb = new StringBuilder("");
@@ -120,7 +119,7 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                         }
                     }
                     String versionUpdateMsgImage = remoteConfigModel2.getVersionUpdateMsgImage();
-                    if (versionUpdateMsgImage == null || StringsKt.isBlank(versionUpdateMsgImage)) {
+                    if (versionUpdateMsgImage != null && !StringsKt.isBlank(versionUpdateMsgImage)) {
                         String versionUpdateMsgImage2 = remoteConfigModel2.getVersionUpdateMsgImage();
                         if (versionUpdateMsgImage2 != null && versionUpdateMsgImage2.length() > 0) {
                             if (imageView != null) {

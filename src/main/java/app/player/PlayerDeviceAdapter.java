@@ -117,7 +117,9 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
 
     if (extension == null) {
       Log.d("PlayerDeviceImpl", "addStatusListener - skipping call");
-      // Nothing to register with the device: complete immediately with an empty task.
+      listeners.add(listener);
+      // The listener is added; nothing to register with the device: complete immediately with an
+      // empty task.
       MediaFuture<Void> future = new MediaFuture<Void>(new NoOpTask(), null);
 
       // Running the future here marks it done, so callers see an already completed result instead

@@ -75,31 +75,39 @@ public class PlayerDeviceAdapterTest {
     }
 
     /**
-     * A status listener hears each change in order as the media is set, paused, sought, played, ends
-     * and is stopped; once removed it hears nothing.
+     * Two status listeners both hear each change in order as the media is set, paused, sought, played,
+     * ends and is stopped; once one is removed the other still hears; once both are, none hears.
      */
     @Test
     public void statusListenerHearsEachChangeUntilRemoved() throws Exception {
         PlayerDeviceAdapter player = findPlayer();
         BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        BlockingQueue<String> heard2 = new LinkedBlockingQueue<>();
         StatusListener listener = (status, position) -> heard.add(status.state + "@" + position);
+        StatusListener listener2 = (status, position) -> heard2.add(status.state + "@" + position);
         player.addStatusListener(listener).get(5, TimeUnit.SECONDS);
+        player.addStatusListener(listener2).get(5, TimeUnit.SECONDS);
 
         player.setMediaSource("http://127.0.0.1/video.mp4", null).get(5, TimeUnit.SECONDS);
-        assertEquals(PlayerStatus.PLAYING + "@0", next(heard));
+        assertEquals(PlayerStatus.PLAYING + "@0", nextOfBoth(heard, heard2));
         player.pause().get(5, TimeUnit.SECONDS);
-        assertTrue(next(heard).startsWith(PlayerStatus.PAUSED + "@"));
+        assertTrue(nextOfBoth(heard, heard2).startsWith(PlayerStatus.PAUSED + "@"));
         player.seek(59800).get(5, TimeUnit.SECONDS);
-        assertEquals(PlayerStatus.PAUSED + "@59800", next(heard));
+        assertEquals(PlayerStatus.PAUSED + "@59800", nextOfBoth(heard, heard2));
         player.play().get(5, TimeUnit.SECONDS);
-        assertEquals(PlayerStatus.PLAYING + "@59800", next(heard));
-        assertEquals(PlayerStatus.ENDED + "@60000", next(heard));
+        assertEquals(PlayerStatus.PLAYING + "@59800", nextOfBoth(heard, heard2));
+        assertEquals(PlayerStatus.ENDED + "@60000", nextOfBoth(heard, heard2));
         player.stop().get(5, TimeUnit.SECONDS);
-        assertEquals(PlayerStatus.STOPPED + "@60000", next(heard));
+        assertEquals(PlayerStatus.STOPPED + "@60000", nextOfBoth(heard, heard2));
 
         player.removeStatusListener(listener).get(5, TimeUnit.SECONDS);
         player.play().get(5, TimeUnit.SECONDS);
-        assertNull(heard.poll(500, TimeUnit.MILLISECONDS));
+        assertEquals(PlayerStatus.PLAYING + "@0", next(heard2));
+
+        player.removeStatusListener(listener2).get(5, TimeUnit.SECONDS);
+        player.pause().get(5, TimeUnit.SECONDS);
+        assertNull(heard2.poll(500, TimeUnit.MILLISECONDS));
+        assertNull(heard.poll(0, TimeUnit.MILLISECONDS));
     }
 
     /** Play before any media: the TV's player error reaches the caller as IllegalStateException. */
@@ -130,6 +138,13 @@ public class PlayerDeviceAdapterTest {
     private static String next(BlockingQueue<String> heard) throws InterruptedException {
         String status = heard.poll(5, TimeUnit.SECONDS);
         assertNotNull("no status heard", status);
+        return status;
+    }
+
+    /** The next status, which both listeners must have heard. */
+    private static String nextOfBoth(BlockingQueue<String> heard, BlockingQueue<String> heard2) throws InterruptedException {
+        String status = next(heard);
+        assertEquals(status, next(heard2));
         return status;
     }
 }

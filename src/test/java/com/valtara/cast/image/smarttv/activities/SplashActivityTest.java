@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.purple.video.cast.R;
 import com.valtara.cast.image.smarttv.Phone;
@@ -118,6 +119,34 @@ public class SplashActivityTest {
         Intent view = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(download, view.getDataString());
+    }
+
+    @Test
+    public void acceptOnWifiOffersANewerVersionWithItsMessageAndLaterLeadsHome() throws Exception {
+        server = new ConfigServer(0).start();
+        pointConfigAt(server.getBaseUrl());
+        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]},"
+                + "\"version\":{\"version_check\":true,\"version_code\":\"2\",\"version_name\":\"1.1\","
+                + "\"version_force_update\":false,\"version_update_msg\":\"Splash says 1.1 is out\"},"
+                + "\"versionUpdateMsgImage\":[\"{\\\"downloadUrl\\\":\\\"" + server.getBaseUrl() + "/update.png\\\"}\"]}");
+        Phone.wifi(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
+        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
+
+        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
+        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        runUntil(() -> splash.dialog != null && splash.dialog.isShowing());
+
+        assertTrue(splash.dialog.isShowing());
+        assertEquals("Splash says 1.1 is out", ((TextView) splash.dialog.findViewById(R.id.txt_update_message)).getText().toString());
+        assertEquals(View.VISIBLE, splash.dialog.findViewById(R.id.update_image).getVisibility());
+        assertEquals(View.VISIBLE, splash.dialog.findViewById(R.id.btn_later_app).getVisibility());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splash.dialog.findViewById(R.id.btn_later_app).performClick();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertFalse(splash.dialog.isShowing());
+        assertEquals(CastListScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
