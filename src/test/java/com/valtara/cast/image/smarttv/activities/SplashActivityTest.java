@@ -69,6 +69,23 @@ public class SplashActivityTest {
         }
     }
 
+    /**
+     * Serves a splash config with an interstitial id and the given fields, then accepts the terms on
+     * Wi-Fi and waits for the update dialog.
+     */
+    private SplashActivity acceptTermsOnWifiUntilUpdateDialog(String fields) throws InterruptedException {
+        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]}," + fields + "}");
+        Phone.wifi(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
+        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
+
+        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
+        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        runUntil(() -> splash.dialog != null && splash.dialog.isShowing());
+        return splash;
+    }
+
     @Test
     public void startFetchesConfigShowsTermsAndAcceptLeadsHome() throws Exception {
         server = new ConfigServer(0).start();
@@ -100,17 +117,8 @@ public class SplashActivityTest {
         server = new ConfigServer(0).start();
         pointConfigAt(server.getBaseUrl());
         String download = server.getBaseUrl() + "/download";
-        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]},"
-                + "\"version\":{\"version_check\":true,\"version_code\":\"9\",\"version_name\":\"2.0\","
-                + "\"version_download_url\":\"" + download + "\",\"version_force_update\":true}}");
-        Phone.wifi(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
-        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
-
-        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
-        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
-        runUntil(() -> splash.dialog != null && splash.dialog.isShowing());
+        SplashActivity splash = acceptTermsOnWifiUntilUpdateDialog("\"version\":{\"version_check\":true,\"version_code\":\"9\",\"version_name\":\"2.0\","
+                + "\"version_download_url\":\"" + download + "\",\"version_force_update\":true}");
 
         assertTrue(splash.dialog.isShowing());
         assertEquals(View.GONE, splash.dialog.findViewById(R.id.btn_later_app).getVisibility());
@@ -125,18 +133,9 @@ public class SplashActivityTest {
     public void acceptOnWifiOffersANewerVersionWithItsMessageAndLaterLeadsHome() throws Exception {
         server = new ConfigServer(0).start();
         pointConfigAt(server.getBaseUrl());
-        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]},"
-                + "\"version\":{\"version_check\":true,\"version_code\":\"2\",\"version_name\":\"1.1\","
+        SplashActivity splash = acceptTermsOnWifiUntilUpdateDialog("\"version\":{\"version_check\":true,\"version_code\":\"2\",\"version_name\":\"1.1\","
                 + "\"version_force_update\":false,\"version_update_msg\":\"Splash says 1.1 is out\"},"
-                + "\"versionUpdateMsgImage\":[\"{\\\"downloadUrl\\\":\\\"" + server.getBaseUrl() + "/update.png\\\"}\"]}");
-        Phone.wifi(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
-        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
-
-        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
-        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
-        runUntil(() -> splash.dialog != null && splash.dialog.isShowing());
+                + "\"versionUpdateMsgImage\":[\"{\\\"downloadUrl\\\":\\\"" + server.getBaseUrl() + "/update.png\\\"}\"]");
 
         assertTrue(splash.dialog.isShowing());
         assertEquals("Splash says 1.1 is out", ((TextView) splash.dialog.findViewById(R.id.txt_update_message)).getText().toString());
