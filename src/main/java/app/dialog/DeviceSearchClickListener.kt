@@ -22,7 +22,7 @@ class DeviceSearchClickListener(
         owner.dialog!!.dismiss()
         val deviceListIntent = Intent(appContext, SearchDeviceListActivity::class.java)
         deviceListIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-        deviceListIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        deviceListIntent.flags = deviceListIntent.flags or Intent.FLAG_ACTIVITY_NEW_TASK
         appContext.startActivity(deviceListIntent)
     }
 }
