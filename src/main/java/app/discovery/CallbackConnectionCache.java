@@ -235,6 +235,7 @@ handleFailure(e2);
                     i++;
                     connectionManager.close();
                     connectionManager = new ConnectionManager<>(callback, new ServiceRpc.ServiceClient.ServiceClientFactory());
+                    connection.client = connectionManager;
                 }
 
                 if(client == null)
@@ -303,14 +304,15 @@ handleFailure(e2);
             if(client != null)
             {
 				boolean isCompleted = false;
-				// Stops on the first invoke that returns true, after three thrown
-				// failures, or once reconnecting yields no client. Each failure replaces
+				// Stops on the first invoke that returns true, after three failed
+				// attempts, or once reconnecting yields no client. Each thrown failure replaces
 				// connection.client and reconnects only if the entry is still active.
 				for(i = 0; i < 3 && client != null && !isCompleted;)
                 {
 					try{
 						synchronized(client){
 						isCompleted = ((DiscoveryCallback)handler).invoke(client);
+						if(!isCompleted) i++;
 						WhisperLog.debug("CallbackConnectionCache", "Service discovery callback invokes successfully", null);
 						}
 					}catch(Exception e)
@@ -334,7 +336,8 @@ handleFailure(e2);
                 // exception holds the last caught failure and is null if none was thrown;
                 // handleFailure ignores null, so a notification that succeeds on the first try
                 // reports nothing.
-                handleFailure(exception);
+                if(!isCompleted)
+                    handleFailure(exception);
             }
         }
 
@@ -463,18 +466,19 @@ public final HashMap<String, CallbackConnection> connections;
 
     public final void removeAllConnections(){
 
+ArrayList<String> arraylist;
 ReentrantReadWriteLock reentrantreadwritelock = lock;
 reentrantreadwritelock.writeLock().lock();
 try{
 // Keys are copied first because removeCallbackConnection removes from the map during the loop; it
-// takes the write lock again, which is reentrant.
-ArrayList<String> arraylist = new ArrayList<String>(connections.keySet());
+// takes the write lock itself, after this lock is released.
+arraylist = new ArrayList<String>(connections.keySet());
+}finally{
+reentrantreadwritelock.writeLock().unlock();
+}
 String s;
 for(Iterator iterator = arraylist.iterator();iterator.hasNext();removeCallbackConnection(s)){
 s = (String)iterator.next();
-}
-}finally{
-reentrantreadwritelock.writeLock().unlock();
 }
 }
 
