@@ -172,8 +172,8 @@ public final class ChannelManager implements TransportHandler {
                 record = new DeviceServicesRecord(null, device);
                 discoveryStore.stores.put(device.uuid, record);
             }
+            return record.updateFromExplorer(explorer, device);
         }
-        return record.updateFromExplorer(explorer, device);
     }
 
     /** A service of a device found by the explorer: stored, and the registrar's listeners told. */
@@ -205,12 +205,18 @@ public final class ChannelManager implements TransportHandler {
 
     /** The device answered again over the explorer's channel: it is enabled and its services announced. */
     public final void notifyDeviceFound(ChannelListener explorer, DeviceInfo device) {
-        if (registerDevice(explorer, device)) {
-            DeviceServicesRecord record = discoveryStore.getStore(device.uuid);
-            DeviceInfo current = discoveryStore.getDevice(device.uuid, false);
-            for (Object description : record.getAllConnections()) {
-                registrarService.invokeServiceAddedCallbacks(explorer, (Description) description, current);
+        List services;
+        DeviceInfo current;
+        synchronized (discoveryStore) {
+            if (!registerDevice(explorer, device)) {
+                return;
             }
+            DeviceServicesRecord record = discoveryStore.getStore(device.uuid);
+            current = discoveryStore.getDevice(device.uuid, false);
+            services = record.getAllConnections();
+        }
+        for (Object description : services) {
+            registrarService.invokeServiceAddedCallbacks(explorer, (Description) description, current);
         }
     }
 
