@@ -364,7 +364,7 @@ public final class DiscoveryManager {
             map = svcFound;
             // Only the counts are compared, so "<same_as_found>" means as many services were found
             // as the device now has.
-            if ((map==null?Collections.emptyMap():map).size() == discovery.services.size())
+            if ((map==null?Collections.emptyMap():map).size() == (discovery.services == null ? 0 : discovery.services.size()))
             {
                 stringbuffer.append("<same_as_found>]");
             } else
