@@ -646,11 +646,12 @@ public final class EndpointDiscoveryService extends ManagedService {
     public final class SearchCompletionTask extends TimerTask {
         @Override
         public final void run() {
+            boolean complete = false;
             synchronized (EndpointDiscoveryService.this.refreshingExplorerIds) {
                 try {
                     WhisperLog.debug("EndpointDiscoveryService", String.format("Complete search for: %s", new Object[]{EndpointDiscoveryService.this.refreshingExplorerIds}), null);
                     if (EndpointDiscoveryService.this.refreshingExplorerIds.isEmpty()) {
-                        EndpointDiscoveryService.this.onSearchComplete(null);
+                        complete = true;
                     } else {
                         EndpointDiscoveryService.this.transport.cancelSearch(new ArrayList(EndpointDiscoveryService.this.refreshingExplorerIds));
                     }
@@ -659,8 +660,12 @@ public final class EndpointDiscoveryService extends ManagedService {
                     // On failure pending explorers are abandoned so every waiting search still
                     // gets its refresh-complete.
                     EndpointDiscoveryService.this.refreshingExplorerIds.clear();
-                    EndpointDiscoveryService.this.onSearchComplete(null);
+                    complete = true;
                 }
+            }
+            // Completion runs outside the lock, since dispatch can unsubscribe and relock.
+            if (complete) {
+                EndpointDiscoveryService.this.onSearchComplete(null);
             }
         }
     }
