@@ -191,7 +191,7 @@ public final class RegistrarService
     while (localIterator.hasNext())
     {
       String str = (String)localIterator.next();
-      if (str.contains(paramString))
+      if (!f3_2.w(paramString) && str.contains(paramString))
       {
         WhisperLog.debug("RegistrarService", "Cleaning up callback with id :" + str, null);
         removeCallbackRecord(str);

@@ -62,6 +62,14 @@ public class RegistrarServiceTest {
         assertEquals(context.getPackageName(), registrar.getAppId("com.test.player"));
     }
 
+    /** Consumer init with an empty app id removes no service record. */
+    @Test
+    public void consumerInitWithAnEmptyAppIdKeepsTheServices() throws Exception {
+        registrar.registerService(new Description("com.test.player", 0, (short) 1), Arrays.asList("inet"));
+        registrar.cymerenConsumerInit("");
+        assertTrue(registrar.callbackRecords.containsKey("com.test.player"));
+    }
+
     @Test
     public void callbackNamesCannotBeRegistered() {
         try {
