@@ -66,10 +66,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 MyApplication app2 = MyApplication.instance;
                 RemoteConfigModel remoteConfig = MyApplication.AppUtils.getRemoteConfig();
                 String remotePrivacyPolicyUrl = null;
-                // Without remote config the URL stays null and is passed to Uri.parse as is.
+                // Without remote config the URL stays null and no browser is opened.
                 if (remoteConfig != null) {
                     RemoteConfigModel remote = remoteConfig;
                     remotePrivacyPolicyUrl = remote.getPrivacyPolicy();
+                }
+                if (remotePrivacyPolicyUrl == null) {
+                    break;
                 }
                 browserIntent2.setData(Uri.parse(remotePrivacyPolicyUrl));
                 it2.startActivity(browserIntent2);
