@@ -57,6 +57,10 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                         }
                         String versionName3 = remoteConfigModel.getVersionName();
                         Intrinsics.checkNotNull(versionName3);
+                        int secondDot = versionName3.indexOf('.', versionName3.indexOf('.') + 1);
+                        if (secondDot >= 0) {
+                            versionName3 = versionName3.substring(0, secondDot);
+                        }
                         if (!(Float.parseFloat(versionName3) > Float.parseFloat("1.0"))) {
                             splashActivity.startDelayed();
                             break showUpdate;

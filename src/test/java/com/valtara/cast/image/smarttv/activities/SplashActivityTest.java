@@ -149,6 +149,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aVersionNameWithTwoDotsIsComparedByItsFirstTwoParts() throws Exception {
+        server = new ConfigServer(0).start();
+        pointConfigAt(server.getBaseUrl());
+        SplashActivity splash = acceptTermsOnWifiUntilUpdateDialog("\"version\":{\"version_check\":true,\"version_code\":\"3\",\"version_name\":\"1.2.1\"}");
+
+        assertTrue(splash.dialog.isShowing());
+        assertEquals(View.VISIBLE, splash.dialog.findViewById(R.id.btn_later_app).getVisibility());
+    }
+
+    @Test
     public void offlineWithStoredConfigGoesOnFromIt() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
