@@ -49,8 +49,8 @@ public final class ImageAdapter extends RecyclerView.Adapter {
         ImageAdapter.ImageViewHolder imageViewHolder = (ImageAdapter.ImageViewHolder) d0Var;
         MediaModel model = this.images.get(i);
         Glide.with(this.context).load(model.getMedia_path()).placeholder(R.drawable.ic_image_placeholder).into(imageViewHolder.imageView);
-        // Only the selected row is set selected here; other rows keep any state left from
-        // recycling.
+        // The selected row is set selected here; other rows are cleared so recycled views
+        // drop any state they carried.
         if (this.selectedPosition == i) {
             View view = this.selectedView;
             if (view != null) {
@@ -59,6 +59,8 @@ public final class ImageAdapter extends RecyclerView.Adapter {
             }
             d0Var.itemView.setSelected(true);
             this.selectedView = d0Var.itemView;
+        } else {
+            d0Var.itemView.setSelected(false);
         }
         d0Var.itemView.setOnClickListener(new ItemClickListener(this,model,i));
     }
