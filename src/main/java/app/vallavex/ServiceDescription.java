@@ -65,6 +65,10 @@ public final class ServiceDescription implements DescribedDiscoverable {
         if (startAction == null && startService == null) {
             WhisperLog.debug("ServiceDescription", "Launching " + packageName + " with default launch intent", null);
             launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launchIntentForPackage == null) {
+                WhisperLog.debug("ServiceDescription", "No launch intent for " + packageName, null);
+                return;
+            }
         } else {
             if (startAction == null) {
                 WhisperLog.debug("ServiceDescription", ServiceUtils.concatFour("Launching ", packageName, " with custom service launch ", startService), null);
