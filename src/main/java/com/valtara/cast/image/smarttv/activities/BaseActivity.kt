@@ -43,7 +43,9 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
 
-            else -> controller?.setSearchMode(false)
+            controller?.searchContainer?.visibility == View.VISIBLE -> controller?.setSearchMode(false)
+
+            else -> super.onBackPressed()
         }
     }
 
