@@ -98,8 +98,8 @@ class MediaActivity : BaseActivity(), ActivityHost {
         val holder: ActivityProvider = this
 
         /**
-         * Set in onCreate and never cleared here. It keeps pointing at the last created activity,
-         * so callers of getInstance() see that one even after it is destroyed.
+         * Set in onCreate and cleared in onDestroy while it still points at that activity, so
+         * getInstance() does not return a destroyed activity.
          */
         private var instance: MediaActivity? = null
 
@@ -271,6 +271,7 @@ class MediaActivity : BaseActivity(), ActivityHost {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (instance === this) instance = null
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
