@@ -67,6 +67,9 @@ public class RemotePlayerActivity extends BaseActivity {
 
     public boolean bound = false;
     public boolean playing = false;
+    public boolean connectionBound = false;
+    public boolean reconnectionBound = false;
+    public boolean reconnectionPending = false;
 
     public Messenger mMessenger;
     public Messenger mMessage_handler;
@@ -168,10 +171,10 @@ public class RemotePlayerActivity extends BaseActivity {
         interstitialHelper = new AppDownloadDialog(this);
         dialogManager = new CastDialogs();
 
-        // mediaList is a shared reference to CastState.mediaList, not a copy; a null list fails on
-        // the isEmpty call just below.
+        // mediaList is a shared reference to CastState.mediaList, not a copy; a null list skips
+        // the log just below.
         mediaList = CastState.mediaList;
-        if (!mediaList.isEmpty()) {
+        if (mediaList != null && !mediaList.isEmpty()) {
             Log.e(tag, "onCreate: " + mediaList.size());
         }
         mMessage_handler = new Messenger(new MessageHandler());
@@ -211,6 +214,8 @@ public class RemotePlayerActivity extends BaseActivity {
                             Intent serviceIntent = new Intent(host, ConnectionService.class);
                             if (!bound) {
                                 host.bindService(serviceIntent, reconnectionConnection, 0);
+                                reconnectionBound = true;
+                                reconnectionPending = true;
                             }
                         } else {
                             device = CastState.connectedDevice;
@@ -242,7 +247,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 // type 1 using the video wording and every other type the audio wording.
                 if (position < mediaList.size() - 1) {
                     position++;
-                    currentMedia = CastState.mediaList.get(position);
+                    currentMedia = mediaList.get(position);
                     CastState.selectedMedia = currentMedia;
                     if (currentMedia != null) {
                         // Names that are null, empty or the literal text "null" keep the previous
@@ -274,7 +279,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 // Previous stops at index 0, showing the same type-based toast as next.
                 if (position > 0) {
                     position--;
-                    currentMedia = CastState.mediaList.get(position);
+                    currentMedia = mediaList.get(position);
                     CastState.selectedMedia = currentMedia;
                     if (currentMedia != null) {
                         if (currentMedia.getMedia_name() != null && !currentMedia.getMedia_name().equalsIgnoreCase("null") && !currentMedia.getMedia_name().isEmpty()) {
@@ -376,6 +381,7 @@ public class RemotePlayerActivity extends BaseActivity {
             updateConnectionViews();
             mConnService.update(device, mediaPlayer, mMessage_handler);
             bound = true;
+            reconnectionPending = false;
             // Playing state comes from the stored "is_media_playing" preference because no status
             // message has arrived yet after rebinding.
             playing = MyApplication.instance.getPreferenceManager().sharedPreferences.getBoolean("is_media_playing", false);
@@ -418,6 +424,7 @@ public class RemotePlayerActivity extends BaseActivity {
                 host.startService(serviceIntent);
                 if (!bound) {
                     host.bindService(serviceIntent, connection, 0);
+                    connectionBound = true;
                 }
             } else {
                 mConnService.setPlaylist(currentMedia, mediaList, position);
@@ -436,6 +443,14 @@ public class RemotePlayerActivity extends BaseActivity {
         }
         if (dialogManager != null && CastDialogs.currentDialog != null && CastDialogs.currentDialog.isShowing()) {
             CastDialogs.currentDialog.dismiss();
+        }
+        if (connectionBound) {
+            host.unbindService(connection);
+            connectionBound = false;
+        }
+        if (reconnectionBound) {
+            host.unbindService(reconnectionConnection);
+            reconnectionBound = false;
         }
 
     }
@@ -462,8 +477,9 @@ public class RemotePlayerActivity extends BaseActivity {
         // bind flag 0 does not create it.
         Intent intent = new Intent(host, ConnectionService.class);
         host.startService(intent);
-        if (!bound) {
+        if (!bound && !reconnectionPending) {
             host.bindService(intent, connection, 0);
+            connectionBound = true;
         }
 
         shimmerLayout.setVisibility(View.VISIBLE);

@@ -148,6 +148,17 @@ public class RemotePlayerActivityTest {
     }
 
     @Test
+    public void nextPlaysFromTheScreensOwnListAfterTheSharedListChanged() throws Exception {
+        CastState.mediaList = new ArrayList<>();
+        CastState.mediaList.add(media("other.mp4", 1, 3000));
+
+        click(R.id.btn_next);
+        loaded();
+        assertEquals(2000, tv.getLastBytes());
+        assertEquals("second.mp4", activity.controller.playButtonText.getText().toString());
+    }
+
+    @Test
     public void theEndOfAnItemPlaysTheNextToItsEndAndTheLastStopsCasting() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         loaded();
