@@ -638,8 +638,8 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         // Register a BroadcastReceiver to listen for Wi-Fi state changes
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        // Registered on each resume, but unregistered only in onDestroy. Resuming more than once
-        // registers the same receiver repeatedly.
+        // Registered on each resume and unregistered in onStop, so no Wi-Fi events arrive while
+        // the screen is not visible.
         registerReceiver(wifiStateReceiver, filter);
         ContextCompat.getExternalFilesDirs(hostActivity, null);
 
@@ -670,6 +670,10 @@ public class SearchDeviceListActivity extends AppCompatActivity {
     @Override
     public final void onStop() {
         super.onStop();
+        try {
+            unregisterReceiver(wifiStateReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         if (searchService != null) {
             DiscoveryManager.getInstance().removeListener(searchService.listener);
             DiscoveryManager.getInstance().onDestroy();
@@ -784,9 +788,12 @@ public class SearchDeviceListActivity extends AppCompatActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        // Throws IllegalArgumentException if the receiver was never registered, for example when
-        // the activity is destroyed before its first onResume.
-        unregisterReceiver(wifiStateReceiver);
+        // Normally already unregistered in onStop; the exception for an unregistered receiver is
+        // ignored.
+        try {
+            unregisterReceiver(wifiStateReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         AppDownloadDialog manager = connectionManager;
         if (manager != null) {
             manager.dismissDialog();
