@@ -134,9 +134,9 @@ class SplashActivity : AppCompatActivity() {
             // once per process, not once per activity instance.
             if (!fetchRetried) {
                 fetchRetried = true
-                // This retry runs in addition to the fallback below, so a failed fetch can lead to
-                // both a second request and a stored-config or delayed-request path.
+                // The fallback below runs only if this retry fails as well.
                 HttpRequestTask(instance, AppPreferences.configUrl(applicationContext, "https://config.example/cast/android/v1.json"), fetchCallback).execute()
+                return
             }
 
             val storedConfig = MyApplication.instance?.preferenceManager?.remoteConfigJson
@@ -313,9 +313,12 @@ class SplashActivity : AppCompatActivity() {
                         }
                         if (versionObj.has("version_code")) {
                             // version_code arrives as a string and is converted with toInt. A
-                            // non-numeric value throws NumberFormatException, which the
-                            // JSONException handler below does not catch.
-                            remoteConfig?.versionCode = (versionObj.getString("version_code").toInt())
+                            // non-numeric value is logged and the model's default is kept.
+                            try {
+                                remoteConfig?.versionCode = (versionObj.getString("version_code").toInt())
+                            } catch (e: NumberFormatException) {
+                                e.printStackTrace()
+                            }
                         }
                         if (versionObj.has("version_name")) {
                             remoteConfig?.versionName = (versionObj.getString("version_name"))
@@ -370,8 +373,8 @@ class SplashActivity : AppCompatActivity() {
                             remoteConfig?.externalThirdAPI?.isNotEmpty() == true
                         ) {
                             // This second request is fired without waiting. Its custom ad fields
-                            // land on remoteConfig whenever it answers, which can be after
-                            // onSuccess has already saved the config.
+                            // land on remoteConfig whenever it answers, and the config is saved
+                            // again once they arrive.
                             HttpRequestTask(
                                 instance,
                                 remoteConfig?.externalThirdAPI,
@@ -388,8 +391,8 @@ class SplashActivity : AppCompatActivity() {
 
                                     override fun onResponse(response: String) {
                                         if (!response.isBlank() && response.isNotEmpty()) {
-                                            // This parse is not inside a try block, so a non-JSON
-                                            // body throws here.
+                                            // A non-JSON body is logged and ignored.
+                                            try {
                                             val jsonObject = JSONObject(response)
                                             Log.e("SplashActivity", "parseJson: $jsonObject")
                                             if (jsonObject.has("banner")) {
@@ -407,6 +410,16 @@ class SplashActivity : AppCompatActivity() {
                                             if (jsonObject.has("openapp")) {
                                                 remoteConfig?.openAdCustom =
                                                     (jsonObject.getString("openapp"))
+                                            }
+                                            remoteConfig?.let { config ->
+                                                MyApplication.instance?.preferenceManager?.let { manager ->
+                                                    val editor = manager.editor
+                                                    editor.putString("KEY_REMOTE_CONFIG", Gson().toJson(config))
+                                                    editor.commit()
+                                                }
+                                            }
+                                            } catch (e: JSONException) {
+                                                e.printStackTrace()
                                             }
                                         }
                                     }

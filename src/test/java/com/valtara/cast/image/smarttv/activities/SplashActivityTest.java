@@ -159,6 +159,17 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aVersionCodeThatIsNotANumberStillShowsTheTerms() throws Exception {
+        server = new ConfigServer(0).start();
+        pointConfigAt(server.getBaseUrl());
+        server.serve(ConfigServer.NESTED_PATH, "{\"version\":{\"version_code\":\"1.0.1\"}}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
+        assertNotNull(splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog"));
+    }
+
+    @Test
     public void offlineWithStoredConfigGoesOnFromIt() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
