@@ -104,6 +104,7 @@ public class ImageFragment extends Fragment implements MediaActivity.MediaSelect
 
         // Apply the saved sort order
         int savedSortType = MyApplication.instance.getPreferenceManager().sharedPreferences.getInt("image_sorting_type", 3);
+        mediaList = mediaListTemp;
         sortMedia(savedSortType);
     }
 
