@@ -237,6 +237,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                             case 3: {
                                 if (o2.getDate() != null && !o2.getDate().isEmpty())
                                     return o2.getDate().compareToIgnoreCase(o1.getDate());
+                                else if (o1.getDate() == null || o1.getDate().isEmpty())
+                                    return 0;
                                 else
                                     return -1;
                             }
