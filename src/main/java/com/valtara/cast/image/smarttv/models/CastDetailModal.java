@@ -86,11 +86,11 @@ public class CastDetailModal implements Parcelable {
     @Override
 
     public void writeToParcel(Parcel parcel, int i) {
-        // Only ID, name and description are written; courseImage is not, so it comes back as 0
-        // after unparceling.
+        // ID, name, description and image are written.
         parcel.writeInt(this.courseID);
         parcel.writeString(this.courseName);
         parcel.writeString(this.courseDescription);
+        parcel.writeInt(this.courseImage);
     }
 
     /**
@@ -100,6 +100,7 @@ public class CastDetailModal implements Parcelable {
         this.courseID = parcel.readInt();
         this.courseName = parcel.readString();
         this.courseDescription = parcel.readString();
+        this.courseImage = parcel.readInt();
     }
 
     public CastDetailModal() {
