@@ -5,6 +5,7 @@ import app.support.ServiceUtils;
 import util.FileTypes;
 
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.valtara.cast.image.smarttv.app.MyApplication;
 
@@ -34,9 +35,9 @@ class HttpServerUtil {
                 || path.toLowerCase().contains(".log"))))
         ) ? "" : "?browse";
 
-        return "<a href=\"" + NetUtils.getIpAndPortUrl(MyApplication.getAppContext()) + path
+        return "<a href=\"" + NetUtils.getIpAndPortUrl(MyApplication.getAppContext()) + TextUtils.htmlEncode(path)
                 + suffix
-                + "\" alt=\"\">" + path + "</a>\n<br>";
+                + "\" alt=\"\">" + TextUtils.htmlEncode(path) + "</a>\n<br>";
     }
 
     public static String serveFileBrowser(String path) {
@@ -86,13 +87,13 @@ class HttpServerUtil {
     }
 
     private static String getHtmlTagImg(String path) {
-        return "<img src=\"" + NetUtils.getIpAndPortUrl(MyApplication.getAppContext()) + path
+        return "<img src=\"" + NetUtils.getIpAndPortUrl(MyApplication.getAppContext()) + TextUtils.htmlEncode(path)
                 + "\">\n<br>";
     }
 
     private static String getHtmlTagVideo(String path) {
         return " <video width=\"320\" height=\"240\" controls>\n" +
-                "  <source src=\"" + NetUtils.getIpAndPortUrl(MyApplication.getAppContext()) + path
+                "  <source src=\"" + NetUtils.getIpAndPortUrl(MyApplication.getAppContext()) + TextUtils.htmlEncode(path)
                 + "\" type=\"video/mp4\">\n" +
                 "  Your browser does not support the video tag.\n" +
                 "</video> ";
