@@ -201,6 +201,13 @@ public class ConnectionService extends Service {
         if (pollHandler != null) {
             pollHandler.removeCallbacks(pollTask);
         }
+        if (slideHandler != null) {
+            slideHandler.removeCallbacks(slideshowTask);
+        }
+        if (positionTimer != null) {
+            positionTimer.cancel();
+            positionTimer = null;
+        }
         if (playStateSubscription != null) {
             playStateSubscription.unsubscribe();
         }
@@ -699,12 +706,12 @@ public class ConnectionService extends Service {
             isPlaying = false;
             MyApplication.instance.getPreferenceManager().setPlaying(isPlaying);
             MyApplication.instance.getPreferenceManager().setCasting(false);
-            stopForeground(true);
-            // pauseSlideshow sends message 10 and posts a notification after stopForeground has
-            // already removed it.
+            // pauseSlideshow sends message 10 and posts a notification, which stopForeground then
+            // removes.
             if (slideHandler != null) {
                 pauseSlideshow();
             }
+            stopForeground(true);
             stopSelf();
         }
     }
