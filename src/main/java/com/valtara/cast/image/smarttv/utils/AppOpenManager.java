@@ -147,6 +147,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.e(LOG_TAG, "onAdFailedToShowFullScreenContent: ");
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
                                 // The ad is kept here, so loadAd makes no new request and the same
                                 // ad is tried again on the next start.
                                 isAdShowing = false;
