@@ -24,13 +24,7 @@ public abstract class AppOpenAd {
 
     public abstract void show(Activity activity);
 
-    /**
-     * Load callback of an app-open ad. Besides the inherited onAdLoaded(Object) (overridden by
-     * app.util.AppOpenLoadCallback) it has the typed onAdLoaded(AppOpenAd) that AppOpenManager's
-     * callback overrides. Neither is called by this stand-in.
-     */
+    /** Load callback of an app-open ad; this stand-in never calls its onAdLoaded. */
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {
-        public void onAdLoaded(AppOpenAd ad) {
-        }
     }
 }

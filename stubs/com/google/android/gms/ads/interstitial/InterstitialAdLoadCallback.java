@@ -4,7 +4,7 @@ import com.google.android.gms.ads.AdLoadCallback;
 
 /**
  * Stand-in for Google Mobile Ads (com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback):
- * the app's interstitial load callbacks extend it and override onAdLoaded(Object) and
+ * the app's interstitial load callbacks extend it and override onAdLoaded(InterstitialAd) and
  * onAdFailedToLoad(LoadAdError) (see AdLoadCallback).
  */
 public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {

@@ -15,7 +15,7 @@ public final class ManagerLoadCallback extends InterstitialAdLoadCallback {
     public final PermissionHelper.AdManager manager;
 
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(InterstitialAd obj) {
         InterstitialAd interstitialAd = (InterstitialAd) obj;
         Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
         CastState.interstitialAd = interstitialAd;
