@@ -264,7 +264,8 @@ public final class PermissionHelper {
         /**
          * Reads the config again on every call. A valid id loads with ShowOnLoadCallback. A
          * present config without an id uses the resource id with SimpleInterstitialLoadCallback,
-         * and a null config uses it with FallbackInterstitialLoadCallback.
+         * and a null config uses it with FallbackInterstitialLoadCallback. In both cases a given
+         * callback uses ShowOnLoadCallback instead.
          */
         public final void loadInterstitial(Activity activity, ActionCallback callback, boolean isFromSplash) {
             Log.e("CustomAds", "loadInterstitial: called.......1");
@@ -327,12 +328,12 @@ public final class PermissionHelper {
 
                 AdRequest defaultRequest = (new AdRequest.Builder()).build();
 
-                InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), defaultRequest, new SimpleInterstitialLoadCallback());
+                InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), defaultRequest, callback != null ? new ShowOnLoadCallback(activity, callback, isFromSplash) : new SimpleInterstitialLoadCallback());
                 return;
             }
 
             AdRequest fallbackRequest = (new AdRequest.Builder()).build();
-            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), fallbackRequest, new ManagerLoadCallback(this));
+            InterstitialAd.load(activity, activity.getResources().getString(R.string.interstitial_full_screen), fallbackRequest, callback != null ? new ShowOnLoadCallback(activity, callback, isFromSplash) : new ManagerLoadCallback(this));
 
         }
 

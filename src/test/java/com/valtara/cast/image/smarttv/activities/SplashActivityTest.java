@@ -170,6 +170,23 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void acceptOnWifiWithoutAnInterstitialIdLeadsHome() throws Exception {
+        server = new ConfigServer(0).start();
+        pointConfigAt(server.getBaseUrl());
+        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{}}");
+        Phone.wifi(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
+        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
+
+        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
+        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+
+        assertEquals(CastListScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void offlineWithStoredConfigGoesOnFromIt() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
