@@ -73,8 +73,8 @@ public final class DeviceFoundTaskDispatcher extends Thread
                 DeviceFoundVerifier tVerifier = foundVerifier;
                 synchronized (tVerifier)
                 {
-                    // An existing window is not renewed here, so after it expires each later key
-                    // for the pair is verified again.
+                    // An expired window is renewed here, so the pair is verified at most once
+                    // per window.
                     ThrottleWindow window = tVerifier.pendingTasks.get(key);
                     if (window == null)
                     {
@@ -83,6 +83,10 @@ public final class DeviceFoundTaskDispatcher extends Thread
                     else
                     {
                     	isTaskExpired = window.isWindowExpired();
+                    	if (isTaskExpired)
+                    	{
+                    		tVerifier.pendingTasks.put(key, new ThrottleWindow(tVerifier.timeout));
+                    	}
                     }
                 }
                 if (isTaskExpired)
