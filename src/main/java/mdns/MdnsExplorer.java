@@ -82,6 +82,7 @@ public final class MdnsExplorer extends TransportBase {
 
     @Override
     public synchronized void stop() {
+        handler = null;
         if (manager != null) {
             manager.execute(new StopTask(manager));
         }
