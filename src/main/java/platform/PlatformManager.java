@@ -166,6 +166,7 @@ public class PlatformManager {
                 return;
             }
             WhisperLog.info("PlatformManager", "Starting platform; counter=" + incrementAndGet, null);
+            try {
             // Channels first: the platform's services (the registrar's server) listen on them.
             WhisperLog.debug("PlatformManager", "Starting channel factories.", null);
             Iterator<ChannelFactory> factoryIterator = this.channelFactories.values().iterator();
@@ -180,21 +181,30 @@ public class PlatformManager {
             }
             this.lifecycle.start();
             WhisperLog.info("PlatformManager", "Started.", null);
+            } catch (Throwable t) {
+                // Stops what did start and brings the counter back to 0, so a later start runs.
+                try {
+                    stop();
+                } catch (RuntimeException e) {
+                    t.addSuppressed(e);
+                }
+                throw t;
+            }
         }
     }
 
     public synchronized void stop() {
         WhisperLog.info("PlatformManager", "Stopping.", null);
-        // Listeners are stopped before the counter is checked, so even a stop that is ignored
-        // stops them.
-        this.lifecycle.stop();
         int decrementAndGet = startCounter.decrementAndGet();
         WhisperLog.info("PlatformManager", "Stopping platform manager, counter=" + decrementAndGet, null);
         if (decrementAndGet >= 1) {
             WhisperLog.info("PlatformManager", "Stop aborted; other components are using the platform object; counter=" + decrementAndGet, null);
         } else if (decrementAndGet < 0) {
             WhisperLog.info("PlatformManager", "Stop request ignored; already stopped.", null);
+            startCounter.incrementAndGet();
         } else {
+            // Listeners are stopped only by the stop that really stops the platform, before the channels.
+            this.lifecycle.stop();
             for (ExternalChannel channel : this.channels.values()) {
                 channel.stop();
             }
