@@ -378,6 +378,9 @@ public class WPServer extends ServerBase implements Executor {
                             Description sd = p.getDescription();
                             if (sd != null && !f3_2.w(sd.sid) && sd.sid.equals(this.serviceId)) {
                                 TransportListener transportListener = wPServer.createTransport(p, this.channel, sd);
+                                if (transportListener == null) {
+                                    continue;
+                                }
                                 wPServer.transportListeners.add(transportListener);
                                 WhisperLog.debug("WPServer", "Attempting a restart of the service since restartOnFailure is set :" + this.serviceId, null);
                                 wPServer.threadPool.submit(transportListener);
@@ -459,8 +462,8 @@ public class WPServer extends ServerBase implements Executor {
 
         /**
          * Makes up to 5 submissions and waits up to 500 ms on workerLock between them. An
-         * interrupt is swallowed and counts as a retry. After the 5th rejection it returns without
-         * running the worker or closing its connection.
+         * interrupt is swallowed and counts as a retry. After the 5th rejection it drops the
+         * worker's device entry and throws RejectedExecutionException, so the caller closes it.
          */
         public final void enqueueWorker(WorkerProcess worker) {
             int retries = 0;
@@ -478,6 +481,8 @@ public class WPServer extends ServerBase implements Executor {
                     }
                 }
             }
+            TransportListener.onWorkerFinished(this, worker);
+            throw new RejectedExecutionException("Thread pool still full after retries. sid=" + this.serviceId);
         }
 
         /**
@@ -541,7 +546,9 @@ public class WPServer extends ServerBase implements Executor {
                 Transport rt = null;
                 try {
                     WPServer.currentConnection.set(this.connection);
-                    WPServer.connectionsByThread.put(Thread.currentThread(), this.connection);
+                    synchronized (WPServer.connectionsByThread) {
+                        WPServer.connectionsByThread.put(Thread.currentThread(), this.connection);
+                    }
                     transport = this.connection;
                     rt = this.connection;
                     ProtoWriter protocol = WPServer.this.protocolFactory.create(transport);
@@ -580,7 +587,9 @@ public class WPServer extends ServerBase implements Executor {
                     TransportListener.onWorkerFinished(TransportListener.this, this);
                     TransportListener.this.workerProcesses.remove(this);
                     removeConnectionInfo();
-                    WPServer.connectionsByThread.remove(Thread.currentThread());
+                    synchronized (WPServer.connectionsByThread) {
+                        WPServer.connectionsByThread.remove(Thread.currentThread());
+                    }
                     WPServer.currentConnection.remove();
                     if (transport != null) {
                         transport.close();
@@ -989,32 +998,36 @@ public class WPServer extends ServerBase implements Executor {
         }
         // Unlike registerTransports, this listener starts at once. It needs a started server,
         // because transportListeners is null before start2 and after stop.
-        TransportListener listener = new TransportListener(serverTransport, sid, channel);
-        Map channelMap = (Map) directTransports.get(sid);
-        if (channelMap == null) {
-            channelMap = new HashMap();
-            directTransports.put(sid, channelMap);
+        // The maps and the listener list are changed under the server lock, as start2 and stop do;
+        // the platform calls above stay outside it.
+        synchronized (this) {
+            TransportListener listener = new TransportListener(serverTransport, sid, channel);
+            Map channelMap = (Map) directTransports.get(sid);
+            if (channelMap == null) {
+                channelMap = new HashMap();
+                directTransports.put(sid, channelMap);
+            }
+            DirectTransports channelTransports = (DirectTransports) channelMap.get(channel);
+            if (channelTransports == null) {
+                WhisperLog.debug("WPServer", "Map for channel :" + channel + " not already present", null);
+                channelTransports = new DirectTransports();
+                channelMap.put(channel, channelTransports);
+            }
+            if (this.transportListeners == null) {
+                throw new ProtoWriteException("Server not started; no direct transport for " + sid);
+            }
+            TransportHolder holder = new TransportHolder(serverTransport, listener);
+            if (mutualTLSAuthenticationRequired) {
+                channelTransports.remoteTransport = holder;
+            } else {
+                channelTransports.localTransport = holder;
+            }
+            this.transportListeners.add(listener);
+            ArrayList listeners = this.transportListeners;
+            // The last element is the listener added just above.
+            this.threadPool.submit((TaskExecutor.ExecutorTask) listeners.get(listeners.size() - 1));
+            return serverTransport;
         }
-        DirectTransports channelTransports = (DirectTransports) channelMap.get(channel);
-        if (channelTransports == null) {
-            WhisperLog.debug("WPServer", "Map for channel :" + channel + " not already present", null);
-            channelTransports = new DirectTransports();
-            channelMap.put(channel, channelTransports);
-        }
-        if (this.transportListeners == null) {
-            throw new ProtoWriteException("Server not started; no direct transport for " + sid);
-        }
-        TransportHolder holder = new TransportHolder(serverTransport, listener);
-        if (mutualTLSAuthenticationRequired) {
-            channelTransports.remoteTransport = holder;
-        } else {
-            channelTransports.localTransport = holder;
-        }
-        this.transportListeners.add(listener);
-        ArrayList listeners = this.transportListeners;
-        // The last element is the listener added just above.
-        this.threadPool.submit((TaskExecutor.ExecutorTask) listeners.get(listeners.size() - 1));
-        return serverTransport;
     }
 
     /**
