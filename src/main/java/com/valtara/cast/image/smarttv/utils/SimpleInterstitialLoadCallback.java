@@ -13,7 +13,7 @@ import app.util.CastState;
  */
 public final class SimpleInterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
-    public final void onAdLoaded(Object obj) {
+    public final void onAdLoaded(InterstitialAd obj) {
         InterstitialAd interstitialAd = (InterstitialAd) obj;
         Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
         CastState.interstitialAd = interstitialAd;
