@@ -385,8 +385,9 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
                 }
                 this.adapter.activityListener = this.itemLongClickListener;
             }
-            // This sorts this.mediaList, not the argument, using the stored choice and defaulting
+            // The shown list becomes this.mediaList and is sorted by the stored choice, defaulting
             // to 3 (newest first).
+            this.mediaList = arrayList;
             sortMedia(MyApplication.instance.getPreferenceManager().preferences.getInt("audio_sorting_type", 3));
             return;
         }
@@ -420,7 +421,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
 
     @Override // com.valtara.cast.image.smarttv.activities.MediaActivity.MediaSelectionListener
     public final void onMediaSelected(ArrayList<MediaModel> arrayList) {
-        // Displays the given list without replacing mediaList.
+        // Displays the given list, which becomes mediaList.
         CastState.mediaList = arrayList;
         displayMedia(arrayList, this.mediaType, this.viewMode);
     }

@@ -100,9 +100,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                 recyclerView.setAdapter(adapter);
             }
 
-            // Sorting runs on this.mediaList, not on the list argument, so a different list passed
-            // in is shown unsorted; 3 is the default order when no choice is stored.
+            // The shown list becomes this.mediaList, which sortMedia sorts; 3 is the default order
+            // when no choice is stored.
             int sortType = MyApplication.instance.getPreferenceManager().preferences.getInt("video_sorting_type", 3);
+            mediaList = list;
             sortMedia(sortType);
         }
     }
