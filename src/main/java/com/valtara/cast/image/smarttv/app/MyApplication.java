@@ -530,8 +530,12 @@ public final class MyApplication extends Application implements Application.Acti
                             String remoteVersionName = remoteConfig.getVersionName();
                             Diagnostics.checkNotNull(remoteVersionName);
                             // With versionCode 1 or lower, the name must parse as a float above
-                            // 1.0, for example "1.1". A name that is not numeric throws
-                            // NumberFormatException.
+                            // 1.0, for example "1.1"; a name such as "1.2.3" is read as "1.2". A
+                            // name that is not numeric throws NumberFormatException.
+                            int secondDot = remoteVersionName.indexOf('.', remoteVersionName.indexOf('.') + 1);
+                            if (secondDot >= 0) {
+                                remoteVersionName = remoteVersionName.substring(0, secondDot);
+                            }
                             if (!(Float.parseFloat(remoteVersionName) > Float.parseFloat("1.0"))) {
                                 return;
                             }
