@@ -205,19 +205,22 @@ public final class RegistrarService
     if (!f3_2.w(paramString))
     {
       ReentrantReadWriteLock localLock = localCallbackConnectionCache.lock;
+      ArrayList<String> ids;
       localLock.writeLock().lock();
       try
       {
-        // Keys are copied first because removeCallback changes the map being walked.
-        for (String str : new ArrayList<String>(localCallbackConnectionCache.connections.keySet())) {
-          if (str.contains(paramString)) {
-            localCallbackConnectionCache.removeCallbackConnection(str);
-          }
-        }
+        // Keys are copied first because removeCallback changes the map being walked; it takes the
+        // write lock itself, after this lock is released.
+        ids = new ArrayList<String>(localCallbackConnectionCache.connections.keySet());
       }
       finally
       {
         localLock.writeLock().unlock();
+      }
+      for (String str : ids) {
+        if (str.contains(paramString)) {
+          localCallbackConnectionCache.removeCallbackConnection(str);
+        }
       }
     }
   }
