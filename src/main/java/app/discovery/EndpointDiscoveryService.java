@@ -335,7 +335,8 @@ public final class EndpointDiscoveryService extends ManagedService {
                                 }
                             }
                         }
-                        for (Description dsc : deviceUpdate.discovery.services) {
+                        for (Description dsc : deviceUpdate.discovery.services == null
+                                ? Collections.<Description>emptyList() : deviceUpdate.discovery.services) {
                             if (dsc.sid.equals(filter.getServiceIdentifier())) {
                                 description = dsc;
                                 break;
