@@ -377,9 +377,13 @@ public final class MyApplication extends Application implements Application.Acti
                     Diagnostics.checkNotNull(remoteConfigModel20);
                     String versionCode = jsonObject.getString("versionCode");
                     Diagnostics.checkNotNullExpressionValue(versionCode, "jsonObject.getString(\"versionCode\")");
-                    // versionCode arrives as a string. A non-numeric value throws
-                    // NumberFormatException, which the JSONException handler does not catch.
-                    remoteConfigModel20.setVersionCode(Integer.parseInt(versionCode));
+                    // versionCode arrives as a string. A non-numeric value is logged and the
+                    // model's default is kept.
+                    try {
+                        remoteConfigModel20.setVersionCode(Integer.parseInt(versionCode));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (jsonObject.has("versionName")) {
                     RemoteConfigModel remoteConfigModel21 = remoteConfig;
