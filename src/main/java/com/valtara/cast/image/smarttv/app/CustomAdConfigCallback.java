@@ -5,12 +5,14 @@ import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
 import checks.Diagnostics;
 import app.dialog.HttpRequestTask;
 
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Callback for the externalThirdAPI request. It writes custom ad values into the application's
- * current remoteConfig.
+ * current remoteConfig and stores it again.
  */
 public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequestCallback {
     public final MyApplication application;
@@ -49,6 +51,10 @@ public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequest
                 RemoteConfigModel remoteConfigModel4 = application.remoteConfig;
                 Diagnostics.checkNotNull(remoteConfigModel4);
                 remoteConfigModel4.setOpenAdCustom(jsonObject.getString("openapp"));
+            }
+            // The config was stored before these fields arrived, so it is saved again.
+            if (application.remoteConfig != null) {
+                application.getPreferenceManager().editor.putString("KEY_REMOTE_CONFIG", new Gson().toJson(application.remoteConfig)).commit();
             }
         } catch (JSONException e) {
             e.printStackTrace();
