@@ -377,9 +377,13 @@ public final class MyApplication extends Application implements Application.Acti
                     Diagnostics.checkNotNull(remoteConfigModel20);
                     String versionCode = jsonObject.getString("versionCode");
                     Diagnostics.checkNotNullExpressionValue(versionCode, "jsonObject.getString(\"versionCode\")");
-                    // versionCode arrives as a string. A non-numeric value throws
-                    // NumberFormatException, which the JSONException handler does not catch.
-                    remoteConfigModel20.setVersionCode(Integer.parseInt(versionCode));
+                    // versionCode arrives as a string. A non-numeric value is logged and the
+                    // model's default is kept.
+                    try {
+                        remoteConfigModel20.setVersionCode(Integer.parseInt(versionCode));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 if (jsonObject.has("versionName")) {
                     RemoteConfigModel remoteConfigModel21 = remoteConfig;
@@ -530,8 +534,12 @@ public final class MyApplication extends Application implements Application.Acti
                             String remoteVersionName = remoteConfig.getVersionName();
                             Diagnostics.checkNotNull(remoteVersionName);
                             // With versionCode 1 or lower, the name must parse as a float above
-                            // 1.0, for example "1.1". A name that is not numeric throws
-                            // NumberFormatException.
+                            // 1.0, for example "1.1"; a name such as "1.2.3" is read as "1.2". A
+                            // name that is not numeric throws NumberFormatException.
+                            int secondDot = remoteVersionName.indexOf('.', remoteVersionName.indexOf('.') + 1);
+                            if (secondDot >= 0) {
+                                remoteVersionName = remoteVersionName.substring(0, secondDot);
+                            }
                             if (!(Float.parseFloat(remoteVersionName) > Float.parseFloat("1.0"))) {
                                 return;
                             }

@@ -100,9 +100,10 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                 recyclerView.setAdapter(adapter);
             }
 
-            // Sorting runs on this.mediaList, not on the list argument, so a different list passed
-            // in is shown unsorted; 3 is the default order when no choice is stored.
+            // The shown list becomes this.mediaList, which sortMedia sorts; 3 is the default order
+            // when no choice is stored.
             int sortType = MyApplication.instance.getPreferenceManager().preferences.getInt("video_sorting_type", 3);
+            mediaList = list;
             sortMedia(sortType);
         }
     }
@@ -237,6 +238,8 @@ public class VideoFragment extends Fragment implements MediaActivity.MediaSelect
                             case 3: {
                                 if (o2.getDate() != null && !o2.getDate().isEmpty())
                                     return o2.getDate().compareToIgnoreCase(o1.getDate());
+                                else if (o1.getDate() == null || o1.getDate().isEmpty())
+                                    return 0;
                                 else
                                     return -1;
                             }
