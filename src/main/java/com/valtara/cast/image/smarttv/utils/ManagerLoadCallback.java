@@ -15,8 +15,7 @@ public final class ManagerLoadCallback extends InterstitialAdLoadCallback {
     public final PermissionHelper.AdManager manager;
 
     @Override
-    public final void onAdLoaded(InterstitialAd obj) {
-        InterstitialAd interstitialAd = (InterstitialAd) obj;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
         CastState.interstitialAd = interstitialAd;
     }

@@ -20,8 +20,7 @@ public final class ShowOnLoadCallback extends InterstitialAdLoadCallback {
     public final boolean showOnLoad;
 
     @Override
-    public final void onAdLoaded(InterstitialAd obj) {
-        InterstitialAd interstitialAd = (InterstitialAd) obj;
+    public final void onAdLoaded(InterstitialAd interstitialAd) {
         Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
         Log.e("CustomAds", "loadInterstitial: .........4 loaded");
         CastState.interstitialAd = interstitialAd;
