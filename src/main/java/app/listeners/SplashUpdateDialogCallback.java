@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Dialog;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,10 +106,10 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                     // user cannot skip those.
                     if (remoteConfigModel2.getVersionForceUpdate() || remoteConfigModel2.getAppSuspend()) {
                         if (textView3 != null) {
-                            textView3.setVisibility(8);
+                            textView3.setVisibility(View.GONE);
                         }
                     } else if (textView3 != null) {
-                        textView3.setVisibility(0);
+                        textView3.setVisibility(View.VISIBLE);
                     }
                     String versionUpdateMsg = remoteConfigModel2.getVersionUpdateMsg();
                     if (versionUpdateMsg != null && !StringsKt.isBlank(versionUpdateMsg)) {
@@ -127,7 +128,7 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                         String versionUpdateMsgImage2 = remoteConfigModel2.getVersionUpdateMsgImage();
                         if (versionUpdateMsgImage2 != null && versionUpdateMsgImage2.length() > 0) {
                             if (imageView != null) {
-                                imageView.setVisibility(0);
+                                imageView.setVisibility(View.VISIBLE);
                             }
                             if (imageView != null) {
                                 RequestManager requestManager = Glide.with(imageView);
@@ -138,10 +139,10 @@ public final class SplashUpdateDialogCallback implements PermissionHelper.AdMana
                                 requestManager.load(remoteConfig2 != null ? remoteConfig2.getVersionUpdateMsgImage() : null).into(imageView);
                             }
                         } else if (imageView != null) {
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                         }
                     } else if (imageView != null) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                 }
                 if (textView3 != null) {

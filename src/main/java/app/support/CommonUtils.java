@@ -208,7 +208,7 @@ public final class CommonUtils {
                     sb.append(" to INVISIBLE");
                     Log.v("FragmentManager", sb.toString());
                 }
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 return;
             case 2:
                 if (Log.isLoggable("FragmentManager", 2)) {
@@ -218,7 +218,7 @@ public final class CommonUtils {
                     sb2.append(" to GONE");
                     Log.v("FragmentManager", sb2.toString());
                 }
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             case 1:
                 if (Log.isLoggable("FragmentManager", 2)) {
@@ -228,7 +228,7 @@ public final class CommonUtils {
                     sb3.append(" to VISIBLE");
                     Log.v("FragmentManager", sb3.toString());
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             case 0:
                 // If the view has no parent, or its parent is not a ViewGroup, nothing is removed

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,7 +76,7 @@ public final class UtilMethods {
         // fallback.
         if (Build.VERSION.SDK_INT >= 29) {
             try {
-                activityHost.startActivity(new Intent("android.settings.panel.action.WIFI").addFlags(268435456));
+                activityHost.startActivity(new Intent("android.settings.panel.action.WIFI").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return;
             } catch (Exception e) {
                 try {
@@ -121,7 +122,7 @@ public final class UtilMethods {
 
     public static void setTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();
-        window.clearFlags(67108864);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(Integer.MIN_VALUE);
         window.setStatusBarColor(activity.getResources().getColor(R.color.transparent));
         window.setNavigationBarColor(activity.getResources().getColor(R.color.transparent));

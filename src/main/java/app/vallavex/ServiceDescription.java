@@ -73,9 +73,8 @@ public final class ServiceDescription implements DescribedDiscoverable {
             if (startAction == null) {
                 WhisperLog.debug("ServiceDescription", ServiceUtils.concatFour("Launching ", packageName, " with custom service launch ", startService), null);
                 final Intent intent = new Intent();
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an activity
-                // from a non-Activity context.
-                intent.addFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a non-Activity context.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(packageName, startService);
                 // The service path returns early, so no activity is started.
                 context.startService(intent);
@@ -83,7 +82,7 @@ public final class ServiceDescription implements DescribedDiscoverable {
             }
             WhisperLog.debug("ServiceDescription", ServiceUtils.concatFour("Launching ", packageName, " with custom action launch ", startAction), null);
             launchIntentForPackage = new Intent();
-            launchIntentForPackage.addFlags(268435456);
+            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntentForPackage.setClassName(packageName, startAction);
         }
         context.startActivity(launchIntentForPackage);

@@ -277,8 +277,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
                 // The global list and the queue refer to the same list object.
                 CastState.mediaList = AudioFragment.this.mediaList;
                 CastState.mediaQueue = AudioFragment.this.mediaList;
-                AudioFragment.this.recyclerView.setVisibility(0);
-                AudioFragment.this.noMediaLayout.setVisibility(8);
+                AudioFragment.this.recyclerView.setVisibility(View.VISIBLE);
+                AudioFragment.this.noMediaLayout.setVisibility(View.GONE);
                 String str = this.filter;
                 // A null or empty filter means folder view.
                 if (str == null || str.equalsIgnoreCase("")) {
@@ -363,7 +363,7 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
     public final void displayMedia(ArrayList<MediaModel> arrayList, int type, int mode) {
         this.mediaType = type;
         if (arrayList != null && !arrayList.isEmpty()) {
-            this.recyclerView.setVisibility(0);
+            this.recyclerView.setVisibility(View.VISIBLE);
             if (type == 6) {
                 CastState.adShowLimit = 6;
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 2));
@@ -392,8 +392,8 @@ public class AudioFragment extends Fragment implements MediaActivity.MediaSelect
             return;
         }
         // A null or empty list hides the RecyclerView and shows a toast.
-        this.recyclerView.setVisibility(8);
-        Toast.makeText(requireActivity(), "No Data Found", 0).show();
+        this.recyclerView.setVisibility(View.GONE);
+        Toast.makeText(requireActivity(), "No Data Found", Toast.LENGTH_SHORT).show();
     }
 
     @Override // androidx.fragment.app.Fragment

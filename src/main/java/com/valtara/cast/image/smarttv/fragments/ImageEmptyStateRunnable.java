@@ -1,5 +1,6 @@
 package com.valtara.cast.image.smarttv.fragments;
 
+import android.view.View;
 import callbacks.ActivityHost;
 
 import com.purple.video.cast.R;
@@ -29,8 +30,8 @@ public final class ImageEmptyStateRunnable implements Runnable {
                 if (host != null) {
                     ((MediaActivity) host).hideEmptyState();
                 }
-                imageFragment.mediaRecyclerView.setVisibility(8);
-                imageFragment.noMediaLayout.setVisibility(0);
+                imageFragment.mediaRecyclerView.setVisibility(View.GONE);
+                imageFragment.noMediaLayout.setVisibility(View.VISIBLE);
                 ActivityHost host2 = imageFragment.activityHost;
                 if (host2 != null) {
                     ((MediaActivity) host2).hideAds();
