@@ -1,30 +1,12 @@
 package checks;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
- * The null and equality checks the Kotlin compiler writes into the code (the files import them as
- * app.checks.Diagnostics, checks.Diagnostics and runtime.Diagnostics). They are Kotlin's own
- * kotlin.jvm.internal.Intrinsics, which does the work.
+ * The two helpers of Kotlin's kotlin.jvm.internal.Intrinsics that ServiceUtils.requireNotNull
+ * calls and that Intrinsics does not make public: the message of a null non-null parameter and
+ * the trimming of the stack trace. The public checks are called on Intrinsics itself.
  */
 public final class Diagnostics {
     private Diagnostics() {
-    }
-
-    public static void checkNotNull(Object value) {
-        Intrinsics.checkNotNull(value);
-    }
-
-    public static void checkNotNullParameter(Object value, String paramName) {
-        Intrinsics.checkNotNullParameter(value, paramName);
-    }
-
-    public static void checkNotNullExpressionValue(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static boolean areEqual(Object first, Object second) {
-        return Intrinsics.areEqual(first, second);
     }
 
     /** The message Kotlin gives a null non-null parameter, naming the method that received it. */

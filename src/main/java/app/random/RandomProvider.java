@@ -3,7 +3,7 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import generators.RandomSource;
 
 public final class RandomProvider
@@ -12,7 +12,7 @@ extends RandomSource {
     public final Random getRandom() {
         // Returns the calling thread's instance, which should be used only on that thread.
         ThreadLocalRandom random = ThreadLocalRandom.current();
-        Diagnostics.checkNotNullExpressionValue(random, "current()");
+        Intrinsics.checkNotNullExpressionValue(random, "current()");
         return random;
     }
 }

@@ -2,7 +2,7 @@ package com.valtara.cast.image.smarttv.app;
 
 import com.valtara.cast.image.smarttv.models.RemoteConfigModel;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import app.dialog.HttpRequestTask;
 
 import com.google.gson.Gson;
@@ -31,25 +31,25 @@ public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequest
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("banner")) {
                 RemoteConfigModel remoteConfigModel = application.remoteConfig;
-                Diagnostics.checkNotNull(remoteConfigModel);
+                Intrinsics.checkNotNull(remoteConfigModel);
                 remoteConfigModel.setBannerCustom(jsonObject.getString("banner"));
             }
             // The key is spelled "intrestial" in the response, and matching depends on that exact
             // spelling.
             if (jsonObject.has("intrestial")) {
                 RemoteConfigModel remoteConfigModel2 = application.remoteConfig;
-                Diagnostics.checkNotNull(remoteConfigModel2);
+                Intrinsics.checkNotNull(remoteConfigModel2);
                 remoteConfigModel2.setInterstitialCustom(jsonObject.getString("intrestial"));
             }
             if (jsonObject.has("native")) {
                 RemoteConfigModel remoteConfigModel3 = application.remoteConfig;
-                Diagnostics.checkNotNull(remoteConfigModel3);
+                Intrinsics.checkNotNull(remoteConfigModel3);
                 remoteConfigModel3.setNativeCustom(jsonObject.getString("native"));
             }
             // The "openapp" value is the custom app-open ad id, which AppOpenManager reads.
             if (jsonObject.has("openapp")) {
                 RemoteConfigModel remoteConfigModel4 = application.remoteConfig;
-                Diagnostics.checkNotNull(remoteConfigModel4);
+                Intrinsics.checkNotNull(remoteConfigModel4);
                 remoteConfigModel4.setOpenAdCustom(jsonObject.getString("openapp"));
             }
             // The config was stored before these fields arrived, so it is saved again.
@@ -75,7 +75,7 @@ public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequest
 
     @Override
     public final void onError(String error) {
-        Diagnostics.checkNotNullParameter(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
     }
 
     public CustomAdConfigCallback(MyApplication application) {

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Build;
 import androidx.multidex.MultiDex;
 import app.dialog.HttpRequestTask;
@@ -79,7 +79,7 @@ public final class MyApplication extends Application implements Application.Acti
      */
     @Override
     public final void attachBaseContext(Context context) {
-        Diagnostics.checkNotNullParameter(context, "base");
+        Intrinsics.checkNotNullParameter(context, "base");
         super.attachBaseContext(context);
         Log.i("MultiDex", "Installing application");
         String message;
@@ -187,16 +187,16 @@ public final class MyApplication extends Application implements Application.Acti
         h3_2.O("YOUR_ONESIGNAL_APP_ID");
 
         // Goes back through the static instance, which is set at the top of this method.
-        Diagnostics.checkNotNull(MyApplication.instance);
+        Intrinsics.checkNotNull(MyApplication.instance);
         AppPreferences preferenceManager = MyApplication.instance.getPreferenceManager();
-        Diagnostics.checkNotNull(preferenceManager);
+        Intrinsics.checkNotNull(preferenceManager);
         // A null stored value skips the request completely.
         if (preferenceManager.getRemoteConfigJson() != null) {
-            Diagnostics.checkNotNull(MyApplication.instance);
+            Intrinsics.checkNotNull(MyApplication.instance);
             AppPreferences preferenceManager2 = MyApplication.instance.getPreferenceManager();
-            Diagnostics.checkNotNull(preferenceManager2);
+            Intrinsics.checkNotNull(preferenceManager2);
             String remoteConfigJson = preferenceManager2.getRemoteConfigJson();
-            Diagnostics.checkNotNullExpressionValue(remoteConfigJson, "instance!!.preferenceManager!!.getremoteconfig()");
+            Intrinsics.checkNotNullExpressionValue(remoteConfigJson, "instance!!.preferenceManager!!.getremoteconfig()");
             // The remote config request is sent only when the stored JSON is present but empty.
             // With non-empty stored JSON, nothing is fetched.
             if (remoteConfigJson.length() == 0) {
@@ -235,22 +235,22 @@ public final class MyApplication extends Application implements Application.Acti
                     RemoteConfigModel remoteConfigModel = remoteConfig;
                     // remoteConfig is expected to be non-null here because onStart sets it before
                     // the response arrives.
-                    Diagnostics.checkNotNull(remoteConfigModel);
+                    Intrinsics.checkNotNull(remoteConfigModel);
                     remoteConfigModel.setAdAppId(jsonObject.getString("adAppId"));
                 }
                 if (jsonObject.has("appPrivacyUrl")) {
                     jsonObject.getString("appPrivacyUrl");
                     String appPrivacyUrl = jsonObject.getString("appPrivacyUrl");
-                    Diagnostics.checkNotNullExpressionValue(appPrivacyUrl, "jsonObject.getString(\"appPrivacyUrl\")");
+                    Intrinsics.checkNotNullExpressionValue(appPrivacyUrl, "jsonObject.getString(\"appPrivacyUrl\")");
                     // An empty URL, or one containing the text "null", is stored as "" so that
                     // later checks see a single empty value.
                     if (appPrivacyUrl.length() == 0 || StringsKt.contains(jsonObject.getString("appPrivacyUrl"), "null", false)) {
                         RemoteConfigModel remoteConfigModel2 = remoteConfig;
-                        Diagnostics.checkNotNull(remoteConfigModel2);
+                        Intrinsics.checkNotNull(remoteConfigModel2);
                         remoteConfigModel2.setPrivacyPolicy("");
                     } else {
                         RemoteConfigModel remoteConfigModel3 = remoteConfig;
-                        Diagnostics.checkNotNull(remoteConfigModel3);
+                        Intrinsics.checkNotNull(remoteConfigModel3);
                         remoteConfigModel3.setPrivacyPolicy(jsonObject.getString("appPrivacyUrl"));
                     }
                 }
@@ -271,16 +271,16 @@ public final class MyApplication extends Application implements Application.Acti
                                 // both cases it must have an "adId" field.
                                 JSONObject jsonObject2 = new JSONObject(jSONArray2.get(0).toString());
                                 RemoteConfigModel remoteConfigModel4 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel4);
+                                Intrinsics.checkNotNull(remoteConfigModel4);
                                 remoteConfigModel4.setAdBannerAdId1(jsonObject2.getString("adId"));
                                 JSONObject jsonObject3 = new JSONObject(jSONArray2.get(1).toString());
                                 RemoteConfigModel remoteConfigModel5 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel5);
+                                Intrinsics.checkNotNull(remoteConfigModel5);
                                 remoteConfigModel5.setAdBannerAdId2(jsonObject3.getString("adId"));
                             } else {
                                 JSONObject jsonObject4 = new JSONObject(jSONArray2.get(0).toString());
                                 RemoteConfigModel remoteConfigModel6 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel6);
+                                Intrinsics.checkNotNull(remoteConfigModel6);
                                 remoteConfigModel6.setAdBannerAdId1(jsonObject4.getString("adId"));
                             }
                         }
@@ -291,16 +291,16 @@ public final class MyApplication extends Application implements Application.Acti
                             if (jSONArray3.length() == 2) {
                                 JSONObject jsonObject5 = new JSONObject(jSONArray3.get(0).toString());
                                 RemoteConfigModel remoteConfigModel7 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel7);
+                                Intrinsics.checkNotNull(remoteConfigModel7);
                                 remoteConfigModel7.setAdInterstitialAdId1(jsonObject5.getString("adId"));
                                 JSONObject jsonObject6 = new JSONObject(jSONArray3.get(1).toString());
                                 RemoteConfigModel remoteConfigModel8 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel8);
+                                Intrinsics.checkNotNull(remoteConfigModel8);
                                 remoteConfigModel8.setAdInterstitialAdId2(jsonObject6.getString("adId"));
                             } else {
                                 JSONObject jsonObject7 = new JSONObject(jSONArray3.get(0).toString());
                                 RemoteConfigModel remoteConfigModel9 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel9);
+                                Intrinsics.checkNotNull(remoteConfigModel9);
                                 remoteConfigModel9.setAdInterstitialAdId1(jsonObject7.getString("adId"));
                             }
                         }
@@ -311,16 +311,16 @@ public final class MyApplication extends Application implements Application.Acti
                             if (jSONArray4.length() == 2) {
                                 JSONObject jsonObject8 = new JSONObject(jSONArray4.get(0).toString());
                                 RemoteConfigModel remoteConfigModel10 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel10);
+                                Intrinsics.checkNotNull(remoteConfigModel10);
                                 remoteConfigModel10.setAdRewardAdId1(jsonObject8.getString("adId"));
                                 JSONObject jsonObject9 = new JSONObject(jSONArray4.get(1).toString());
                                 RemoteConfigModel remoteConfigModel11 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel11);
+                                Intrinsics.checkNotNull(remoteConfigModel11);
                                 remoteConfigModel11.setAdRewardAdId2(jsonObject9.getString("adId"));
                             } else {
                                 JSONObject jsonObject10 = new JSONObject(jSONArray4.get(0).toString());
                                 RemoteConfigModel remoteConfigModel12 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel12);
+                                Intrinsics.checkNotNull(remoteConfigModel12);
                                 remoteConfigModel12.setAdRewardAdId1(jsonObject10.getString("adId"));
                             }
                         }
@@ -331,17 +331,17 @@ public final class MyApplication extends Application implements Application.Acti
                             if (jSONArray5.length() == 2) {
                                 JSONObject jsonObject11 = new JSONObject(jSONArray5.get(0).toString());
                                 RemoteConfigModel remoteConfigModel13 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel13);
+                                Intrinsics.checkNotNull(remoteConfigModel13);
                                 remoteConfigModel13.setAdAppOpenAdId1(jsonObject11.getString("adId"));
 
                                 JSONObject jsonObject12 = new JSONObject(jSONArray5.get(1).toString());
                                 RemoteConfigModel remoteConfigModel14 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel14);
+                                Intrinsics.checkNotNull(remoteConfigModel14);
                                 remoteConfigModel14.setAdAppOpenAdId2(jsonObject12.getString("adId"));
                             } else {
                                 JSONObject jsonObject13 = new JSONObject(jSONArray5.get(0).toString());
                                 RemoteConfigModel remoteConfigModel15 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel15);
+                                Intrinsics.checkNotNull(remoteConfigModel15);
                                 remoteConfigModel15.setAdAppOpenAdId1(jsonObject13.getString("adId"));
                             }
                         }
@@ -352,16 +352,16 @@ public final class MyApplication extends Application implements Application.Acti
                             if (jSONArray6.length() == 2) {
                                 JSONObject jsonObject14 = new JSONObject(jSONArray6.get(0).toString());
                                 RemoteConfigModel remoteConfigModel16 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel16);
+                                Intrinsics.checkNotNull(remoteConfigModel16);
                                 remoteConfigModel16.setAdNativeAdId1(jsonObject14.getString("adId"));
                                 JSONObject jsonObject15 = new JSONObject(jSONArray6.get(1).toString());
                                 RemoteConfigModel remoteConfigModel17 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel17);
+                                Intrinsics.checkNotNull(remoteConfigModel17);
                                 remoteConfigModel17.setAdNativeAdId2(jsonObject15.getString("adId"));
                             } else {
                                 JSONObject jsonObject16 = new JSONObject(jSONArray6.get(0).toString());
                                 RemoteConfigModel remoteConfigModel18 = remoteConfig;
-                                Diagnostics.checkNotNull(remoteConfigModel18);
+                                Intrinsics.checkNotNull(remoteConfigModel18);
                                 remoteConfigModel18.setAdNativeAdId1(jsonObject16.getString("adId"));
                             }
                         }
@@ -369,14 +369,14 @@ public final class MyApplication extends Application implements Application.Acti
                 }
                 if (jsonObject.has("versionCheck")) {
                     RemoteConfigModel remoteConfigModel19 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel19);
+                    Intrinsics.checkNotNull(remoteConfigModel19);
                     remoteConfigModel19.setVersionCheck(jsonObject.getBoolean("versionCheck"));
                 }
                 if (jsonObject.has("versionCode")) {
                     RemoteConfigModel remoteConfigModel20 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel20);
+                    Intrinsics.checkNotNull(remoteConfigModel20);
                     String versionCode = jsonObject.getString("versionCode");
-                    Diagnostics.checkNotNullExpressionValue(versionCode, "jsonObject.getString(\"versionCode\")");
+                    Intrinsics.checkNotNullExpressionValue(versionCode, "jsonObject.getString(\"versionCode\")");
                     // versionCode arrives as a string. A non-numeric value is logged and the
                     // model's default is kept.
                     try {
@@ -387,32 +387,32 @@ public final class MyApplication extends Application implements Application.Acti
                 }
                 if (jsonObject.has("versionName")) {
                     RemoteConfigModel remoteConfigModel21 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel21);
+                    Intrinsics.checkNotNull(remoteConfigModel21);
                     remoteConfigModel21.setVersionName(jsonObject.getString("versionName"));
                 }
                 if (jsonObject.has("versionDownloadUrl")) {
                     RemoteConfigModel remoteConfigModel22 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel22);
+                    Intrinsics.checkNotNull(remoteConfigModel22);
                     remoteConfigModel22.setVersionDownloadUrl(jsonObject.getString("versionDownloadUrl"));
                 }
                 if (jsonObject.has("versionForceUpdate")) {
                     RemoteConfigModel remoteConfigModel23 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel23);
+                    Intrinsics.checkNotNull(remoteConfigModel23);
                     remoteConfigModel23.setVersionForceUpdate(jsonObject.getBoolean("versionForceUpdate"));
                 }
                 if (jsonObject.has("isAppSuspend")) {
                     RemoteConfigModel remoteConfigModel24 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel24);
+                    Intrinsics.checkNotNull(remoteConfigModel24);
                     remoteConfigModel24.setAppSuspend(jsonObject.getBoolean("isAppSuspend"));
                 }
                 if (jsonObject.has("versionUpdateMsg")) {
                     RemoteConfigModel remoteConfigModel25 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel25);
+                    Intrinsics.checkNotNull(remoteConfigModel25);
                     remoteConfigModel25.setVersionUpdateMsg(jsonObject.getString("versionUpdateMsg"));
                 }
                 if (jsonObject.has("externalPrimaryAPI")) {
                     RemoteConfigModel remoteConfigModel26 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel26);
+                    Intrinsics.checkNotNull(remoteConfigModel26);
                     remoteConfigModel26.setExternalPrimaryAPI(jsonObject.getString("externalPrimaryAPI"));
                 }
 
@@ -424,7 +424,7 @@ public final class MyApplication extends Application implements Application.Acti
                         JSONObject jsonObject17 = new JSONObject(((JSONArray) obj).getString(0));
                         if (jsonObject17.has("downloadUrl")) {
                             RemoteConfigModel remoteConfigModel27 = remoteConfig;
-                            Diagnostics.checkNotNull(remoteConfigModel27);
+                            Intrinsics.checkNotNull(remoteConfigModel27);
                             remoteConfigModel27.setVersionUpdateMsgImage(jsonObject17.getString("downloadUrl"));
                         }
                     }
@@ -432,7 +432,7 @@ public final class MyApplication extends Application implements Application.Acti
 
                 if (jsonObject.has("externalThirdAPI")) {
                     RemoteConfigModel remoteConfigModel28 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel28);
+                    Intrinsics.checkNotNull(remoteConfigModel28);
                     remoteConfigModel28.setExternalThirdAPI(jsonObject.getString("externalThirdAPI"));
                 }
 
@@ -441,20 +441,20 @@ public final class MyApplication extends Application implements Application.Acti
                 // this branch.
                 if (isFeatureOn) {
                     RemoteConfigModel remoteConfigModel29 = remoteConfig;
-                    Diagnostics.checkNotNull(remoteConfigModel29);
+                    Intrinsics.checkNotNull(remoteConfigModel29);
                     if (remoteConfigModel29.getExternalThirdAPI() != null) {
                         RemoteConfigModel remoteConfigModel30 = remoteConfig;
-                        Diagnostics.checkNotNull(remoteConfigModel30);
-                        if (!Diagnostics.areEqual(remoteConfigModel30.getExternalThirdAPI(), "")) {
+                        Intrinsics.checkNotNull(remoteConfigModel30);
+                        if (!Intrinsics.areEqual(remoteConfigModel30.getExternalThirdAPI(), "")) {
                             RemoteConfigModel remoteConfigModel31 = remoteConfig;
-                            Diagnostics.checkNotNull(remoteConfigModel31);
+                            Intrinsics.checkNotNull(remoteConfigModel31);
                             String externalThirdAPI = remoteConfigModel31.getExternalThirdAPI();
-                            Diagnostics.checkNotNull(externalThirdAPI);
+                            Intrinsics.checkNotNull(externalThirdAPI);
                             if (externalThirdAPI.length() == 0) {
                                 return;
                             }
                             RemoteConfigModel remoteConfigModel32 = remoteConfig;
-                            Diagnostics.checkNotNull(remoteConfigModel32);
+                            Intrinsics.checkNotNull(remoteConfigModel32);
                             // Uses the same model instance, so CustomAdConfigCallback writes into
                             // remoteConfig as it exists at this point.
                             new HttpRequestTask(MyApplication.this, remoteConfigModel32.getExternalThirdAPI(), new CustomAdConfigCallback(MyApplication.this)).execute();
@@ -471,7 +471,7 @@ public final class MyApplication extends Application implements Application.Acti
 
         @Override
         public final void onError(String error) {
-            Diagnostics.checkNotNullParameter(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
         }
 
         @Override
@@ -485,9 +485,9 @@ public final class MyApplication extends Application implements Application.Acti
             if (remoteConfig != null) {
                 //Save Remote Object
                 Gson gson = new Gson();
-                Diagnostics.checkNotNull(instance);
+                Intrinsics.checkNotNull(instance);
                 AppPreferences preferenceManager = instance.getPreferenceManager();
-                Diagnostics.checkNotNull(preferenceManager);
+                Intrinsics.checkNotNull(preferenceManager);
                 String json = gson.toJson(remoteConfig);
                 SharedPreferences.Editor editor = preferenceManager.editor;
                 editor.putString("KEY_REMOTE_CONFIG", json);
@@ -499,7 +499,7 @@ public final class MyApplication extends Application implements Application.Acti
             try {
                 int adShowLimit = CastState.adShowLimit;
                 ApplicationInfo applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-                Diagnostics.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic…ageManager.GET_META_DATA)");
+                Intrinsics.checkNotNullExpressionValue(applicationInfo, "packageManager.getApplic…ageManager.GET_META_DATA)");
                 // The meta-data value that is read here is not used.
                 applicationInfo.metaData.getString(getResources().getString(R.string.str_old_ad_mob_key));
             } catch (PackageManager.NameNotFoundException e) {
@@ -510,7 +510,7 @@ public final class MyApplication extends Application implements Application.Acti
             // gets the force dialog, and in every other case the version checks decide whether the
             // normal update dialog appears.
             if (remoteConfig == null || !remoteConfig.getVersionForceUpdate()) {
-                Diagnostics.checkNotNull(remoteConfig);
+                Intrinsics.checkNotNull(remoteConfig);
                 if (!remoteConfig.getAppSuspend()) {
                     if (remoteConfig == null) {
                         return;
@@ -521,7 +521,7 @@ public final class MyApplication extends Application implements Application.Acti
                             return;
                         }
                         String versionName = remoteConfig.getVersionName();
-                        Diagnostics.checkNotNull(versionName);
+                        Intrinsics.checkNotNull(versionName);
                         if (versionName.length() == 0) {
                             return;
                         }
@@ -532,7 +532,7 @@ public final class MyApplication extends Application implements Application.Acti
                         }
                         if (remoteConfig.getVersionCode() <= 1) {
                             String remoteVersionName = remoteConfig.getVersionName();
-                            Diagnostics.checkNotNull(remoteVersionName);
+                            Intrinsics.checkNotNull(remoteVersionName);
                             // With versionCode 1 or lower, the name must parse as a float above
                             // 1.0, for example "1.1"; a name such as "1.2.3" is read as "1.2". A
                             // name that is not numeric throws NumberFormatException.
@@ -579,33 +579,33 @@ public final class MyApplication extends Application implements Application.Acti
             // image is hidden.
             if (AppUtils.getRemoteConfig() != null) {
                 RemoteConfigModel remoteConfig = AppUtils.getRemoteConfig();
-                Diagnostics.checkNotNull(remoteConfig);
+                Intrinsics.checkNotNull(remoteConfig);
                 if (remoteConfig.getVersionUpdateMsg() != null) {
                     RemoteConfigModel remoteConfig1 = AppUtils.getRemoteConfig();
-                    Diagnostics.checkNotNull(remoteConfig1);
+                    Intrinsics.checkNotNull(remoteConfig1);
                     if (!StringsKt.contains(remoteConfig1.getVersionUpdateMsg(), "null", false)) {
                         RemoteConfigModel remoteConfig2 = AppUtils.getRemoteConfig();
-                        Diagnostics.checkNotNull(remoteConfig2);
+                        Intrinsics.checkNotNull(remoteConfig2);
                         String versionUpdateMsg = remoteConfig2.getVersionUpdateMsg();
-                        Diagnostics.checkNotNull(versionUpdateMsg);
+                        Intrinsics.checkNotNull(versionUpdateMsg);
                         if (versionUpdateMsg.length() != 0) {
                             RemoteConfigModel remoteConfig3 = AppUtils.getRemoteConfig();
-                            Diagnostics.checkNotNull(remoteConfig3);
+                            Intrinsics.checkNotNull(remoteConfig3);
                             updateTextMessage.setText("" + remoteConfig3.getVersionUpdateMsg());
                         }
                     }
                 }
 
                 RemoteConfigModel remoteConfig4 = AppUtils.getRemoteConfig();
-                Diagnostics.checkNotNull(remoteConfig4);
+                Intrinsics.checkNotNull(remoteConfig4);
                 if (remoteConfig4.getVersionUpdateMsgImage() != null) {
                     RemoteConfigModel remoteConfig5 = AppUtils.getRemoteConfig();
-                    Diagnostics.checkNotNull(remoteConfig5);
+                    Intrinsics.checkNotNull(remoteConfig5);
                     if (!StringsKt.contains(remoteConfig5.getVersionUpdateMsgImage(), "null", false)) {
                         RemoteConfigModel remoteConfig6 = AppUtils.getRemoteConfig();
-                        Diagnostics.checkNotNull(remoteConfig6);
+                        Intrinsics.checkNotNull(remoteConfig6);
                         String versionUpdateMsgImage = remoteConfig6.getVersionUpdateMsgImage();
-                        Diagnostics.checkNotNull(versionUpdateMsgImage);
+                        Intrinsics.checkNotNull(versionUpdateMsgImage);
                         if (versionUpdateMsgImage.length() != 0) {
                             updateImage.setVisibility(View.VISIBLE);
                             // The image is loaded into the view by URL.
@@ -646,7 +646,7 @@ public final class MyApplication extends Application implements Application.Acti
             } else {
                 // remoteConfig must be non-null here, because this is reached only after onSuccess
                 // has checked the model.
-                Diagnostics.checkNotNull(remoteConfig);
+                Intrinsics.checkNotNull(remoteConfig);
                 if (remoteConfig.getAppSuspend()) {
                     buttonLater.setVisibility(View.GONE);
                 } else {
@@ -656,33 +656,33 @@ public final class MyApplication extends Application implements Application.Acti
 
             if (AppUtils.getRemoteConfig() != null) {
                 RemoteConfigModel remoteConfig = AppUtils.getRemoteConfig();
-                Diagnostics.checkNotNull(remoteConfig);
+                Intrinsics.checkNotNull(remoteConfig);
                 if (remoteConfig.getVersionUpdateMsg() != null) {
                     RemoteConfigModel remoteConfig1 = AppUtils.getRemoteConfig();
-                    Diagnostics.checkNotNull(remoteConfig1);
+                    Intrinsics.checkNotNull(remoteConfig1);
                     if (!StringsKt.contains(remoteConfig1.getVersionUpdateMsg(), "null", false)) {
                         RemoteConfigModel remoteConfig2 = AppUtils.getRemoteConfig();
-                        Diagnostics.checkNotNull(remoteConfig2);
+                        Intrinsics.checkNotNull(remoteConfig2);
                         String versionUpdateMsg = remoteConfig2.getVersionUpdateMsg();
-                        Diagnostics.checkNotNull(versionUpdateMsg);
+                        Intrinsics.checkNotNull(versionUpdateMsg);
                         if (versionUpdateMsg.length() != 0) {
                             RemoteConfigModel remoteConfig3 = AppUtils.getRemoteConfig();
-                            Diagnostics.checkNotNull(remoteConfig3);
+                            Intrinsics.checkNotNull(remoteConfig3);
                             updateTextMessage.setText("" + remoteConfig3.getVersionUpdateMsg());
                         }
                     }
                 }
 
                 RemoteConfigModel remoteConfig4 = AppUtils.getRemoteConfig();
-                Diagnostics.checkNotNull(remoteConfig4);
+                Intrinsics.checkNotNull(remoteConfig4);
                 if (remoteConfig4.getVersionUpdateMsgImage() != null) {
                     RemoteConfigModel remoteConfig5 = AppUtils.getRemoteConfig();
-                    Diagnostics.checkNotNull(remoteConfig5);
+                    Intrinsics.checkNotNull(remoteConfig5);
                     if (!StringsKt.contains(remoteConfig5.getVersionUpdateMsgImage(), "null", false)) {
                         RemoteConfigModel remoteConfig6 = AppUtils.getRemoteConfig();
-                        Diagnostics.checkNotNull(remoteConfig6);
+                        Intrinsics.checkNotNull(remoteConfig6);
                         String versionUpdateMsgImage = remoteConfig6.getVersionUpdateMsgImage();
-                        Diagnostics.checkNotNull(versionUpdateMsgImage);
+                        Intrinsics.checkNotNull(versionUpdateMsgImage);
                         if (versionUpdateMsgImage.length() != 0) {
                             updateImage.setVisibility(View.VISIBLE);
                             Glide.with(context).load(AppUtils.getRemoteConfig().getVersionUpdateMsgImage()).into(updateImage);
@@ -722,7 +722,7 @@ public final class MyApplication extends Application implements Application.Acti
         public static Context getContext() {
             if (instance.getApplicationContext() != null) {
                 Application application = instance;
-                Diagnostics.checkNotNull(application);
+                Intrinsics.checkNotNull(application);
                 return application.getApplicationContext();
             }
             return instance;
@@ -734,9 +734,9 @@ public final class MyApplication extends Application implements Application.Acti
          */
         public static RemoteConfigModel getRemoteConfig() {
             Gson gson = new Gson();
-            Diagnostics.checkNotNull(instance);
+            Intrinsics.checkNotNull(instance);
             AppPreferences preferenceManager = instance.getPreferenceManager();
-            Diagnostics.checkNotNull(preferenceManager);
+            Intrinsics.checkNotNull(preferenceManager);
             return (RemoteConfigModel) gson.fromJson(preferenceManager.getRemoteConfigJson(), RemoteConfigModel.class);
         }
     }
@@ -757,37 +757,37 @@ public final class MyApplication extends Application implements Application.Acti
      */
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityDestroyed(Activity activity) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityResumed(Activity activity) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
-        Diagnostics.checkNotNullParameter(bundle, "outState");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
     }
 
     @Override
     public final void onActivityStarted(Activity activity) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 
     @Override
     public final void onActivityStopped(Activity activity) {
-        Diagnostics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
     }
 }

@@ -3,7 +3,7 @@ package com.valtara.cast.image.smarttv.utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On load failure, notifies whatever native callback PermissionHelper currently holds; if none is
@@ -12,7 +12,7 @@ import checks.Diagnostics;
 public final class AdFailedListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        Diagnostics.checkNotNullParameter(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         super.onAdFailedToLoad(loadAdError);
         PermissionHelper.helper.getClass();
         PermissionHelper.AdManager.NativeAdCallback nb = PermissionHelper.nativeCallback;

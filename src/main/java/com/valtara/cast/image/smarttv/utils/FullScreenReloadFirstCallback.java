@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CastState;
 
 /**
@@ -34,7 +34,7 @@ public final class FullScreenReloadFirstCallback extends FullScreenContentCallba
 
     @Override
     public final void onAdFailedToShowFullScreenContent(AdError adError) {
-        Diagnostics.checkNotNullParameter(adError, "adError");
+        Intrinsics.checkNotNullParameter(adError, "adError");
         PermissionHelper.AdManager adManager = PermissionHelper.helper;
         adManager.getClass();
         // On a show failure the cached ad is left in CastState; only dismissal clears it.

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CastState;
 
 /**
@@ -16,13 +16,13 @@ public final class ManagerLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdLoaded(InterstitialAd interstitialAd) {
-        Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         CastState.interstitialAd = interstitialAd;
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        Diagnostics.checkNotNullParameter(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         manager.getClass();
         PermissionHelper.isShowingAd = false;
         CastState.interstitialAd = null;

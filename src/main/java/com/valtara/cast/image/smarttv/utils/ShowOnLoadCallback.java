@@ -7,7 +7,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CastState;
 
 /**
@@ -21,7 +21,7 @@ public final class ShowOnLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdLoaded(InterstitialAd interstitialAd) {
-        Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         Log.e("CustomAds", "loadInterstitial: .........4 loaded");
         CastState.interstitialAd = interstitialAd;
         // Without showOnLoad the ad is only cached for a later showInterstitial call.
@@ -33,7 +33,7 @@ public final class ShowOnLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        Diagnostics.checkNotNullParameter(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         Log.e("CustomAds", "loadInterstitial: .........5 failed");
         PermissionHelper.helper.getClass();
         // On failure the showing flag and cached ad are cleared, and the caller's callback still

@@ -4,7 +4,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import checks.Diagnostics;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.CastState;
 
 /**
@@ -14,13 +14,13 @@ import app.util.CastState;
 public final class SimpleInterstitialLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public final void onAdLoaded(InterstitialAd interstitialAd) {
-        Diagnostics.checkNotNullParameter(interstitialAd, "interstitialAd");
+        Intrinsics.checkNotNullParameter(interstitialAd, "interstitialAd");
         CastState.interstitialAd = interstitialAd;
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError loadAdError) {
-        Diagnostics.checkNotNullParameter(loadAdError, "loadAdError");
+        Intrinsics.checkNotNullParameter(loadAdError, "loadAdError");
         PermissionHelper.helper.getClass();
         PermissionHelper.isShowingAd = false;
         CastState.interstitialAd = null;
