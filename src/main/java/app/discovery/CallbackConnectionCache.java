@@ -387,8 +387,8 @@ handleFailure(e2);
                             null
                     );
                 } else {
-                    CallbackConnection<N, T> hn = new CallbackConnection<N, T>(callback, cf);
-                    hashmap.put(getCallbackId(callback), hn);
+                    CallbackConnection<N, T> connection = new CallbackConnection<N, T>(callback, cf);
+                    hashmap.put(getCallbackId(callback), connection);
                     // The registry only learns of callbacks that got a new connection here, so a
                     // redundant call registers nothing.
                     registry.register(iface, callback);
@@ -485,15 +485,15 @@ s = (String)iterator.next();
 public final CallbackConnection getConnection(Extension callback){
 ReentrantReadWriteLock reentrantreadwritelock = lock;
 reentrantreadwritelock.readLock().lock();
-CallbackConnection hn;
+CallbackConnection connection;
 try{
 // getCallbackId throws for an invalid callback; the finally still releases the read lock.
-hn = connections.get(getCallbackId(callback));
+connection = connections.get(getCallbackId(callback));
 }
 finally{
 reentrantreadwritelock.readLock().unlock();
 }
-return hn;
+return connection;
 }
 
 public final Set getRegisteredDevices(){

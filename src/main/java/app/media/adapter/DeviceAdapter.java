@@ -52,8 +52,8 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     @SuppressLint({"SetTextI18n", "UseCompatLoadingForDrawables"})
-    public void onBindViewHolder(RecyclerView.ViewHolder d0Var, @SuppressLint("RecyclerView") final int position) {
-        DeviceAdapter.DeviceViewHolder viewHolder = (DeviceAdapter.DeviceViewHolder) d0Var;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        DeviceAdapter.DeviceViewHolder viewHolder = (DeviceAdapter.DeviceViewHolder) holder;
         final ConnectableDevice connectableDevice = this.devices.get(position);
         connectableDevice.toString();
         TextView textView = viewHolder.nameView;
@@ -67,11 +67,11 @@ public final class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
             // Binding the connected device moves the selection to its row.
             this.selectedPosition = position;
-            d0Var.itemView.setSelected(true);
+            holder.itemView.setSelected(true);
         }
         // This final call decides the highlight and overrides the two setSelected calls above.
         viewHolder.itemView.setSelected(this.selectedPosition == position);
-        d0Var.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint({"NotifyDataSetChanged"})
             public final void onClick(View view) {

@@ -45,8 +45,8 @@ public final class ImageAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder d0Var, @SuppressLint("RecyclerView") final int i) {
-        ImageAdapter.ImageViewHolder imageViewHolder = (ImageAdapter.ImageViewHolder) d0Var;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int i) {
+        ImageAdapter.ImageViewHolder imageViewHolder = (ImageAdapter.ImageViewHolder) holder;
         MediaModel model = this.images.get(i);
         Glide.with(this.context).load(model.getMedia_path()).placeholder(R.drawable.ic_image_placeholder).into(imageViewHolder.imageView);
         // The selected row is set selected here; other rows are cleared so recycled views
@@ -57,12 +57,12 @@ public final class ImageAdapter extends RecyclerView.Adapter {
                 // Clears the old highlight before marking this row, keeping one highlighted view.
                 view.setSelected(false);
             }
-            d0Var.itemView.setSelected(true);
-            this.selectedView = d0Var.itemView;
+            holder.itemView.setSelected(true);
+            this.selectedView = holder.itemView;
         } else {
-            d0Var.itemView.setSelected(false);
+            holder.itemView.setSelected(false);
         }
-        d0Var.itemView.setOnClickListener(new ItemClickListener(this,model,i));
+        holder.itemView.setOnClickListener(new ItemClickListener(this,model,i));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

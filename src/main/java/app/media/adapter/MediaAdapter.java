@@ -66,11 +66,11 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     @SuppressLint({"SetTextI18n", "CheckResult"})
-    public void onBindViewHolder(RecyclerView.ViewHolder d0Var, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         MediaModel model = this.mediaItems.get(position);
         // Binding relies on the holder class matching mediaType; a mismatch fails the cast.
         if (mediaType == 6) {
-            MediaAdapter.VideoFolderViewHolder videoFolderViewHolder = (MediaAdapter.VideoFolderViewHolder) d0Var;
+            MediaAdapter.VideoFolderViewHolder videoFolderViewHolder = (MediaAdapter.VideoFolderViewHolder) holder;
             // An empty or null folder name leaves the text from the previous bound row in a
             // recycled holder.
             if (model.getMedia_folder_name() != null && !model.getMedia_folder_name().isEmpty()) {
@@ -100,7 +100,7 @@ public final class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoFolderViewHolder.itemView.setOnTouchListener(new MediaAdapter.MediaTouchListener());
             return;
         }
-        MediaAdapter.AudioViewHolder audioViewHolder = (MediaAdapter.AudioViewHolder) d0Var;
+        MediaAdapter.AudioViewHolder audioViewHolder = (MediaAdapter.AudioViewHolder) holder;
         audioViewHolder.folderName.setText(model.getMedia_name());
         audioViewHolder.videoCount.setText(model.getAudio_artist());
         audioViewHolder.audioDuration.setText(model.getMedia_duration());

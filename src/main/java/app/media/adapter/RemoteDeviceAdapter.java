@@ -26,8 +26,8 @@ public final  class RemoteDeviceAdapter extends RecyclerView.Adapter {
 
     @Override
     // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(RecyclerView.ViewHolder d0Var, int i) {
-        RemoteViewHolder holder = (RemoteViewHolder) d0Var;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        RemoteViewHolder holder = (RemoteViewHolder) viewHolder;
         Object obj = remoteDetailModalArrayList.get(i);
         CastDetailModal modal = (CastDetailModal) obj;
         holder.courseNameView.setText(modal.getCourseName());
