@@ -30,27 +30,23 @@ public final class CustomAdConfigCallback implements HttpRequestTask.HttpRequest
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("banner")) {
-                RemoteConfigModel remoteConfigModel = application.remoteConfig;
-                Intrinsics.checkNotNull(remoteConfigModel);
-                remoteConfigModel.setBannerCustom(jsonObject.getString("banner"));
+                Intrinsics.checkNotNull(application.remoteConfig);
+                application.remoteConfig.setBannerCustom(jsonObject.getString("banner"));
             }
             // The key is spelled "intrestial" in the response, and matching depends on that exact
             // spelling.
             if (jsonObject.has("intrestial")) {
-                RemoteConfigModel remoteConfigModel2 = application.remoteConfig;
-                Intrinsics.checkNotNull(remoteConfigModel2);
-                remoteConfigModel2.setInterstitialCustom(jsonObject.getString("intrestial"));
+                Intrinsics.checkNotNull(application.remoteConfig);
+                application.remoteConfig.setInterstitialCustom(jsonObject.getString("intrestial"));
             }
             if (jsonObject.has("native")) {
-                RemoteConfigModel remoteConfigModel3 = application.remoteConfig;
-                Intrinsics.checkNotNull(remoteConfigModel3);
-                remoteConfigModel3.setNativeCustom(jsonObject.getString("native"));
+                Intrinsics.checkNotNull(application.remoteConfig);
+                application.remoteConfig.setNativeCustom(jsonObject.getString("native"));
             }
             // The "openapp" value is the custom app-open ad id, which AppOpenManager reads.
             if (jsonObject.has("openapp")) {
-                RemoteConfigModel remoteConfigModel4 = application.remoteConfig;
-                Intrinsics.checkNotNull(remoteConfigModel4);
-                remoteConfigModel4.setOpenAdCustom(jsonObject.getString("openapp"));
+                Intrinsics.checkNotNull(application.remoteConfig);
+                application.remoteConfig.setOpenAdCustom(jsonObject.getString("openapp"));
             }
             // The config was stored before these fields arrived, so it is saved again.
             if (application.remoteConfig != null) {

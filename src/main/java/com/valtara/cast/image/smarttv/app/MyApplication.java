@@ -219,9 +219,7 @@ public final class MyApplication extends Application implements Application.Acti
         // carry over.
         @Override
         public final void onStart() {
-            MyApplication this$0 = MyApplication.this;
-            RemoteConfigModel remoteConfigModel = new RemoteConfigModel();
-            this$0.remoteConfig = remoteConfigModel;
+            remoteConfig = new RemoteConfigModel();
         }
 
         // Copies each known key from the response into remoteConfig, leaving absent keys at their
@@ -232,11 +230,10 @@ public final class MyApplication extends Application implements Application.Acti
             try {
                 final JSONObject jsonObject = new JSONObject(remoteConfigResponse);
                 if (jsonObject.has("adAppId")) {
-                    RemoteConfigModel remoteConfigModel = remoteConfig;
                     // remoteConfig is expected to be non-null here because onStart sets it before
                     // the response arrives.
-                    Intrinsics.checkNotNull(remoteConfigModel);
-                    remoteConfigModel.setAdAppId(jsonObject.getString("adAppId"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setAdAppId(jsonObject.getString("adAppId"));
                 }
                 if (jsonObject.has("appPrivacyUrl")) {
                     jsonObject.getString("appPrivacyUrl");
@@ -245,13 +242,11 @@ public final class MyApplication extends Application implements Application.Acti
                     // An empty URL, or one containing the text "null", is stored as "" so that
                     // later checks see a single empty value.
                     if (appPrivacyUrl.length() == 0 || StringsKt.contains(jsonObject.getString("appPrivacyUrl"), "null", false)) {
-                        RemoteConfigModel remoteConfigModel2 = remoteConfig;
-                        Intrinsics.checkNotNull(remoteConfigModel2);
-                        remoteConfigModel2.setPrivacyPolicy("");
+                        Intrinsics.checkNotNull(remoteConfig);
+                        remoteConfig.setPrivacyPolicy("");
                     } else {
-                        RemoteConfigModel remoteConfigModel3 = remoteConfig;
-                        Intrinsics.checkNotNull(remoteConfigModel3);
-                        remoteConfigModel3.setPrivacyPolicy(jsonObject.getString("appPrivacyUrl"));
+                        Intrinsics.checkNotNull(remoteConfig);
+                        remoteConfig.setPrivacyPolicy(jsonObject.getString("appPrivacyUrl"));
                     }
                 }
                 // Read once, so both the ad-id parsing and the follow-up request below see the
@@ -270,18 +265,15 @@ public final class MyApplication extends Application implements Application.Acti
                                 // either a nested object or a JSON string holding an object. In
                                 // both cases it must have an "adId" field.
                                 JSONObject jsonObject2 = new JSONObject(jSONArray2.get(0).toString());
-                                RemoteConfigModel remoteConfigModel4 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel4);
-                                remoteConfigModel4.setAdBannerAdId1(jsonObject2.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdBannerAdId1(jsonObject2.getString("adId"));
                                 JSONObject jsonObject3 = new JSONObject(jSONArray2.get(1).toString());
-                                RemoteConfigModel remoteConfigModel5 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel5);
-                                remoteConfigModel5.setAdBannerAdId2(jsonObject3.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdBannerAdId2(jsonObject3.getString("adId"));
                             } else {
                                 JSONObject jsonObject4 = new JSONObject(jSONArray2.get(0).toString());
-                                RemoteConfigModel remoteConfigModel6 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel6);
-                                remoteConfigModel6.setAdBannerAdId1(jsonObject4.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdBannerAdId1(jsonObject4.getString("adId"));
                             }
                         }
                     }
@@ -290,18 +282,15 @@ public final class MyApplication extends Application implements Application.Acti
                         if (!jSONArray3.isNull(0)) {
                             if (jSONArray3.length() == 2) {
                                 JSONObject jsonObject5 = new JSONObject(jSONArray3.get(0).toString());
-                                RemoteConfigModel remoteConfigModel7 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel7);
-                                remoteConfigModel7.setAdInterstitialAdId1(jsonObject5.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdInterstitialAdId1(jsonObject5.getString("adId"));
                                 JSONObject jsonObject6 = new JSONObject(jSONArray3.get(1).toString());
-                                RemoteConfigModel remoteConfigModel8 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel8);
-                                remoteConfigModel8.setAdInterstitialAdId2(jsonObject6.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdInterstitialAdId2(jsonObject6.getString("adId"));
                             } else {
                                 JSONObject jsonObject7 = new JSONObject(jSONArray3.get(0).toString());
-                                RemoteConfigModel remoteConfigModel9 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel9);
-                                remoteConfigModel9.setAdInterstitialAdId1(jsonObject7.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdInterstitialAdId1(jsonObject7.getString("adId"));
                             }
                         }
                     }
@@ -310,18 +299,15 @@ public final class MyApplication extends Application implements Application.Acti
                         if (!jSONArray4.isNull(0)) {
                             if (jSONArray4.length() == 2) {
                                 JSONObject jsonObject8 = new JSONObject(jSONArray4.get(0).toString());
-                                RemoteConfigModel remoteConfigModel10 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel10);
-                                remoteConfigModel10.setAdRewardAdId1(jsonObject8.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdRewardAdId1(jsonObject8.getString("adId"));
                                 JSONObject jsonObject9 = new JSONObject(jSONArray4.get(1).toString());
-                                RemoteConfigModel remoteConfigModel11 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel11);
-                                remoteConfigModel11.setAdRewardAdId2(jsonObject9.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdRewardAdId2(jsonObject9.getString("adId"));
                             } else {
                                 JSONObject jsonObject10 = new JSONObject(jSONArray4.get(0).toString());
-                                RemoteConfigModel remoteConfigModel12 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel12);
-                                remoteConfigModel12.setAdRewardAdId1(jsonObject10.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdRewardAdId1(jsonObject10.getString("adId"));
                             }
                         }
                     }
@@ -330,19 +316,16 @@ public final class MyApplication extends Application implements Application.Acti
                         if (!jSONArray5.isNull(0)) {
                             if (jSONArray5.length() == 2) {
                                 JSONObject jsonObject11 = new JSONObject(jSONArray5.get(0).toString());
-                                RemoteConfigModel remoteConfigModel13 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel13);
-                                remoteConfigModel13.setAdAppOpenAdId1(jsonObject11.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdAppOpenAdId1(jsonObject11.getString("adId"));
 
                                 JSONObject jsonObject12 = new JSONObject(jSONArray5.get(1).toString());
-                                RemoteConfigModel remoteConfigModel14 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel14);
-                                remoteConfigModel14.setAdAppOpenAdId2(jsonObject12.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdAppOpenAdId2(jsonObject12.getString("adId"));
                             } else {
                                 JSONObject jsonObject13 = new JSONObject(jSONArray5.get(0).toString());
-                                RemoteConfigModel remoteConfigModel15 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel15);
-                                remoteConfigModel15.setAdAppOpenAdId1(jsonObject13.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdAppOpenAdId1(jsonObject13.getString("adId"));
                             }
                         }
                     }
@@ -351,69 +334,58 @@ public final class MyApplication extends Application implements Application.Acti
                         if (!jSONArray6.isNull(0)) {
                             if (jSONArray6.length() == 2) {
                                 JSONObject jsonObject14 = new JSONObject(jSONArray6.get(0).toString());
-                                RemoteConfigModel remoteConfigModel16 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel16);
-                                remoteConfigModel16.setAdNativeAdId1(jsonObject14.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdNativeAdId1(jsonObject14.getString("adId"));
                                 JSONObject jsonObject15 = new JSONObject(jSONArray6.get(1).toString());
-                                RemoteConfigModel remoteConfigModel17 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel17);
-                                remoteConfigModel17.setAdNativeAdId2(jsonObject15.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdNativeAdId2(jsonObject15.getString("adId"));
                             } else {
                                 JSONObject jsonObject16 = new JSONObject(jSONArray6.get(0).toString());
-                                RemoteConfigModel remoteConfigModel18 = remoteConfig;
-                                Intrinsics.checkNotNull(remoteConfigModel18);
-                                remoteConfigModel18.setAdNativeAdId1(jsonObject16.getString("adId"));
+                                Intrinsics.checkNotNull(remoteConfig);
+                                remoteConfig.setAdNativeAdId1(jsonObject16.getString("adId"));
                             }
                         }
                     }
                 }
                 if (jsonObject.has("versionCheck")) {
-                    RemoteConfigModel remoteConfigModel19 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel19);
-                    remoteConfigModel19.setVersionCheck(jsonObject.getBoolean("versionCheck"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setVersionCheck(jsonObject.getBoolean("versionCheck"));
                 }
                 if (jsonObject.has("versionCode")) {
-                    RemoteConfigModel remoteConfigModel20 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel20);
+                    Intrinsics.checkNotNull(remoteConfig);
                     String versionCode = jsonObject.getString("versionCode");
                     Intrinsics.checkNotNullExpressionValue(versionCode, "jsonObject.getString(\"versionCode\")");
                     // versionCode arrives as a string. A non-numeric value is logged and the
                     // model's default is kept.
                     try {
-                        remoteConfigModel20.setVersionCode(Integer.parseInt(versionCode));
+                        remoteConfig.setVersionCode(Integer.parseInt(versionCode));
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 }
                 if (jsonObject.has("versionName")) {
-                    RemoteConfigModel remoteConfigModel21 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel21);
-                    remoteConfigModel21.setVersionName(jsonObject.getString("versionName"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setVersionName(jsonObject.getString("versionName"));
                 }
                 if (jsonObject.has("versionDownloadUrl")) {
-                    RemoteConfigModel remoteConfigModel22 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel22);
-                    remoteConfigModel22.setVersionDownloadUrl(jsonObject.getString("versionDownloadUrl"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setVersionDownloadUrl(jsonObject.getString("versionDownloadUrl"));
                 }
                 if (jsonObject.has("versionForceUpdate")) {
-                    RemoteConfigModel remoteConfigModel23 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel23);
-                    remoteConfigModel23.setVersionForceUpdate(jsonObject.getBoolean("versionForceUpdate"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setVersionForceUpdate(jsonObject.getBoolean("versionForceUpdate"));
                 }
                 if (jsonObject.has("isAppSuspend")) {
-                    RemoteConfigModel remoteConfigModel24 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel24);
-                    remoteConfigModel24.setAppSuspend(jsonObject.getBoolean("isAppSuspend"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setAppSuspend(jsonObject.getBoolean("isAppSuspend"));
                 }
                 if (jsonObject.has("versionUpdateMsg")) {
-                    RemoteConfigModel remoteConfigModel25 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel25);
-                    remoteConfigModel25.setVersionUpdateMsg(jsonObject.getString("versionUpdateMsg"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setVersionUpdateMsg(jsonObject.getString("versionUpdateMsg"));
                 }
                 if (jsonObject.has("externalPrimaryAPI")) {
-                    RemoteConfigModel remoteConfigModel26 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel26);
-                    remoteConfigModel26.setExternalPrimaryAPI(jsonObject.getString("externalPrimaryAPI"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setExternalPrimaryAPI(jsonObject.getString("externalPrimaryAPI"));
                 }
 
                 // Only an array whose first element is non-null is used. That element is parsed as
@@ -423,41 +395,35 @@ public final class MyApplication extends Application implements Application.Acti
                     if (obj instanceof JSONArray && !((JSONArray) obj).isNull(0)) {
                         JSONObject jsonObject17 = new JSONObject(((JSONArray) obj).getString(0));
                         if (jsonObject17.has("downloadUrl")) {
-                            RemoteConfigModel remoteConfigModel27 = remoteConfig;
-                            Intrinsics.checkNotNull(remoteConfigModel27);
-                            remoteConfigModel27.setVersionUpdateMsgImage(jsonObject17.getString("downloadUrl"));
+                            Intrinsics.checkNotNull(remoteConfig);
+                            remoteConfig.setVersionUpdateMsgImage(jsonObject17.getString("downloadUrl"));
                         }
                     }
                 }
 
                 if (jsonObject.has("externalThirdAPI")) {
-                    RemoteConfigModel remoteConfigModel28 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel28);
-                    remoteConfigModel28.setExternalThirdAPI(jsonObject.getString("externalThirdAPI"));
+                    Intrinsics.checkNotNull(remoteConfig);
+                    remoteConfig.setExternalThirdAPI(jsonObject.getString("externalThirdAPI"));
                 }
 
                 // When the flag is on and externalThirdAPI is non-empty, a second request fills
                 // the custom ad fields on the same model. This method returns on every path of
                 // this branch.
                 if (isFeatureOn) {
-                    RemoteConfigModel remoteConfigModel29 = remoteConfig;
-                    Intrinsics.checkNotNull(remoteConfigModel29);
-                    if (remoteConfigModel29.getExternalThirdAPI() != null) {
-                        RemoteConfigModel remoteConfigModel30 = remoteConfig;
-                        Intrinsics.checkNotNull(remoteConfigModel30);
-                        if (!Intrinsics.areEqual(remoteConfigModel30.getExternalThirdAPI(), "")) {
-                            RemoteConfigModel remoteConfigModel31 = remoteConfig;
-                            Intrinsics.checkNotNull(remoteConfigModel31);
-                            String externalThirdAPI = remoteConfigModel31.getExternalThirdAPI();
+                    Intrinsics.checkNotNull(remoteConfig);
+                    if (remoteConfig.getExternalThirdAPI() != null) {
+                        Intrinsics.checkNotNull(remoteConfig);
+                        if (!Intrinsics.areEqual(remoteConfig.getExternalThirdAPI(), "")) {
+                            Intrinsics.checkNotNull(remoteConfig);
+                            String externalThirdAPI = remoteConfig.getExternalThirdAPI();
                             Intrinsics.checkNotNull(externalThirdAPI);
                             if (externalThirdAPI.length() == 0) {
                                 return;
                             }
-                            RemoteConfigModel remoteConfigModel32 = remoteConfig;
-                            Intrinsics.checkNotNull(remoteConfigModel32);
+                            Intrinsics.checkNotNull(remoteConfig);
                             // Uses the same model instance, so CustomAdConfigCallback writes into
                             // remoteConfig as it exists at this point.
-                            new HttpRequestTask(MyApplication.this, remoteConfigModel32.getExternalThirdAPI(), new CustomAdConfigCallback(MyApplication.this)).execute();
+                            new HttpRequestTask(MyApplication.this, remoteConfig.getExternalThirdAPI(), new CustomAdConfigCallback(MyApplication.this)).execute();
                             return;
                         }
                         return;
