@@ -12,7 +12,7 @@ import app.player.PlayerRegistry;
 import app.protocol.model.Description;
 import app.protocol.model.Extension;
 import channel.ChannelFactory;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 import model.SeekArgs;
 import model.SetMediaSourceArgs;
 import player.PlayerState;
@@ -183,7 +183,7 @@ public final class FireTvStandIn extends ManagedService {
                 callback = new Extension();
                 callback.read(in);
             } else {
-                f3_2.C(in, field.type);
+                SkipHelper.skip(in, field.type);
             }
             in.readFieldEnd();
         }

@@ -1,6 +1,6 @@
 package network;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import state.AppState;
 
@@ -19,7 +19,7 @@ public final class WaitingCallable implements Callable<Object> {
 
     @Override
     public final Object call() throws InterruptedException {
-        while (f3_2.w(AppState.getLocalAddress()))
+        while (StringUtil.isEmpty(AppState.getLocalAddress()))
             Thread.sleep(1000);
 
         // An exception from the task propagates out of call(); otherwise the result is always

@@ -2,7 +2,7 @@ package platform;
 
 import android.content.Context;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class PlatformManager {
     public final java.util.Set<NetworkListener> networkListeners = new java.util.concurrent.CopyOnWriteArraySet<>();
 
     public final ExternalChannel getChannel(String str) {
-        if (f3_2.w(str)) {
+        if (StringUtil.isEmpty(str)) {
             WhisperLog.warn("PlatformManager", "Input channel id is null, can't query external channel", null);
             return null;
         }
@@ -49,7 +49,7 @@ public class PlatformManager {
      * caller passes null). Null, with a warning, when the platform has no such channel.
      */
     public ChannelFactory createChannelFactory(Description description, String str) {
-        ChannelFactory channelFactory = f3_2.w(str) ? null : this.channelFactories.get(str);
+        ChannelFactory channelFactory = StringUtil.isEmpty(str) ? null : this.channelFactories.get(str);
         if (channelFactory == null) {
             WhisperLog.warn("PlatformManager", "No internal channel factory for channel: " + str, null);
         }

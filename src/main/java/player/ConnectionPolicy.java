@@ -1,6 +1,6 @@
 package player;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import model.AddStatusCallbackArgs;
 import app.protocol.model.Extension;
@@ -99,7 +99,7 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                         pe = new PlayerException();
                         pe.read(inputProtocol);
                     } else {
-                        f3_2.C(inputProtocol, type);
+                        SkipHelper.skip(inputProtocol, type);
                     }
                 } else if (type == 12) {
                     // Field types: 12 is a struct, 11 a string, 10 a 64-bit integer.
@@ -114,28 +114,28 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                         }
                         short innerId = inner.id;
                         // Inner fields are 1 source, 2 metadata and 3 extra, each taken only when
-                        // it is a string. Any other id or type goes to f3_2.C.
+                        // it is a string. Any other id or type goes to SkipHelper.skip.
                         if (innerId != 1) {
                             if (innerId != 2) {
                                 if (innerId == 3 && innerType == 11) {
                                     _result.extra = inputProtocol.readString();
                                 } else {
-                                    f3_2.C(inputProtocol, innerType);
+                                    SkipHelper.skip(inputProtocol, innerType);
                                 }
                             } else if (innerType == 11) {
                                 _result.metadata = inputProtocol.readString();
                             } else {
-                                f3_2.C(inputProtocol, innerType);
+                                SkipHelper.skip(inputProtocol, innerType);
                             }
                         } else if (innerType == 11) {
                             _result.source = inputProtocol.readString();
                         } else {
-                            f3_2.C(inputProtocol, innerType);
+                            SkipHelper.skip(inputProtocol, innerType);
                         }
                         inputProtocol.readFieldEnd();
                     }
                 } else {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 }
                 inputProtocol.readFieldEnd();
             }
@@ -218,10 +218,10 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                     }
                     return;
                 }
-                // Anything other than a struct in field 1 goes to f3_2.C and is not treated as an
+                // Anything other than a struct in field 1 goes to SkipHelper.skip and is not treated as an
                 // error.
                 if (field.id != 1 || type != 12) {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 } else {
                     pe = new PlayerException();
                     pe.read(inputProtocol);
@@ -323,7 +323,7 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                     return;
                 }
                 if (field.id != 1 || type != 12) {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 } else {
                     pe = new PlayerException();
                     pe.read(inputProtocol);
@@ -427,13 +427,13 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                         pe = new PlayerException();
                         pe.read(inputProtocol);
                     } else {
-                        f3_2.C(inputProtocol, type);
+                        SkipHelper.skip(inputProtocol, type);
                     }
                 } else if (type == 12) {
                     _result = new PlayerStatus();
                     _result.read(inputProtocol);
                 } else {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 }
                 inputProtocol.readFieldEnd();
             }
@@ -481,7 +481,7 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                     return;
                 }
                 if (field.id != 1 || type != 12) {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 } else {
                     pe = new PlayerException();
                     pe.read(inputProtocol);
@@ -532,7 +532,7 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                     return;
                 }
                 if (field.id != 1 || type != 12) {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 } else {
                     pe = new PlayerException();
                     pe.read(inputProtocol);
@@ -583,7 +583,7 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                     return;
                 }
                 if (field.id != 1 || type != 12) {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 } else {
                     pe = new PlayerException();
                     pe.read(inputProtocol);
@@ -646,13 +646,13 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                         pe = new PlayerException();
                         pe.read(inputProtocol);
                     } else {
-                        f3_2.C(inputProtocol, type);
+                        SkipHelper.skip(inputProtocol, type);
                     }
                 } else if (type == 10) {
                     _result = inputProtocol.readI64();
                     _set = true;
                 } else {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 }
                 inputProtocol.readFieldEnd();
             }
@@ -711,13 +711,13 @@ public final class ConnectionPolicy implements ServiceClient, PlayerClient {
                         pe = new PlayerException();
                         pe.read(inputProtocol);
                     } else {
-                        f3_2.C(inputProtocol, type);
+                        SkipHelper.skip(inputProtocol, type);
                     }
                 } else if (type == 10) {
                     _result = inputProtocol.readI64();
                     _set = true;
                 } else {
-                    f3_2.C(inputProtocol, type);
+                    SkipHelper.skip(inputProtocol, type);
                 }
                 inputProtocol.readFieldEnd();
             }

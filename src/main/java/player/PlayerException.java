@@ -1,6 +1,6 @@
 package player;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import rpc.ConfigurationException;
 import protocol.FieldTag;
@@ -40,7 +40,7 @@ public final class PlayerException
 		throws ConfigurationException, IOException
 	{
 		// Reads fields until a stop tag of type 0; unknown ids or mismatched types are skipped
-		// through f3_2.C, so extra fields do not abort decoding.
+		// through SkipHelper.skip, so extra fields do not abort decoding.
 		$in.readStructBegin();
 		while (true)
 		{
@@ -75,7 +75,7 @@ public final class PlayerException
 						}
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			case 2:
@@ -85,11 +85,11 @@ public final class PlayerException
 						message = $in.readString();
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			default:
-				f3_2.C($in, $field_info.type);
+				SkipHelper.skip($in, $field_info.type);
 				break;
 			}
 			$in.readFieldEnd();

@@ -1,6 +1,6 @@
 package player;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import rpc.ConfigurationException;
 import protocol.FieldTag;
@@ -131,7 +131,7 @@ public final class PlayerStatus
 						}
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			case 2:
@@ -164,7 +164,7 @@ public final class PlayerStatus
 						}
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			case 3:
@@ -177,7 +177,7 @@ public final class PlayerStatus
 						__presence__[0] = true;
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			case 4:
@@ -190,11 +190,11 @@ public final class PlayerStatus
 						__presence__[1] = true;
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			default:
-				f3_2.C($in, $field_info.type);
+				SkipHelper.skip($in, $field_info.type);
 				break;
 			}
 			$in.readFieldEnd();

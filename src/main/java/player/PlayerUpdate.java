@@ -1,6 +1,6 @@
 package player;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import rpc.ConfigurationException;
 import protocol.FieldTag;
@@ -46,7 +46,7 @@ public final class PlayerUpdate
 						source = $in.readString();
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			case 2:
@@ -59,7 +59,7 @@ public final class PlayerUpdate
 						status.read($in);
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			case 3:
@@ -71,11 +71,11 @@ public final class PlayerUpdate
 						__presence__[0] = true;
 						break;
 					}
-					f3_2.C($in, $field_info.type);
+					SkipHelper.skip($in, $field_info.type);
 					break;
 				}
 			default:
-				f3_2.C($in, $field_info.type);
+				SkipHelper.skip($in, $field_info.type);
 				break;
 			}
 			// Runs after every field, including skipped ones, to keep the reader aligned.

@@ -12,7 +12,7 @@ import protocol.ProtoWriter;
 
 import lifecycle.PlatformListeners;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import transport.ProtoWriteException;
 import transport.ServerTransport;
@@ -376,7 +376,7 @@ public class WPServer extends ServerBase implements Executor {
                         // description sid matches, then submits it at once.
                         for (Service2 p : wPServer.processors) {
                             Description sd = p.getDescription();
-                            if (sd != null && !f3_2.w(sd.sid) && sd.sid.equals(this.serviceId)) {
+                            if (sd != null && !StringUtil.isEmpty(sd.sid) && sd.sid.equals(this.serviceId)) {
                                 TransportListener transportListener = wPServer.createTransport(p, this.channel, sd);
                                 if (transportListener == null) {
                                     continue;
@@ -928,7 +928,7 @@ public class WPServer extends ServerBase implements Executor {
         Description description = cb.getDescription();
         // prepareExtension runs before the new record is attached.
         cb.prepareExtension();
-        cb.setExtension(registry.registerCallback(PlatformManager.getInstance().getAppPackage() + (f3_2.w(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
+        cb.setExtension(registry.registerCallback(PlatformManager.getInstance().getAppPackage() + (StringUtil.isEmpty(null) ? "" : "_null"), channel, description.accessLevel, description.version, description.security));
     }
 
     /**
@@ -1073,7 +1073,7 @@ public class WPServer extends ServerBase implements Executor {
                 i++;
             } catch (RejectedExecutionException e) {
                 String serviceId = ((TransportListener) this.transportListeners.get(i)).serviceId;
-                if (f3_2.w(serviceId)) {
+                if (StringUtil.isEmpty(serviceId)) {
                     PlatformManager platformManager;
                     synchronized (PlatformManager.class) {
                         platformManager = PlatformManager.getInstance();
@@ -1186,7 +1186,7 @@ public class WPServer extends ServerBase implements Executor {
         HashSet serviceIds = new HashSet();
         serviceIds.add("amzn.aiv.messaging");
         HashSet parsedIds = new HashSet();
-        if (f3_2.w("{\"serviceIds\": [\"amzn.aiv.messaging\"]}")) {
+        if (StringUtil.isEmpty("{\"serviceIds\": [\"amzn.aiv.messaging\"]}")) {
             serviceIds = parsedIds;
         } else {
             JsonReader reader = null;

@@ -7,7 +7,7 @@ import app.protocol.model.DeviceInfo;
 import app.protocol.model.ExtendedInfo;
 import app.protocol.model.Route;
 import codec.ValueEnum;
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 /**
  * Flag and device helpers of the discovery stack (obfuscated name p; not an AndroidX class): bit
@@ -36,7 +36,7 @@ public final class p {
 
     /** Keeps the advertised additional data in the device's capabilities; empty data is ignored. */
     public static void M(DeviceInfo device, String data) {
-        if (device == null || f3_2.w(data)) {
+        if (device == null || StringUtil.isEmpty(data)) {
             return;
         }
         if (device.exInfo == null) {

@@ -2,7 +2,7 @@ package androidx.transition;
 
 import android.util.Base64;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import counter.Counter;
 import logging.Log;
@@ -190,7 +190,7 @@ public final class w_2 implements WorkTask {
                     // Names are matched exactly and case-sensitively. Anything not listed falls
                     // through to the error reply at the end.
                     if (header.name.equals("getFullDeviceInfo")) {
-                        f3_2.C(input, (byte) 12);
+                        SkipHelper.skip(input, (byte) 12);
                         input.readMessageEnd();
                         DeviceInfo fullDeviceInfo = ((DeviceServiceApi) target).getFullDeviceInfo();
                         output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getFullDeviceInfo"));
@@ -206,7 +206,7 @@ public final class w_2 implements WorkTask {
                         Extension callback = null;
                         // Arguments that are not sent keep their defaults, callback null and
                         // boolArg false. Field 1 is only taken with type 12 and field 2 only with
-                        // type 2; any other id and type pair goes to f3_2.C.
+                        // type 2; any other id and type pair goes to SkipHelper.skip.
                         input.readStructBegin();
                         boolean boolArg = false;
                         while (true) {
@@ -221,14 +221,14 @@ public final class w_2 implements WorkTask {
                                 if (fieldId == 2 && fieldType == 2) {
                                     boolArg = input.readBool();
                                 } else {
-                                    f3_2.C(input, fieldType);
+                                    SkipHelper.skip(input, fieldType);
                                 }
                             } else if (fieldType == 12) {
                                 Extension readCallback = new Extension();
                                 readCallback.read(input);
                                 callback = readCallback;
                             } else {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             }
                             input.readFieldEnd();
                         }
@@ -250,7 +250,7 @@ public final class w_2 implements WorkTask {
                                 break;
                             }
                             if (field.id != 1 || fieldType != 12) {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             } else {
                                 Extension readCallback = new Extension();
                                 readCallback.read(input);
@@ -276,7 +276,7 @@ public final class w_2 implements WorkTask {
                                 break;
                             }
                             if (field.id != 1 || fieldType != 2) {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             } else {
                                 boolArg = input.readBool();
                             }
@@ -325,7 +325,7 @@ public final class w_2 implements WorkTask {
                                 break;
                             }
                             if (field.id != 1 || fieldType != 11) {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             } else {
                                 serviceId = input.readString();
                             }
@@ -344,7 +344,7 @@ public final class w_2 implements WorkTask {
                         output.writeFieldStop();
                         output.writeStructEnd();
                     } else if (header.name.equals("getDeviceServices")) {
-                        f3_2.C(input, (byte) 12);
+                        SkipHelper.skip(input, (byte) 12);
                         input.readMessageEnd();
                         DeviceServices deviceServices = ((DeviceServiceApi) target).getDeviceServices();
                         output.writeMessageBegin(new MessageHeader((byte) 2, seqId, "getDeviceServices"));
@@ -372,14 +372,14 @@ public final class w_2 implements WorkTask {
                                 if (fieldId == 2 && fieldType == 11) {
                                     text = input.readString();
                                 } else {
-                                    f3_2.C(input, fieldType);
+                                    SkipHelper.skip(input, fieldType);
                                 }
                             } else if (fieldType == 12) {
                                 DeviceServices readServices = new DeviceServices();
                                 readServices.read(input);
                                 deviceServices = readServices;
                             } else {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             }
                             input.readFieldEnd();
                         }
@@ -405,7 +405,7 @@ public final class w_2 implements WorkTask {
                                 break;
                             }
                             if (field.id != 1 || fieldType != 11) {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             } else {
                                 sid = input.readString();
                             }
@@ -451,7 +451,7 @@ public final class w_2 implements WorkTask {
                                 break;
                             }
                             if (field.id != 1 || fieldType != 11) {
-                                f3_2.C(input, fieldType);
+                                SkipHelper.skip(input, fieldType);
                             } else {
                                 sid = input.readString();
                             }
@@ -470,10 +470,10 @@ public final class w_2 implements WorkTask {
                         output.writeFieldStop();
                         output.writeStructEnd();
                     } else {
-                        // For an unknown name, the argument block is handed to f3_2.C as type 12
+                        // For an unknown name, the argument block is handed to SkipHelper.skip as type 12
                         // before the error reply with code 1. Message type 3 marks error replies
                         // throughout, and 2 marks normal ones.
-                        f3_2.C(input, (byte) 12);
+                        SkipHelper.skip(input, (byte) 12);
                         input.readMessageEnd();
                         ApplicationError errorReply = new ApplicationError(1, "Invalid method name: '" + header.name + "'");
                         // header.c equals seqId, so the error reply still pairs with its request.
@@ -540,7 +540,7 @@ public final class w_2 implements WorkTask {
                         output.writeFieldStop();
                         output.writeStructEnd();
                     } else {
-                        f3_2.C(input, (byte) 12);
+                        SkipHelper.skip(input, (byte) 12);
                         input.readMessageEnd();
                         ApplicationError errorReply = new ApplicationError(1, "Invalid method name: '" + header.name + "'");
                         output.writeMessageBegin(new MessageHeader((byte) 3, header.sequenceId, header.name));

@@ -1,6 +1,6 @@
 package app.cymeren;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -493,7 +493,7 @@ public final class CymeRenTransport extends BaseTransport {
             WhisperLog.debug(TAG, "Extra Headers:" + extraHeaders, null);
             requestBuilder.append(extraHeaders);
         }
-        if (!f3_2.w(localPubKey) && !f3_2.w(remotePubKey)) {
+        if (!StringUtil.isEmpty(localPubKey) && !StringUtil.isEmpty(remotePubKey)) {
             appendHeader(requestBuilder, "x-amzn-loc-pub-key", localPubKey);
             appendHeader(requestBuilder, "x-amzn-rem-pub-key", remotePubKey);
         }
@@ -622,7 +622,7 @@ public final class CymeRenTransport extends BaseTransport {
         //Check if we need to create associated transport
         if (channelName != null) {
             final String response = (String) this.responseHeaders.get("x-amzn-assoc-trans-port");
-            if (!f3_2.w(response)) {
+            if (!StringUtil.isEmpty(response)) {
                 ExternalChannel factory = PlatformManager.getInstance().getChannel(channelName);
                 if (factory == null) {
                     throw new ProtoWriteException("Could not find factory for channel :" + channelName);
@@ -646,7 +646,7 @@ public final class CymeRenTransport extends BaseTransport {
         //Checking if direct connection has been granted
         if (directAppConn) {
             final String response = (String) this.responseHeaders.get("x-amzn-app-conn-info");
-            if (f3_2.w(response)) {
+            if (StringUtil.isEmpty(response)) {
                 return;
             }
             directAppConnInfo = response;
@@ -667,7 +667,7 @@ public final class CymeRenTransport extends BaseTransport {
             this.assembledDevice.accountHint = this.accountHint;
             this.assembledDevice.friendlyName = device.friendlyName;
             this.assembledDevice.setExtProtocolVersion(device.extProtocolVersion);
-            if (f3_2.w(serviceHash)) {
+            if (StringUtil.isEmpty(serviceHash)) {
                 WhisperLog.debug(TAG, "Connection from an older device. Cannot assemble device from header", null);
             } else {
                 final ExternalChannel factory = PlatformManager.getInstance().getChannel(channel);
@@ -847,7 +847,7 @@ public final class CymeRenTransport extends BaseTransport {
             associatedTransport = transport;
             WhisperLog.info(TAG, new StringBuilder("Associated transport requested :").append(channelName).append(". Associated transport :")
                     .append(associatedTransport).append(": string :").append(response).toString(), null);
-            if (!f3_2.w(response)) {
+            if (!StringUtil.isEmpty(response)) {
                 if (responseHeaders == null) {
                     responseHeaders = new HashMap(1);
                 }
@@ -865,10 +865,10 @@ public final class CymeRenTransport extends BaseTransport {
         }
 
         if (useChannelHeaders) {
-            if (!f3_2.w(channel)) {
+            if (!StringUtil.isEmpty(channel)) {
                 this.channel = channel;
             }
-            if (!f3_2.w(locPubKey) && !f3_2.w(remPubKey)) {
+            if (!StringUtil.isEmpty(locPubKey) && !StringUtil.isEmpty(remPubKey)) {
                 localPubKey = locPubKey;
                 remotePubKey = remPubKey;
             }
@@ -902,7 +902,7 @@ public final class CymeRenTransport extends BaseTransport {
 
         // if the channel is set in the header, use it
         final String channelHdr = (String) headers.get("x-amzn-channel");
-        if (!f3_2.w(channelHdr) && this.useChannelHeaders) {
+        if (!StringUtil.isEmpty(channelHdr) && this.useChannelHeaders) {
             this.channel = channelHdr;
         }
 

@@ -1,6 +1,6 @@
 package app.discovery;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import rpc.ServiceClient;
 import rpc.ClientFactory;
@@ -545,7 +545,7 @@ public final void removeCallbackConnection(String callbackId)
  */
 public static String getCallbackId(Extension callback)
 {
-    if(callback != null && callback.callbackService != null && !f3_2.w(callback.callbackService.sid))
+    if(callback != null && callback.callbackService != null && !StringUtil.isEmpty(callback.callbackService.sid))
 		return callback.callbackService.sid;
 	else
 		throw new IllegalArgumentException("Invalid DeviceCallback -- must contain a callback service with a valid service ID");
@@ -556,6 +556,6 @@ public static String getCallbackId(Extension callback)
  */
 public static boolean isHostedLocally(Extension callback)
 {
-    return callback != null && callback.device != null && callback.callbackService != null && !f3_2.w(callback.callbackService.sid) && ConnectionManager2.isLocalDevice(callback.device);
+    return callback != null && callback.device != null && callback.callbackService != null && !StringUtil.isEmpty(callback.callbackService.sid) && ConnectionManager2.isLocalDevice(callback.device);
 }
 }

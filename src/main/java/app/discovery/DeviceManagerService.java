@@ -12,7 +12,7 @@ import app.protocol.model.UserInfo;
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
 import app.cymeren.core.WhisperLog;
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 import server.ManagedService;
 import channel.ChannelFactory;
 import channel.ExternalChannel;
@@ -121,8 +121,8 @@ public final class DeviceManagerService extends ManagedService implements Device
 
     @Override
     public final Description getLocalService(String serviceId) {
-        // A serviceId rejected by f3_2.w gives null without scanning.
-        if (f3_2.w(serviceId)) {
+        // A serviceId rejected by StringUtil.isEmpty gives null without scanning.
+        if (StringUtil.isEmpty(serviceId)) {
             return null;
         }
         ArrayList<Description> services = (ArrayList<Description>) this.registry.discoveryStore.getLocalServices();

@@ -1,6 +1,7 @@
 package app.discovery;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +92,7 @@ public final class DeviceServicesRecord {
         if (hasEnabledService()) {
             if (ConnectionManager2.isLocalDevice(device)) {
                 for (Description description : connections.values()) {
-                    if (description != null && !f3_2.w(description.sid) && !ConnectionManager2.isInternalSid(description.sid)) {
+                    if (description != null && !StringUtil.isEmpty(description.sid) && !ConnectionManager2.isInternalSid(description.sid)) {
                         boolean excluded = (description.accessLevel & androidx.activity.p.B(new Visibility[]{Visibility.HIDDEN, Visibility.PRIVATE})) != 0;
                         if (!excluded) {
                             arrayList.add(description);
@@ -193,15 +194,15 @@ public final class DeviceServicesRecord {
             return new UpdateResult(false, false);
         }
         boolean changed = false;
-        if (!f3_2.B(destination.friendlyName, source.friendlyName)) {
+        if (!Objects.equals(destination.friendlyName, source.friendlyName)) {
             destination.friendlyName = source.friendlyName;
             changed = true;
         }
-        if (!f3_2.B(destination.accountHint, source.accountHint)) {
+        if (!Objects.equals(destination.accountHint, source.accountHint)) {
             destination.accountHint = source.accountHint;
             changed = true;
         }
-        if (!f3_2.B(destination.familyHint, source.familyHint)) {
+        if (!Objects.equals(destination.familyHint, source.familyHint)) {
             destination.familyHint = source.familyHint;
             changed = true;
         }
@@ -219,27 +220,27 @@ public final class DeviceServicesRecord {
         } else {
             ExtendedInfo dise = destination.exInfo;
             ExtendedInfo sexi = source.exInfo;
-            if (!f3_2.B(dise.deviceClassMajor, sexi.deviceClassMajor)) {
+            if (!Objects.equals(dise.deviceClassMajor, sexi.deviceClassMajor)) {
                 dise.deviceClassMajor = sexi.deviceClassMajor;
                 changed = true;
             }
-            if (!f3_2.B(dise.deviceClassMinor, sexi.deviceClassMinor)) {
+            if (!Objects.equals(dise.deviceClassMinor, sexi.deviceClassMinor)) {
                 dise.deviceClassMinor = sexi.deviceClassMinor;
                 changed = true;
             }
-            if (!f3_2.B(dise.manufacturer, sexi.manufacturer)) {
+            if (!Objects.equals(dise.manufacturer, sexi.manufacturer)) {
                 dise.manufacturer = sexi.manufacturer;
                 changed = true;
             }
-            if (!f3_2.B(dise.model, sexi.model)) {
+            if (!Objects.equals(dise.model, sexi.model)) {
                 dise.model = sexi.model;
                 changed = true;
             }
-            if (!f3_2.B(dise.osMajor, sexi.osMajor)) {
+            if (!Objects.equals(dise.osMajor, sexi.osMajor)) {
                 dise.osMajor = sexi.osMajor;
                 changed = true;
             }
-            if (!f3_2.B(dise.osMinor, sexi.osMinor)) {
+            if (!Objects.equals(dise.osMinor, sexi.osMinor)) {
                 dise.osMinor = sexi.osMinor;
                 changed = true;
             }
@@ -264,7 +265,7 @@ public final class DeviceServicesRecord {
                     for (String key : sdic.keySet()) {
                         String svalue = sdic.get(key);
                         String dvalue = ddic.get(key);
-                        if (!f3_2.B(dvalue, svalue)) {
+                        if (!Objects.equals(dvalue, svalue)) {
                             if (disc.values == null) {
                                 disc.values = new HashMap<>();
                             }

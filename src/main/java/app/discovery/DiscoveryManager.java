@@ -1,6 +1,7 @@
 package app.discovery;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -117,7 +118,7 @@ public final class DiscoveryManager {
                 if (description != null)
                 {
                     Description description1 = (Description)entry.getValue();
-                    if (description1.version == description.version && description1.security == description.security && f3_2.B(description1.appData, description.appData))
+                    if (description1.version == description.version && description1.security == description.security && Objects.equals(description1.appData, description.appData))
                     {
                         continue;
                     }
@@ -148,7 +149,7 @@ public final class DiscoveryManager {
          */
         public static boolean isChanged(String s, String s1)
         {
-            return !f3_2.w(s1) && !f3_2.B(s, s1);
+            return !StringUtil.isEmpty(s1) && !Objects.equals(s, s1);
         }
 
         /**
@@ -215,7 +216,7 @@ public final class DiscoveryManager {
             int changed = i;
             // accountHint skips isChanged's test on the incoming value, so it follows the incoming
             // value whenever the two differ. merge2 drops the cloud route when the result is null.
-            i = !f3_2.B(deviceinfo.accountHint, deviceinfo1.accountHint) ? 1 : 0;
+            i = !Objects.equals(deviceinfo.accountHint, deviceinfo1.accountHint) ? 1 : 0;
             deviceinfo2.accountHint = sources[i].accountHint;
             changed |= i;
             i = isChanged(deviceinfo.familyHint, deviceinfo1.familyHint) ? 1 : 0;

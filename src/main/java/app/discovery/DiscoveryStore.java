@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteConstraintException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteFullException;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class DiscoveryStore
             return;
         }
         String s1 = computeHash(list);
-        if (f3_2.w(s1))
+        if (StringUtil.isEmpty(s1))
         {
             WhisperLog.error("DiscoveryStore", "services are not empty, but snapshot hash is empty", null);
         } else
@@ -92,7 +92,7 @@ public final class DiscoveryStore
                     if (serialized)
                     {
                         SQLiteDatabase sqlitedatabase = handle.database;
-                        if (sqlitedatabase != null && !f3_2.w(s1) && bytes != null)
+                        if (sqlitedatabase != null && !StringUtil.isEmpty(s1) && bytes != null)
                         {
                             ContentValues values = new ContentValues();
                             values.put("hash", s1);
@@ -170,7 +170,7 @@ public final class DiscoveryStore
     public final synchronized void addService(Description description, DeviceInfo deviceinfo)
     {
         String s = deviceinfo.uuid;
-        if (f3_2.w(description.sid))
+        if (StringUtil.isEmpty(description.sid))
         {
             WhisperLog.warn("DiscoveryStore", (new StringBuilder("Empty service id from ")).append(s).append(" is not supported").toString(), null);
         } else
@@ -245,7 +245,7 @@ public final class DiscoveryStore
         {
             String s = (String)entry.getKey();
             DeviceServicesRecord devicestore = (DeviceServicesRecord)entry.getValue();
-            if (!f3_2.w(s) && devicestore != null)
+            if (!StringUtil.isEmpty(s) && devicestore != null)
             {
                 if (ConnectionManager2.getLocalDeviceId().equals(s))
                 {
@@ -267,7 +267,7 @@ public final class DiscoveryStore
      */
     public final synchronized DeviceInfo getDevice(String s, boolean flag)
     {
-        if (f3_2.w(s))
+        if (StringUtil.isEmpty(s))
         {
             return null;
         }

@@ -1,6 +1,6 @@
 package app.discovery;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -112,12 +112,12 @@ public final class EndpointDiscoveryService extends ManagedService {
     }
 
     /**
-     * Builds the service list for a filter from the registry; an identifier rejected by f3_2.w
+     * Builds the service list for a filter from the registry; an identifier rejected by StringUtil.isEmpty
      * yields an empty list without touching the registry.
      */
     public final List<ServiceEndpointData> getServicesForFilter(ServiceFilter filter) {
         String serviceId = filter.getServiceIdentifier();
-        if (f3_2.w(serviceId)) {
+        if (StringUtil.isEmpty(serviceId)) {
             return Collections.emptyList();
         }
         List<DeviceServices> devices;

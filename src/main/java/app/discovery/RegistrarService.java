@@ -1,6 +1,6 @@
 package app.discovery;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.ThreadUtils;
@@ -191,7 +191,7 @@ public final class RegistrarService
     while (localIterator.hasNext())
     {
       String str = (String)localIterator.next();
-      if (!f3_2.w(paramString) && str.contains(paramString))
+      if (!StringUtil.isEmpty(paramString) && str.contains(paramString))
       {
         WhisperLog.debug("RegistrarService", "Cleaning up callback with id :" + str, null);
         removeCallbackRecord(str);
@@ -200,9 +200,9 @@ public final class RegistrarService
     WhisperLog.info("RegistrarService", "Removing all callbacks for app=" + paramString, null);
     CallbackConnectionCache localCallbackConnectionCache = this.callbackConnections;
     WhisperLog.debug("CallbackConnectionCache", "removing device callbacks for: " + paramString, null);
-    // Skipped when f3_2.w reports the app id as empty; otherwise every sid would contain it and
+    // Skipped when StringUtil.isEmpty reports the app id as empty; otherwise every sid would contain it and
     // all callbacks would be dropped.
-    if (!f3_2.w(paramString))
+    if (!StringUtil.isEmpty(paramString))
     {
       ReentrantReadWriteLock localLock = localCallbackConnectionCache.lock;
       ArrayList<String> ids;
@@ -241,8 +241,8 @@ public final class RegistrarService
       callbackCounter += 1L;
     }
     // Example: counter 7 and paramString1 "x" give an sid of "wlink_cb_7" followed by the joined
-    // "_" and "x"; an empty paramString1 per f3_2.w gives just "wlink_cb_7".
-    localDescription.sid = localStringBuilder.append(l).append(f3_2.w(paramString1) ? "" : ErrorMessages.concatStrings("_", paramString1)).toString();
+    // "_" and "x"; an empty paramString1 per StringUtil.isEmpty gives just "wlink_cb_7".
+    localDescription.sid = localStringBuilder.append(l).append(StringUtil.isEmpty(paramString1) ? "" : ErrorMessages.concatStrings("_", paramString1)).toString();
     localDescription.accessLevel = paramInt1;
     // setFlags marks which optional fields were set: index 0 for accessLevel, 3 for version, 1 for
     // security, each raised next to its assignment.
@@ -384,7 +384,7 @@ public final class RegistrarService
         // With no sid, every visible device matches; with an sid, the device must hold that
         // service at the same hidden-ness and the local device must have enough access level for
         // it.
-        if (!f3_2.w(str))
+        if (!StringUtil.isEmpty(str))
         {
           Description localDescription;
           synchronized (localDeviceRecord)

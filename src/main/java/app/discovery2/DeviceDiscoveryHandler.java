@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import androidx.activity.p;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -128,7 +128,7 @@ public final class DeviceDiscoveryHandler {
                try {
                   cursor = database.database.query("hashservices", new String[]{"hash"}, "hash=?", new String[]{hash}, null, null, null);
                   if (cursor != null && cursor.moveToFirst()) {
-                     hashKnown = !f3_2.w(cursor.getString(0));
+                     hashKnown = !StringUtil.isEmpty(cursor.getString(0));
                   }
                } catch (Exception e) {
                   WhisperLog.error("AndroidHashServicesProvider", "Fail to query database", e);
@@ -219,7 +219,7 @@ public final class DeviceDiscoveryHandler {
          }
 
          Route route;
-         if (f3_2.w(ipv4) && f3_2.w(ipv6) && f3_2.w(hardwareAddr)) {
+         if (StringUtil.isEmpty(ipv4) && StringUtil.isEmpty(ipv6) && StringUtil.isEmpty(hardwareAddr)) {
             route = null;
          } else {
             route = new Route();
@@ -254,14 +254,14 @@ public final class DeviceDiscoveryHandler {
             // The uuid comes from "u", falling back to the record's service name.
             String uuid = (String)attributes.get("u");
             String msg = null;
-            if (f3_2.w(uuid)) {
+            if (StringUtil.isEmpty(uuid)) {
                if (record == null) {
                   msg = "Unable to create UUID for Device from TXT record.";
                } else {
                   synchronized(record) {
                      uuid = record.serviceName;
                   }
-                  if (f3_2.w(uuid)) {
+                  if (StringUtil.isEmpty(uuid)) {
                      msg = "Unable to create UUID for Device from Avahi service name.";
                   }
                }
@@ -270,7 +270,7 @@ public final class DeviceDiscoveryHandler {
             if (msg == null) {
                newDevice.uuid = uuid;
                boolean isLocalDevice;
-               if (f3_2.w(uuid)) {
+               if (StringUtil.isEmpty(uuid)) {
                   isLocalDevice = false;
                } else {
                   isLocalDevice = uuid.equals(ConnectionManager2.getLocalDeviceId());
@@ -282,7 +282,7 @@ public final class DeviceDiscoveryHandler {
                } else {
                   String advertisedName = (String)attributes.get("n");
                   String friendlyName;
-                  if (f3_2.w(advertisedName)) {
+                  if (StringUtil.isEmpty(advertisedName)) {
                      friendlyName = newDevice.uuid;
                   } else {
                      friendlyName = advertisedName;
@@ -343,14 +343,14 @@ public final class DeviceDiscoveryHandler {
          // The service id comes from "i", falling back to the record's service type.
          String sid = (String)attributes.get("i");
          String reason = null;
-         if (f3_2.w(sid)) {
+         if (StringUtil.isEmpty(sid)) {
             if (record == null) {
                reason = "Unable to get sid for Description.";
             } else {
                synchronized(record) {
                   sid = record.serviceType;
                }
-               if (f3_2.w(sid)) {
+               if (StringUtil.isEmpty(sid)) {
                   reason = "Unable to get sid for Description";
                }
             }

@@ -11,7 +11,8 @@ import javax.jmdns.ServiceListener;
 import javax.jmdns.impl.JmDNSImpl;
 import javax.jmdns.impl.util.ByteWrangler;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
+import java.util.Objects;
 
 import app.cymeren.core.ConnectionManager2;
 import app.cymeren.core.EncryptionUtil;
@@ -178,7 +179,7 @@ public final class JmdnsManager {
             final String serializedServices = serialized;
             final DeviceInfo deviceInfo = ConnectionManager2.getLocalDevice();
             final boolean networkInfoChanged = !deviceInfo.equalsDevice(lastNetworkInfo) ||
-                                               !f3_2.B(lastSnapshot, serializedServices);
+                                               !Objects.equals(lastSnapshot, serializedServices);
 
             WhisperLog.debug("JmdnsManager",
                             String.format(
@@ -219,7 +220,7 @@ public final class JmdnsManager {
                 // The name is sid:uuid:snapshot:counter, for example "s:u:h:42". When this
                 // condition fails, including a counter outside 0..999999, the instance name is
                 // null.
-                if (!f3_2.w(sid) && !f3_2.w(serializedServices) && !f3_2.w(uuid)
+                if (!StringUtil.isEmpty(sid) && !StringUtil.isEmpty(serializedServices) && !StringUtil.isEmpty(uuid)
                         && counter < 1000000 && counter >= 0) {
                     serviceName = new StringBuffer().append(sid).append(":").append(uuid).append(":")
                             .append(serializedServices).append(":").append(counter).toString();
@@ -262,7 +263,7 @@ public final class JmdnsManager {
                 // Drop empty values from the text record.
                 for (final Iterator<Map.Entry<String, String>> it =
                         txtRecord.entrySet().iterator(); it.hasNext();) {
-                    if (f3_2.w(it.next().getValue())) {
+                    if (StringUtil.isEmpty(it.next().getValue())) {
                         it.remove();
                     }
                 }
@@ -275,7 +276,7 @@ public final class JmdnsManager {
                     Object grantDelegate = mdnsProvider.getHandler().delegate;
                     String grantId = null;
                     // Keep the first 12 characters of the hashed grant id
-                    if( !f3_2.w(grantId) ) {
+                    if( !StringUtil.isEmpty(grantId) ) {
                         grantId = EncryptionUtil.hashWithFallback(grantId);
                         int len = grantId.length();
                         hash = grantId.substring(0, (len > 12) ? 12 : len);

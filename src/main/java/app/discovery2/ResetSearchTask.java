@@ -1,6 +1,6 @@
 package app.discovery2;
 
-import com.onesignal.f3_2;
+import java.util.Objects;
 
 import app.protocol.model.DeviceInfo;
 import app.cymeren.core.WhisperLog;
@@ -20,7 +20,7 @@ public final class ResetSearchTask implements Runnable {
       } else {
          JmdnsManager.ServiceRegistrar replyRegistrar = this.manager.registrar;
          DeviceInfo newDeviceInfo = this.accountInfo;
-         if (!f3_2.B(replyRegistrar.lastNetworkInfo.accountHint, newDeviceInfo.accountHint)) {
+         if (!Objects.equals(replyRegistrar.lastNetworkInfo.accountHint, newDeviceInfo.accountHint)) {
             WhisperLog.debug("JmdnsManager", "resetSearch(): account hint was=" + replyRegistrar.lastNetworkInfo.accountHint + " now=" + newDeviceInfo.accountHint + " last search=" + replyRegistrar.serviceType, (Throwable)null);
             replyRegistrar.refreshServiceListener();
          }

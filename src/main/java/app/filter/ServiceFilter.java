@@ -4,7 +4,7 @@ import app.support.EnumNames;
 
 import app.cymeren.core.WhisperLog;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public final class ServiceFilter {
      * Splits on commas with no trimming; "a, b" gives "a" and " b".
      */
     public static List splitChannels(String s) {
-        List out = f3_2.w(s)
+        List out = StringUtil.isEmpty(s)
                 ? Collections.emptyList()
                 : new ArrayList(Arrays.asList(s.split(",")));
         return out;

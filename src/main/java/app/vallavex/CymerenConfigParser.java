@@ -9,7 +9,7 @@ import app.protocol.model.Visibility;
 
 import app.cymeren.core.WhisperLog;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import hosting.ServiceHost;
 
@@ -151,7 +151,7 @@ public final class CymerenConfigParser {
                             }
                         }
                         final ServiceDescription serviceDescription;
-                        if (f3_2.w(config.appName)) {
+                        if (StringUtil.isEmpty(config.appName)) {
                             WhisperLog.error("CymerenConfig", "Invalid Whisperplay XML, Service ID must be specified", null);
                             serviceDescription = null;
                         } else {

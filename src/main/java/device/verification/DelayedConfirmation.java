@@ -3,7 +3,7 @@ package device.verification;
 import app.support.ServiceUtils;
 import app.util2.ErrorMessages;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
@@ -29,12 +29,12 @@ public final class DelayedConfirmation implements Delayed {
 							"Input multiply factor exceeds maximum allowed multiple factor, factor=",
 							confirmMultiply));
 		}
-		if (f3_2.w(uuid)) {
+		if (StringUtil.isEmpty(uuid)) {
 			throw new IllegalArgumentException(
 					ErrorMessages.concatStrings("Invalid input uuid, uuid=",
 							uuid));
 		}
-		if (f3_2.w(channel)) {
+		if (StringUtil.isEmpty(channel)) {
 			throw new IllegalArgumentException(
 					ErrorMessages.concatStrings(
 							"Invalid input channel, channel=", channel));

@@ -1,6 +1,6 @@
 package device.verification;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 /**
  * Map and set key for a device uuid and channel pair; equality and hash use both fields.
@@ -9,11 +9,11 @@ public final class DeviceChannelKey
 {
     public DeviceChannelKey(String uuid, String channel)
     {
-        if (f3_2.w(uuid))
+        if (StringUtil.isEmpty(uuid))
         {
             throw new IllegalArgumentException("Input uuid is null");
         }
-        if (f3_2.w(channel))
+        if (StringUtil.isEmpty(channel))
         {
             throw new IllegalArgumentException("Input channel is null");
         }

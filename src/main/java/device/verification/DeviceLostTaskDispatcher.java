@@ -1,6 +1,6 @@
 package device.verification;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import app.discovery.ChannelListener;
 import app.discovery.ChannelManager;
@@ -97,7 +97,7 @@ public final class DeviceLostTaskDispatcher extends Thread
             // outside the lock.
             synchronized (discoveryStore)
             {
-                if (f3_2.w(taskUuid))
+                if (StringUtil.isEmpty(taskUuid))
                 {
                     device = null;
                 }

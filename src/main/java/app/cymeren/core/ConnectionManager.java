@@ -2,7 +2,7 @@ package app.cymeren.core;
 
 import androidx.activity.p;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -262,7 +262,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     // A message containing "SocketTimeoutException" is counted under code 1007
                     // instead of the exception's own type; a null or blank message falls back to
                     // the type.
-                    if ((!f3_2.w(msg)) && msg.contains("SocketTimeoutException")) {
+                    if ((!StringUtil.isEmpty(msg)) && msg.contains("SocketTimeoutException")) {
                         errorCode = 1007;
                     } else {
                         errorCode = pe.type;
@@ -272,7 +272,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                 WhisperLog.warn("Connection", "Exception in connection. Exception code :" + pe.type + " :" + ProtocolException.class.toString() + " :" + pe.getMessage(), null);
                 boolean proceed = false;
                 // Fail over to another transport only when no channel was requested
-                if (f3_2.w(channel)) {
+                if (StringUtil.isEmpty(channel)) {
                     // Only types 2 and 1012 trigger fail-over, and only when a transport was
                     // actually selected on the last try; handleConnectError raises 2 for
                     // unreachable errors and 1012 for a refused remote write.
@@ -363,7 +363,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
             // a channel was requested, includes that channel; otherwise the caller's device is
             // kept.
             if ((info.destination != null) && (info.destination.getRouteCount() != 0)
-                    && (f3_2.w(channel) || info.destination.routes.containsKey(channel))) {
+                    && (StringUtil.isEmpty(channel) || info.destination.routes.containsKey(channel))) {
                 device = info.destination;
             } else {
                 info.destination = device;
@@ -410,8 +410,8 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                 securityNeeded = p.m(service.security, SecurityLevel.SECURE);
                 if (info.destination != null && info.destination.getRouteCount() != 0) {
                     ExternalChannel extChannel = null;
-                    if (!f3_2.w(channel)) {
-                        if (!f3_2.w(channel)) {
+                    if (!StringUtil.isEmpty(channel)) {
+                        if (!StringUtil.isEmpty(channel)) {
                             // Make sure that the channel is part of the known routes
                             boolean routeCheck = (info.destination.getRouteCount() != 0) && (info.destination.routes.containsKey(channel));
                             if (routeCheck) {
@@ -813,7 +813,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                         WhisperLog.info("Connection", "supported headers :" + supportedHeaders, null);
                         String protocolA = null;
 
-                        if (!f3_2.w(supportedHeaders)) {
+                        if (!StringUtil.isEmpty(supportedHeaders)) {
                             final String[] headers = supportedHeaders.split(",");
 
                             for (String str : headers) {
@@ -824,7 +824,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                                 }
                             }
                         }
-                        if (!f3_2.w(protocolA)) {
+                        if (!StringUtil.isEmpty(protocolA)) {
                             WhisperLog.info("Connection", "Specified protocol " + protocol + " is not supported, attempting connection again with new protocol: " + protocolA, null);
 
                             this.protocol = protocolA;

@@ -6,7 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 
-import com.onesignal.f3_2;
+import com.onesignal.StringUtil;
+import java.util.Objects;
 import app.discovery.DiscoveryStore;
 import app.discovery.RegistrarService;
 import app.protocol.model.DescriptionFilter;
@@ -139,15 +140,15 @@ public final class ConnectionManager2 {
         if (remote == null) {
             return level;
         }
-        if (local != null && f3_2.B(remote.uuid, local.uuid)) {
+        if (local != null && Objects.equals(remote.uuid, local.uuid)) {
             return Visibility.LOCAL.getValue() | Visibility.PRIVATE.getValue() | Visibility.GUEST.getValue()
                     | Visibility.FAMILY.getValue() | Visibility.ACCOUNT.getValue() | Visibility.AMAZON.getValue()
                     | Visibility.APPLICATION.getValue();
         }
-        if (local != null && !f3_2.w(remote.familyHint) && remote.familyHint.equals(local.familyHint)) {
+        if (local != null && !StringUtil.isEmpty(remote.familyHint) && remote.familyHint.equals(local.familyHint)) {
             level |= Visibility.FAMILY.getValue();
         }
-        if (local != null && !f3_2.w(remote.accountHint) && remote.accountHint.equals(local.accountHint)) {
+        if (local != null && !StringUtil.isEmpty(remote.accountHint) && remote.accountHint.equals(local.accountHint)) {
             level |= Visibility.FAMILY.getValue() | Visibility.ACCOUNT.getValue();
         }
         return level;
@@ -176,7 +177,7 @@ public final class ConnectionManager2 {
 
     /** Tags a service's app data with its owner, once. */
     public static String withOwner(String appData, String owner) {
-        if (f3_2.w(appData)) {
+        if (StringUtil.isEmpty(appData)) {
             return "owner=" + owner;
         }
         if (appData.contains("owner=")) {
@@ -217,7 +218,7 @@ public final class ConnectionManager2 {
             return null;
         }
         Route route = device.routes.get("inet");
-        return route == null || f3_2.w(route.ipv4) ? null : route.ipv4;
+        return route == null || StringUtil.isEmpty(route.ipv4) ? null : route.ipv4;
     }
 
     /**
@@ -233,9 +234,9 @@ public final class ConnectionManager2 {
         if (route == null) {
             return false;
         }
-        String host = !f3_2.w(route.ipv4) ? route.ipv4 : route.ipv6;
+        String host = !StringUtil.isEmpty(route.ipv4) ? route.ipv4 : route.ipv6;
         int port = route.unsecurePort > 0 ? route.unsecurePort : route.securePort;
-        if (f3_2.w(host) || port <= 0) {
+        if (StringUtil.isEmpty(host) || port <= 0) {
             return false;
         }
         try (Socket socket = new Socket()) {

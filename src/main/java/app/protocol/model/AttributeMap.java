@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import rpc.ConfigurationException;
 import protocol.MapHeader;
@@ -19,7 +19,7 @@ public final class AttributeMap
   public Extension extension;
   
   /**
-   * Reads fields until the stop marker (type 0); an unexpected id or type is passed to f3_2.C
+   * Reads fields until the stop marker (type 0); an unexpected id or type is passed to SkipHelper.skip
    * along with its type, and the loop goes on.
    */
   public final void read(ProtoWriter protocol)
@@ -46,7 +46,7 @@ public final class AttributeMap
         }
         else
         {
-          f3_2.C(protocol, type);
+          SkipHelper.skip(protocol, type);
         }
       }
       else if (type == 13)
@@ -66,7 +66,7 @@ public final class AttributeMap
       }
       else
       {
-        f3_2.C(protocol, type);
+        SkipHelper.skip(protocol, type);
       }
       protocol.readFieldEnd();
     }

@@ -1,6 +1,7 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -54,7 +55,7 @@ public final class Capabilities implements Serializable {
                 }
                 in.readMapEnd();
             } else {
-                f3_2.C(in, field.type);
+                SkipHelper.skip(in, field.type);
             }
             in.readFieldEnd();
         }
@@ -90,7 +91,7 @@ public final class Capabilities implements Serializable {
         if (this.setFlags[0] != other.setFlags[0] || (this.setFlags[0] && this.version != other.version)) {
             return false;
         }
-        return f3_2.B(this.values, other.values);
+        return Objects.equals(this.values, other.values);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import rpc.ConfigurationException;
 import core.HashBuilder;
@@ -106,7 +106,7 @@ public final class ConnectionInfo
   }
   
   /**
-   * Reads until the stop marker; an unknown id or a known id with the wrong type goes to f3_2.C,
+   * Reads until the stop marker; an unknown id or a known id with the wrong type goes to SkipHelper.skip,
    * and the loop continues.
    */
   public final void read(ProtoWriter protocol)
@@ -126,7 +126,7 @@ public final class ConnectionInfo
       {
       case 1: 
         if (type != 12) {
-          f3_2.C(protocol, type);
+          SkipHelper.skip(protocol, type);
         } else {
           // The new object is stored before it is filled, so if read throws, this field keeps a
           // partly read value.
@@ -137,7 +137,7 @@ public final class ConnectionInfo
         break;
       case 2: 
         if (type != 12) {
-          f3_2.C(protocol, type);
+          SkipHelper.skip(protocol, type);
         } else {
           DeviceInfo sourceInfo = new DeviceInfo();
           this.source = sourceInfo;
@@ -146,21 +146,21 @@ public final class ConnectionInfo
         break;
       case 3: 
         if (type != 11) {
-          f3_2.C(protocol, type);
+          SkipHelper.skip(protocol, type);
         } else {
           this.sourceServicesHash = protocol.readString();
         }
         break;
       case 4: 
         if (type != 8) {
-          f3_2.C(protocol, type);
+          SkipHelper.skip(protocol, type);
         } else {
           this.connectionInfoVersion = protocol.readInt();
           this.setFlags[0] = true;
         }
         break;
       default: 
-        f3_2.C(protocol, type);
+        SkipHelper.skip(protocol, type);
         break;
       }
       protocol.readFieldEnd();

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import rpc.ConfigurationException;
 import core.HashBuilder;
@@ -230,21 +230,21 @@ public final class Description
       {
       case 1: 
         if (bType != 11) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.sid = protocol.readString();
         }
         break;
       case 2: 
         if (bType != 11) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.friendlyName = protocol.readString();
         }
         break;
       case 3: 
         if (bType != 8) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.accessLevel = protocol.readInt();
           flagsSet[0] = true;
@@ -253,7 +253,7 @@ public final class Description
       case 4: 
         // Type 6 marks a 16-bit short, type 8 a 32-bit int.
         if (bType != 6) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.version = protocol.readShort();
           flagsSet[3] = true;
@@ -261,7 +261,7 @@ public final class Description
         break;
       case 6: 
         if (bType != 8) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.security = protocol.readInt();
           flagsSet[1] = true;
@@ -269,7 +269,7 @@ public final class Description
         break;
       case 7: 
         if (bType != 8) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.flags = protocol.readInt();
           flagsSet[2] = true;
@@ -277,7 +277,7 @@ public final class Description
         break;
       case 8: 
         if (bType != 6) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.minSupportedVersion = protocol.readShort();
           flagsSet[4] = true;
@@ -285,13 +285,13 @@ public final class Description
         break;
       case 9: 
         if (bType != 11) {
-          f3_2.C(protocol, bType);
+          SkipHelper.skip(protocol, bType);
         } else {
           this.appData = protocol.readString();
         }
         break;
       default: 
-        f3_2.C(protocol, bType);
+        SkipHelper.skip(protocol, bType);
         break;
       }
       protocol.readFieldEnd();

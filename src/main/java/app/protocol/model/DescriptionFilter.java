@@ -4,7 +4,7 @@ import rpc.ConfigurationException;
 import core.HashBuilder;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -95,12 +95,12 @@ public class DescriptionFilter implements Serializable {
 			}
 			switch (field.id) {
 			case 1:
-				// An unknown id, or a known id whose type does not match, goes to f3_2.C and is
+				// An unknown id, or a known id whose type does not match, goes to SkipHelper.skip and is
 				// not assigned.
 				if (field.type == (byte) 11) {
 					this.sid = oprot.readString();
 				} else {
-					f3_2.C(oprot, field.type);
+					SkipHelper.skip(oprot, field.type);
 				}
 				break;
 			case 2:
@@ -110,7 +110,7 @@ public class DescriptionFilter implements Serializable {
 					this.device = (DeviceInfo) new DeviceInfo();
 					this.device.read(oprot);
 				} else {
-					f3_2.C(oprot, field.type);
+					SkipHelper.skip(oprot, field.type);
 				}
 				break;
 			case 3:
@@ -118,11 +118,11 @@ public class DescriptionFilter implements Serializable {
 					this.unavailable = oprot.readBool();
 					this.__isset_vector[0] = true;
 				} else {
-					f3_2.C(oprot, field.type);
+					SkipHelper.skip(oprot, field.type);
 				}
 				break;
 			default:
-				f3_2.C(oprot, field.type);
+				SkipHelper.skip(oprot, field.type);
 			}
 			oprot.readFieldEnd();
 		}

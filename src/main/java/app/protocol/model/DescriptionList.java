@@ -5,7 +5,7 @@ import core.HashBuilder;
 import protocol.FieldTag;
 import protocol.ListInfo;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -78,11 +78,11 @@ public final class DescriptionList implements Serializable {
 						oprot.readListEnd();
 					}
 				} else {
-					f3_2.C(oprot, field.type);
+					SkipHelper.skip(oprot, field.type);
 				}
 				break;
 			default:
-				f3_2.C(oprot, field.type);
+				SkipHelper.skip(oprot, field.type);
 			}
 			oprot.readFieldEnd();
 		}

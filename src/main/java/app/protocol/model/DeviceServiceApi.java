@@ -1,5 +1,6 @@
 package app.protocol.model;
 
+import com.onesignal.SkipHelper;
 import java.io.IOException;
 import java.util.List;
 
@@ -98,7 +99,7 @@ public interface DeviceServiceApi {
                         throw new ConfigurationException(e);
                     }
                 } else {
-                    com.onesignal.f3_2.C(protocol, field.type);
+                    com.onesignal.SkipHelper.skip(protocol, field.type);
                 }
                 protocol.readFieldEnd();
             }

@@ -1,6 +1,7 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
+import java.util.Objects;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public final class DeviceServices implements Serializable {
                 }
                 in.readListEnd();
             } else {
-                f3_2.C(in, field.type);
+                SkipHelper.skip(in, field.type);
             }
             in.readFieldEnd();
         }
@@ -83,7 +84,7 @@ public final class DeviceServices implements Serializable {
             return false;
         }
         DeviceServices other = (DeviceServices) o;
-        return f3_2.B(this.deviceInfo, other.deviceInfo) && f3_2.B(this.services, other.services);
+        return Objects.equals(this.deviceInfo, other.deviceInfo) && Objects.equals(this.services, other.services);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -71,10 +71,10 @@ public final class DiscoveryRegistrar {
                                 // then reaches the shared writeMessageEnd and flush.
                                 break;
                             }
-                            // A field whose id or type does not match goes to f3_2.C with its type
+                            // A field whose id or type does not match goes to SkipHelper.skip with its type
                             // instead of being read as the name.
                             if (field.id != 1 || field.type != 11) {
-                                f3_2.C(in, field.type);
+                                SkipHelper.skip(in, field.type);
                             } else {
                                 name = in.readString();
                             }
@@ -95,7 +95,7 @@ public final class DiscoveryRegistrar {
                                 return true;
                             }
                             if (field.id != 1 || field.type != 11) {
-                                f3_2.C(in, field.type);
+                                SkipHelper.skip(in, field.type);
                             } else {
                                 name = in.readString();
                             }
@@ -127,7 +127,7 @@ public final class DiscoveryRegistrar {
                             } else if (field.id == 3 && field.type == 11) {
                                 name = in.readString();
                             } else {
-                                f3_2.C(in, field.type);
+                                SkipHelper.skip(in, field.type);
                             }
                             in.readFieldEnd();
                         }
@@ -155,16 +155,16 @@ public final class DiscoveryRegistrar {
                             } else if (field.id == 3 && field.type == 11) {
                                 name = in.readString();
                             } else {
-                                f3_2.C(in, field.type);
+                                SkipHelper.skip(in, field.type);
                             }
                             in.readFieldEnd();
                         }
                     }
                     default:
-                        // For an unknown method the argument struct still goes to f3_2.C as type
+                        // For an unknown method the argument struct still goes to SkipHelper.skip as type
                         // 12, and the message end is read, before a type-3 reply with code 1 is
                         // written.
-                        f3_2.C(in, (byte) 12);
+                        SkipHelper.skip(in, (byte) 12);
                         in.readMessageEnd();
                         rpc.ApplicationError error = new rpc.ApplicationError(1, "Invalid method name: '" + message.name + "'");
                         out.writeMessageBegin(new protocol.MessageHeader((byte) 3, message.sequenceId, message.name));
@@ -286,7 +286,7 @@ public final class DiscoveryRegistrar {
                     throw new rpc.ApplicationError(4, "discoveryComplete failed: out of sequence response");
                 }
                 tProtocol.readStructBegin();
-                // A void result keeps no fields. Each one goes to f3_2.C until the stop field.
+                // A void result keeps no fields. Each one goes to SkipHelper.skip until the stop field.
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType == 0) {
@@ -294,7 +294,7 @@ public final class DiscoveryRegistrar {
                         tProtocol.readMessageEnd();
                         return;
                     }
-                    f3_2.C(tProtocol, fieldType);
+                    SkipHelper.skip(tProtocol, fieldType);
                     tProtocol.readFieldEnd();
                 }
             } catch (Throwable thrown) {

@@ -2,7 +2,7 @@ package app.protocol.model;
 
 import java.io.Serializable;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import core.HashBuilder;
 import protocol.FieldTag;
@@ -77,7 +77,7 @@ public final class ExtendedInfo
       }
       else
       {
-        f3_2.C(in, field.type);
+        SkipHelper.skip(in, field.type);
       }
       in.readFieldEnd();
     }

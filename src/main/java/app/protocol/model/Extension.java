@@ -4,7 +4,7 @@ import core.HashBuilder;
 import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -152,9 +152,9 @@ public final class Extension implements Serializable  {
                         this.device = new DeviceInfo();
                         this.device.read(iprot);
                     } else {
-                        // A known id with an unexpected type goes to f3_2.C and the field is left
+                        // A known id with an unexpected type goes to SkipHelper.skip and the field is left
                         // unchanged, as for an unknown id.
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 2:
@@ -162,25 +162,25 @@ public final class Extension implements Serializable  {
                         this.callbackService = new Description();
                         this.callbackService.read(iprot);
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 3:
                     if (field.type == 11) {
                         this.commChannelId = iprot.readString();
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 4:
                     if (field.type == 11) {
                         this.connInfo = iprot.readString();
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    f3_2.C(iprot, field.type);
+                    SkipHelper.skip(iprot, field.type);
                     break;
             }
             // This is also called for skipped fields, so every readFieldBegin has a matching end.

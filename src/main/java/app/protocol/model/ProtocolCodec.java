@@ -4,7 +4,7 @@ import rpc.ConfigurationException;
 import app.support.CommonUtils;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 import transport.ProtoWriteException;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public final class ProtocolCodec implements Serializable {
                 break;
             }
 
-            f3_2.C(decoder, typeField.type);
+            SkipHelper.skip(decoder, typeField.type);
             decoder.readFieldEnd();
         }
         decoder.readStructEnd();
@@ -65,7 +65,7 @@ public final class ProtocolCodec implements Serializable {
                 break;
             }
 
-            f3_2.C(decoder, fieldType.type);
+            SkipHelper.skip(decoder, fieldType.type);
             decoder.readFieldEnd();
         }
         decoder.readStructEnd();
@@ -79,7 +79,7 @@ public final class ProtocolCodec implements Serializable {
                 break;
             }
 
-            f3_2.C(decoder, field.type);
+            SkipHelper.skip(decoder, field.type);
             decoder.readFieldEnd();
         }
         decoder.readStructEnd();

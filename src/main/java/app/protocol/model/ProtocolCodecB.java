@@ -4,7 +4,7 @@ import rpc.ConfigurationException;
 import app.support.CommonUtils;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 import transport.ProtoWriteException;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public final class ProtocolCodecB implements Serializable {
                 break;
             }
 
-            f3_2.C(decoder, fieldType.type);
+            SkipHelper.skip(decoder, fieldType.type);
             decoder.readFieldEnd();
         }
         decoder.readStructEnd();
@@ -63,7 +63,7 @@ public final class ProtocolCodecB implements Serializable {
                 break;
             }
 
-            f3_2.C(decoder, field.type);
+            SkipHelper.skip(decoder, field.type);
             decoder.readFieldEnd();
         }
         decoder.readStructEnd();

@@ -4,7 +4,7 @@ import rpc.ConfigurationException;
 import app.support.CommonUtils;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 import transport.ProtoWriteException;
 
 import java.io.IOException;
@@ -48,7 +48,7 @@ public final class ProtocolCodecC implements Serializable {
                 break;
             }
 
-            f3_2.C(decoder, field.type);
+            SkipHelper.skip(decoder, field.type);
             decoder.readFieldEnd();
         }
         decoder.readStructEnd();

@@ -3,7 +3,7 @@ package app.protocol.model;
 import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -64,14 +64,14 @@ public final class RegistrationInfo implements Serializable  {
                     if (field.type == 11) {
                         this.name = iprot.readString();
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 2:
                     if (field.type == 11) {
                         this.label = iprot.readString();
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 3:
@@ -79,7 +79,7 @@ public final class RegistrationInfo implements Serializable  {
                         this.retries = iprot.readI32();
                         this.isSet[0] = true;
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 4:
@@ -89,7 +89,7 @@ public final class RegistrationInfo implements Serializable  {
                         this.port = iprot.readI16();
                         this.isSet[1] = true;
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 case 5:
@@ -97,11 +97,11 @@ public final class RegistrationInfo implements Serializable  {
                         this.timeout = iprot.readI32();
                         this.isSet[2] = true;
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                     }
                     break;
                 default:
-                    f3_2.C(iprot, field.type);
+                    SkipHelper.skip(iprot, field.type);
                     break;
             }
             iprot.readFieldEnd();

@@ -1,5 +1,6 @@
 package app.protocol.model;
 
+import com.onesignal.SkipHelper;
 import java.io.Serializable;
 
 /**
@@ -218,7 +219,7 @@ public final class Route implements Serializable {
             } else if (field.id == 6 && field.type == 8) {
                 setSecurePort(in.readI32());
             } else {
-                com.onesignal.f3_2.C(in, field.type);
+                com.onesignal.SkipHelper.skip(in, field.type);
             }
             in.readFieldEnd();
         }

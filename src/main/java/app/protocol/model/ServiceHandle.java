@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 import app.support.ServiceUtils;
 
 import java.util.ArrayList;
@@ -121,9 +121,9 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     // Only field id 0 with type 15, the list read below, counts as the result.
-                    // Every other field is handed to f3_2.C together with its type byte.
+                    // Every other field is handed to SkipHelper.skip together with its type byte.
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         protocol.ListInfo readListBegin = protocolWriter.readListBegin();
                         // The announced size becomes the initial capacity. A negative size makes
@@ -276,7 +276,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         // Each element is read as a DeviceInfo struct, and the list keeps the
                         // order in which the elements arrive.
@@ -337,7 +337,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         protocol.ListInfo readListBegin = protocolWriter.readListBegin();
                         list = new ArrayList<>(readListBegin.size);
@@ -399,9 +399,9 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     // Field 0 must have type 12 and is read as a ConnectionInfo. Any other field
-                    // is handed to f3_2.C with its type byte.
+                    // is handed to SkipHelper.skip with its type byte.
                     if (readFieldBegin.id != (short) 0 || b != (byte) 12) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         connectionInfo = new ConnectionInfo();
                         connectionInfo.read(protocolWriter);
@@ -455,7 +455,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         protocol.ListInfo readListBegin = protocolWriter.readListBegin();
                         list = new ArrayList<>(readListBegin.size);
@@ -597,9 +597,9 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     // Only field 0 of type 12 is read as the Extension. Any other field goes to
-                    // f3_2.C.
+                    // SkipHelper.skip.
                     if (readFieldBegin.id != (short) 0 || b != (byte) 12) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         extension = new Extension();
                         extension.read(protocolWriter);
@@ -685,7 +685,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         protocol.ListInfo readListBegin = protocolWriter.readListBegin();
                         list = new ArrayList<>(readListBegin.size);
@@ -833,7 +833,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 12) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         // The returned Description is a new object read from the reply, separate
                         // from the argument that was sent.
@@ -891,7 +891,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 12) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         deviceInfo = new DeviceInfo();
                         deviceInfo.read(protocolWriter);
@@ -1062,7 +1062,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         protocol.ListInfo readListBegin = protocolWriter.readListBegin();
                         list2 = new ArrayList<>(readListBegin.size);
@@ -1124,7 +1124,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 12) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         connectionInfo = new ConnectionInfo();
                         connectionInfo.read(protocolWriter);
@@ -1180,7 +1180,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 11) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         str2 = protocolWriter.readString();
                     }
@@ -1361,7 +1361,7 @@ public final class ServiceHandle implements rpc.ServiceClient, ServiceKey {
                         break;
                     }
                     if (readFieldBegin.id != (short) 0 || b != (byte) 15) {
-                        f3_2.C(protocolWriter, b);
+                        SkipHelper.skip(protocolWriter, b);
                     } else {
                         protocol.ListInfo readListBegin = protocolWriter.readListBegin();
                         list2 = new ArrayList<>(readListBegin.size);

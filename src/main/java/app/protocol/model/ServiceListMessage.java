@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public class ServiceListMessage implements Serializable {
                 }
                 in.readListEnd();
             } else {
-                f3_2.C(in, field.type);
+                SkipHelper.skip(in, field.type);
             }
             in.readFieldEnd();
         }

@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -35,7 +35,7 @@ public final class ServiceNameList implements Serializable {
 
     /**
      * Reads fields until a type-0 stop field. A known id with the wrong type, such as id 2 sent as
-     * a string, goes to f3_2.C like an unknown id does, and its isSet slot keeps its old value.
+     * a string, goes to SkipHelper.skip like an unknown id does, and its isSet slot keeps its old value.
      */
     public final void read(protocol.ProtoWriter in) throws rpc.ConfigurationException, IOException {
         in.readStructBegin();
@@ -48,7 +48,7 @@ public final class ServiceNameList implements Serializable {
             switch (field.id) {
                 case 1:
                     if (field.type != 2) {
-                        f3_2.C(in, field.type);
+                        SkipHelper.skip(in, field.type);
                         break;
                     } else {
                         this.flag = in.readBoolean();
@@ -57,7 +57,7 @@ public final class ServiceNameList implements Serializable {
                     }
                 case 2:
                     if (field.type != 8) {
-                        f3_2.C(in, field.type);
+                        SkipHelper.skip(in, field.type);
                         break;
                     } else {
                         this.count = in.readInt();
@@ -66,7 +66,7 @@ public final class ServiceNameList implements Serializable {
                     }
                 case 3:
                     if (field.type != 15) {
-                        f3_2.C(in, field.type);
+                        SkipHelper.skip(in, field.type);
                         break;
                     } else {
                         protocol.ListInfo listInfo = in.readListBegin();
@@ -80,7 +80,7 @@ public final class ServiceNameList implements Serializable {
                         break;
                     }
                 default:
-                    f3_2.C(in, field.type);
+                    SkipHelper.skip(in, field.type);
                     break;
             }
             in.readFieldEnd();

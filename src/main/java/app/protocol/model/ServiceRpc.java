@@ -7,7 +7,7 @@ import protocol.ListInfo;
 import protocol.MapHeader;
 import protocol.MessageHeader;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -169,10 +169,10 @@ public final class ServiceRpc {
                             if (field.type == 2) {
                                 result = inputProtocol.readBool();
                                 resultSet = true;
-                            } else f3_2.C(inputProtocol, field.type);
+                            } else SkipHelper.skip(inputProtocol, field.type);
                             break;
                         default:
-                            f3_2.C(inputProtocol, field.type);
+                            SkipHelper.skip(inputProtocol, field.type);
                             break;
                     }
                     inputProtocol.readFieldEnd();
@@ -235,10 +235,10 @@ public final class ServiceRpc {
                             if (field.type == 2) {
                                 result = inputProtocol.readBool();
                                 resultSet = true;
-                            } else f3_2.C(inputProtocol, field.type);
+                            } else SkipHelper.skip(inputProtocol, field.type);
                             break;
                         default:
-                            f3_2.C(inputProtocol, field.type);
+                            SkipHelper.skip(inputProtocol, field.type);
                             break;
                     }
                     inputProtocol.readFieldEnd();

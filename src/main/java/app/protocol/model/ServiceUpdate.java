@@ -1,6 +1,6 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -55,7 +55,7 @@ public final class ServiceUpdate implements Serializable {
                 this.enabled = in.readBool();
                 this.isSet[0] = true;
             } else {
-                f3_2.C(in, field.type);
+                SkipHelper.skip(in, field.type);
             }
             in.readFieldEnd();
         }

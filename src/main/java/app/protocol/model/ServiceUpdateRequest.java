@@ -4,7 +4,7 @@ import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ListInfo;
 import protocol.ProtoWriter;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -62,7 +62,7 @@ public final class ServiceUpdateRequest
                         device = new DeviceInfo();
                         device.read(decoder);
                     } else {
-                        f3_2.C(decoder, _field.type);
+                        SkipHelper.skip(decoder, _field.type);
                     }
                     break;
                 case 2:
@@ -80,18 +80,18 @@ public final class ServiceUpdateRequest
                         }
                         decoder.readListEnd();
                     } else {
-                        f3_2.C(decoder, _field.type);
+                        SkipHelper.skip(decoder, _field.type);
                     }
                     break;
                 case 3:
                     if (_field.type == 11) {
                         channelId = decoder.readString();
                     } else {
-                        f3_2.C(decoder, _field.type);
+                        SkipHelper.skip(decoder, _field.type);
                     }
                     break;
                 default:
-                    f3_2.C(decoder, _field.type);
+                    SkipHelper.skip(decoder, _field.type);
                     break;
             }
             decoder.readFieldEnd();

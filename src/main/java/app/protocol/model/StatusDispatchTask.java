@@ -1,7 +1,7 @@
 package app.protocol.model;
 
 import app.player.StatusDispatcher;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 import handler.CallbackHandler;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public final class StatusDispatchTask implements WorkTask {
 				} else {
 					// The argument struct of an unknown call still has to be read past before
 					// readMessageEnd. 12 is the type code the parsers below treat as a struct.
-					f3_2.C(in, (byte) 12);
+					SkipHelper.skip(in, (byte) 12);
 					in.readMessageEnd();
 					final ApplicationError error = new ApplicationError(1, "Invalid method name: '" + messageId.name +
 							"'");
@@ -183,10 +183,10 @@ public final class StatusDispatchTask implements WorkTask {
 							break;
 						}
 
-						// Only field id 1 is used. Fields with any other id are handed to f3_2.C
+						// Only field id 1 is used. Fields with any other id are handed to SkipHelper.skip
 						// and never stored, so extra fields from a newer client are tolerated.
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -195,7 +195,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -253,7 +253,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -261,7 +261,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -368,7 +368,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 15:
@@ -387,7 +387,7 @@ public final class StatusDispatchTask implements WorkTask {
 								in.readListEnd();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -419,7 +419,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -427,7 +427,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -459,7 +459,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -467,7 +467,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -501,7 +501,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -509,7 +509,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -554,7 +554,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 15:
@@ -572,7 +572,7 @@ public final class StatusDispatchTask implements WorkTask {
 								in.readListEnd();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -604,7 +604,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -612,7 +612,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -687,7 +687,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -695,7 +695,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -740,14 +740,14 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 11:
 								arg0 = in.readString();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -816,14 +816,14 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 11:
 								arg0 = in.readString();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -862,14 +862,14 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 11:
 								arg0 = in.readString();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -997,7 +997,7 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 12:
@@ -1005,7 +1005,7 @@ public final class StatusDispatchTask implements WorkTask {
 								arg0.read(in);
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -1039,14 +1039,14 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 11:
 								arg0 = in.readString();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -1078,14 +1078,14 @@ public final class StatusDispatchTask implements WorkTask {
 						}
 
 						if (fieldId.id != 1) {
-							f3_2.C(in, fieldId.type);
+							SkipHelper.skip(in, fieldId.type);
 						} else {
 							switch (fieldId.type) {
 							case 11:
 								arg0 = in.readString();
 								break;
 							default:
-								f3_2.C(in, fieldId.type);
+								SkipHelper.skip(in, fieldId.type);
 							}
 						}
 					}
@@ -1116,7 +1116,7 @@ public final class StatusDispatchTask implements WorkTask {
 			} else {
 				// The unknown-method path reads past the argument struct, answers with error code
 				// 1 and the caller's sequence id, and flushes.
-				f3_2.C(in, (byte) 12);
+				SkipHelper.skip(in, (byte) 12);
 				in.readMessageEnd();
 				final ApplicationError error = new ApplicationError(1, "Invalid method name: '" + messageId.name +
 						"'");

@@ -1,13 +1,13 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
 
 /**
  * The type code selects a branch, but every branch acts the same. read hands each field of the
- * incoming struct to f3_2.C until the stop field, and write calls util.EmptyStructs.write. No
+ * incoming struct to SkipHelper.skip until the stop field, and write calls util.EmptyStructs.write. No
  * field data is kept for any type.
  */
 public final class TypeHandler implements Serializable {
@@ -24,7 +24,7 @@ public final class TypeHandler implements Serializable {
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType != 0) {
-                        f3_2.C(tProtocol, fieldType);
+                        SkipHelper.skip(tProtocol, fieldType);
                         tProtocol.readFieldEnd();
                     } else {
                         tProtocol.readStructEnd();
@@ -37,7 +37,7 @@ public final class TypeHandler implements Serializable {
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType != 0) {
-                        f3_2.C(tProtocol, fieldType);
+                        SkipHelper.skip(tProtocol, fieldType);
                         tProtocol.readFieldEnd();
                     } else {
                         tProtocol.readStructEnd();
@@ -50,7 +50,7 @@ public final class TypeHandler implements Serializable {
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType != 0) {
-                        f3_2.C(tProtocol, fieldType);
+                        SkipHelper.skip(tProtocol, fieldType);
                         tProtocol.readFieldEnd();
                     } else {
                         tProtocol.readStructEnd();

@@ -1,13 +1,13 @@
 package app.protocol.model;
 
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
 
 /**
  * Same shape as TypeHandler with its own type code. Every read branch hands each field of the
- * incoming struct to f3_2.C until the stop field, and every write branch calls
+ * incoming struct to SkipHelper.skip until the stop field, and every write branch calls
  * util.EmptyStructs.write. Codes that reach default, including negative ones, behave the same.
  */
 public final class ValueHandler implements Serializable {
@@ -20,7 +20,7 @@ public final class ValueHandler implements Serializable {
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType != 0) {
-                        f3_2.C(tProtocol, fieldType);
+                        SkipHelper.skip(tProtocol, fieldType);
                         tProtocol.readFieldEnd();
                     } else {
                         tProtocol.readStructEnd();
@@ -33,7 +33,7 @@ public final class ValueHandler implements Serializable {
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType != 0) {
-                        f3_2.C(tProtocol, fieldType);
+                        SkipHelper.skip(tProtocol, fieldType);
                         tProtocol.readFieldEnd();
                     } else {
                         tProtocol.readStructEnd();
@@ -46,7 +46,7 @@ public final class ValueHandler implements Serializable {
                 while (true) {
                     byte fieldType = tProtocol.readFieldBegin().type;
                     if (fieldType != 0) {
-                        f3_2.C(tProtocol, fieldType);
+                        SkipHelper.skip(tProtocol, fieldType);
                         tProtocol.readFieldEnd();
                     } else {
                         tProtocol.readStructEnd();

@@ -5,7 +5,7 @@ import rpc.ConfigurationException;
 import protocol.FieldTag;
 import protocol.ProtoWriter;
 import transport.ProtoWriteException;
-import com.onesignal.f3_2;
+import com.onesignal.SkipHelper;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -31,7 +31,7 @@ public final class VariantReader implements Serializable  {
                     if (field.type == 0) {
                         break;
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                         iprot.readFieldEnd();
                     }
                 }
@@ -44,7 +44,7 @@ public final class VariantReader implements Serializable  {
                     if (field.type == 0) {
                         break;
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                         iprot.readFieldEnd();
                     }
                 }
@@ -57,7 +57,7 @@ public final class VariantReader implements Serializable  {
                     if (field.type == 0) {
                         break;
                     } else {
-                        f3_2.C(iprot, field.type);
+                        SkipHelper.skip(iprot, field.type);
                         iprot.readFieldEnd();
                     }
                 }
