@@ -721,7 +721,7 @@ public class WPServer extends ServerBase implements Executor {
                 // The flag picks the mutual-TLS direct transport or the local one. A missing
                 // description selects the local one.
                 if (sd != null) {
-                    mutualTLSAuthenticationRequired = p.m(sd.security, SecurityLevel.EXTERNAL_ENCRYPTION);
+                    mutualTLSAuthenticationRequired = p.hasFlag(sd.security, SecurityLevel.EXTERNAL_ENCRYPTION);
                 } else {
                     mutualTLSAuthenticationRequired = false;
                 }

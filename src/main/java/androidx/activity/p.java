@@ -19,7 +19,7 @@ public final class p {
     public static final String ADDITIONAL_DATA = "ad";
 
     /** OR of the values. */
-    public static int B(ValueEnum[] values) {
+    public static int maskOf(ValueEnum[] values) {
         int bits = 0;
         for (ValueEnum value : values) {
             if (value != null) {
@@ -30,12 +30,12 @@ public final class p {
     }
 
     /** True when any bit of the flag is set in bits. */
-    public static boolean m(int bits, ValueEnum flag) {
+    public static boolean hasFlag(int bits, ValueEnum flag) {
         return (bits & flag.getValue()) != 0;
     }
 
     /** Keeps the advertised additional data in the device's capabilities; empty data is ignored. */
-    public static void M(DeviceInfo device, String data) {
+    public static void setAdditionalData(DeviceInfo device, String data) {
         if (device == null || StringUtil.isEmpty(data)) {
             return;
         }
@@ -56,13 +56,13 @@ public final class p {
      * Puts the source's route on the channel into the destination; true when that changed the
      * destination. A source without that route changes nothing.
      */
-    public static boolean T(DeviceInfo destination, DeviceInfo source, String channel) {
+    public static boolean copyRoute(DeviceInfo destination, DeviceInfo source, String channel) {
         Route route = source.routes == null ? null : source.routes.get(channel);
         if (route == null) {
             return false;
         }
         Route current = destination.routes == null ? null : destination.routes.get(channel);
-        if (V(current, route)) {
+        if (sameRoute(current, route)) {
             return false;
         }
         destination.addRoute(new Route(route), channel);
@@ -70,7 +70,7 @@ public final class p {
     }
 
     /** Null-safe route equality. */
-    public static boolean V(Route first, Route second) {
+    public static boolean sameRoute(Route first, Route second) {
         return first == null ? second == null : first.equals(second);
     }
 }

@@ -466,7 +466,7 @@ public final class CymeRenTransport extends BaseTransport {
     }
 
     public static void checkEncryption(Description sInfo) throws ProtoWriteException {
-        if (androidx.activity.p.m(sInfo.security, SecurityLevel.ENCRYPTED)) {
+        if (androidx.activity.p.hasFlag(sInfo.security, SecurityLevel.ENCRYPTED)) {
             throw new ProtoWriteException("Cannot allow service requiring encryption over unsecure port.  Service:" + sInfo.sid);
         }
     }
@@ -680,7 +680,7 @@ public final class CymeRenTransport extends BaseTransport {
                     this.assembledDevice.routes = routes;
                 }
                 this.assembledDevice.setDeviceType(device.deviceType);
-                androidx.activity.p.M(this.assembledDevice, this.amznDevType);
+                androidx.activity.p.setAdditionalData(this.assembledDevice, this.amznDevType);
             }
         }
 

@@ -93,7 +93,7 @@ public final class DeviceServicesRecord {
             if (ConnectionManager2.isLocalDevice(device)) {
                 for (Description description : connections.values()) {
                     if (description != null && !StringUtil.isEmpty(description.sid) && !ConnectionManager2.isInternalSid(description.sid)) {
-                        boolean excluded = (description.accessLevel & androidx.activity.p.B(new Visibility[]{Visibility.HIDDEN, Visibility.PRIVATE})) != 0;
+                        boolean excluded = (description.accessLevel & androidx.activity.p.maskOf(new Visibility[]{Visibility.HIDDEN, Visibility.PRIVATE})) != 0;
                         if (!excluded) {
                             arrayList.add(description);
                         }
@@ -285,10 +285,10 @@ public final class DeviceServicesRecord {
         // several inet explorers keep separate routes. Without a record it goes onto the
         // destination.
         if (record != null && "inet".equals(name)) {
-            disc2 |= androidx.activity.p.T(record.getOrCreateRecord(connectionManager.getId()), source, name);
+            disc2 |= androidx.activity.p.copyRoute(record.getOrCreateRecord(connectionManager.getId()), source, name);
             isInet = true;
         } else {
-            disc2 |= androidx.activity.p.T(destination, source, name);
+            disc2 |= androidx.activity.p.copyRoute(destination, source, name);
         }
         return new UpdateResult(disc2, isInet);
     }
@@ -596,9 +596,9 @@ public final class DeviceServicesRecord {
                 return true;
             }
             nr1 = new Route();
-            return androidx.activity.p.V(nr1, route2);
+            return androidx.activity.p.sameRoute(nr1, route2);
         }
         nr1 = new Route(route1);
-        return androidx.activity.p.V(nr1, route2);
+        return androidx.activity.p.sameRoute(nr1, route2);
     }
 }

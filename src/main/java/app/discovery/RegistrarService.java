@@ -838,14 +838,14 @@ public final class RegistrarService
     }
     WhisperLog.debug("RegistrarService", "Obtained internal channel :" + localChannelFactory.describe(), null);
     Description localDescription = localServiceRecord.description;
-    Transport localTransport = androidx.activity.p.m(localDescription.security, SecurityLevel.ENCRYPTED) ? localChannelFactory.createSecureTransport(0, paramString) : localChannelFactory.createTransport(0, paramString);
+    Transport localTransport = androidx.activity.p.hasFlag(localDescription.security, SecurityLevel.ENCRYPTED) ? localChannelFactory.createSecureTransport(0, paramString) : localChannelFactory.createTransport(0, paramString);
     // Local transports are returned unwrapped; any other transport gets either the auth token
     // provider's transport (authenticated security with a provider present) or a
     // CymeRenTransport wrapper.
     if ((localTransport != null) && (!(localTransport instanceof LocalTransport)))
     {
       WhisperLog.debug("RegistrarService", "Wrapping internal transport for: " + localDescription, null);
-      boolean bool1 = androidx.activity.p.m(localDescription.security, SecurityLevel.AUTHENTICATED);
+      boolean bool1 = androidx.activity.p.hasFlag(localDescription.security, SecurityLevel.AUTHENTICATED);
       boolean bool2 = PlatformManager.getInstance().hasService(AuthTokenProvider.class);
       if ((bool1) && (bool2)) {
         localTransport = PlatformManager.getInstance().getService(AuthTokenProvider.class).getTransport();

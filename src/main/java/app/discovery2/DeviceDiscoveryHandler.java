@@ -307,7 +307,7 @@ public final class DeviceDiscoveryHandler {
                      if (securePort > 0 && securePort != route.unsecurePort) {
                         route.setSecurePort(securePort);
                         newDevice.addRoute(route, "inet");
-                        p.M(newDevice, (String)attributes.get("ad"));
+                        p.setAdditionalData(newDevice, (String)attributes.get("ad"));
                         device = newDevice;
                      } else {
                         msg = "Unable to find secure port for Device: ";
@@ -369,7 +369,7 @@ public final class DeviceDiscoveryHandler {
                parsed.setFlags[0] = true;
                // Any bit in common with the mask built from PRIVATE, ACCOUNT and LOCAL rejects the
                // description. A missing "a" parses as 0 and passes.
-               if ((accessLevel & p.B(new Visibility[]{Visibility.PRIVATE, Visibility.ACCOUNT, Visibility.LOCAL})) != 0) {
+               if ((accessLevel & p.maskOf(new Visibility[]{Visibility.PRIVATE, Visibility.ACCOUNT, Visibility.LOCAL})) != 0) {
                   reason = "Rejecting DeviceManager description, needs to be publicly accessible.";
                } else {
                   short version = parsed.version = (short)TxtRecord.parseIntOrDefault(0, (String)attributes.get("v"));

@@ -51,7 +51,7 @@ public final class TransportResolver {
         }
         List<ChannelFactory> factories = new ArrayList<>(platformManager.channelFactories.values());
         Collections.sort(factories, (a, b) -> "memory".equals(a.getId()) ? -1 : "memory".equals(b.getId()) ? 1 : a.getId().compareTo(b.getId()));
-        boolean secure = p.m(service.security, SecurityLevel.ENCRYPTED);
+        boolean secure = p.hasFlag(service.security, SecurityLevel.ENCRYPTED);
         for (ChannelFactory factory : factories) {
             String id = factory.getId();
             if ("cache".equals(id) || !factory.isActive() || excludedChannels.contains(id) || (!anyChannel && !id.equals(channel))) {

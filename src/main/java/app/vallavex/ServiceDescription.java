@@ -106,17 +106,17 @@ public final class ServiceDescription implements DescribedDiscoverable {
         if (size != 0) {
             // The typed toArray throws ArrayStoreException if a list holds anything other than the
             // expected enum.
-            description.accessLevel = p.B((ValueEnum[]) accessLevels.toArray(new Visibility[accessLevels.size()]));
+            description.accessLevel = p.maskOf((ValueEnum[]) accessLevels.toArray(new Visibility[accessLevels.size()]));
             setFlags[0] = true;
         }
         final ArrayList securities = this.securities;
         if (securities.size() != 0) {
-            description.security = p.B((ValueEnum[]) securities.toArray(new SecurityLevel[securities.size()]));
+            description.security = p.maskOf((ValueEnum[]) securities.toArray(new SecurityLevel[securities.size()]));
             setFlags[1] = true;
         }
         final ArrayList flags = this.flags;
         if (flags.size() != 0) {
-            description.flags = p.B((ValueEnum[]) flags.toArray(new AccessFlags[flags.size()]));
+            description.flags = p.maskOf((ValueEnum[]) flags.toArray(new AccessFlags[flags.size()]));
             setFlags[2] = true;
         }
         final Short version = this.version;

@@ -381,7 +381,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
         boolean securityNeeded = false;
         // A bridge service with local visibility is resolved without a channel, so the requested
         // channel is ignored.
-        if (p.m(service.flags, AccessFlags.BRIDGE) && p.m(service.accessLevel, Visibility.LOCAL)) {
+        if (p.hasFlag(service.flags, AccessFlags.BRIDGE) && p.hasFlag(service.accessLevel, Visibility.LOCAL)) {
             WhisperLog.debug("TTransportManager", String.format("Get transport for bridge service %s", service.sid), null);
             wrapper = TransportResolver.resolve(service, null, timeout, excludedChannels);
             if (wrapper != null) {
@@ -407,7 +407,7 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                 wrapper = TransportResolver.resolve(service, channel, timeout, excludedChannels);
             } else {
                 WhisperLog.debug("TTransportManager", (String.format("Get transport for remote device %s", (new StringBuilder()).append(service.sid).append("; channel:").append(channel).toString())), null);
-                securityNeeded = p.m(service.security, SecurityLevel.SECURE);
+                securityNeeded = p.hasFlag(service.security, SecurityLevel.SECURE);
                 if (info.destination != null && info.destination.getRouteCount() != 0) {
                     ExternalChannel extChannel = null;
                     if (!StringUtil.isEmpty(channel)) {
