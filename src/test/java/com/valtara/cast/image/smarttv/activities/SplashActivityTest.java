@@ -69,12 +69,9 @@ public class SplashActivityTest {
         }
     }
 
-    /**
-     * Serves a splash config with an interstitial id and the given fields, then accepts the terms on
-     * Wi-Fi and waits for the update dialog.
-     */
-    private SplashActivity acceptTermsOnWifiUntilUpdateDialog(String fields) throws InterruptedException {
-        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]}," + fields + "}");
+    /** Serves the given splash config, then accepts the terms on Wi-Fi. */
+    private SplashActivity acceptTermsOnWifi(String config) throws InterruptedException {
+        server.serve(ConfigServer.NESTED_PATH, config);
         Phone.wifi(true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
@@ -82,6 +79,15 @@ public class SplashActivityTest {
 
         ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
         sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        return splash;
+    }
+
+    /**
+     * Serves a splash config with an interstitial id and the given fields, then accepts the terms on
+     * Wi-Fi and waits for the update dialog.
+     */
+    private SplashActivity acceptTermsOnWifiUntilUpdateDialog(String fields) throws InterruptedException {
+        SplashActivity splash = acceptTermsOnWifi("{\"ads_settings\":{\"ad_interstitial\":[{\"ad_id\":\"interstitial-1\"}]}," + fields + "}");
         runUntil(() -> splash.dialog != null && splash.dialog.isShowing());
         return splash;
     }
@@ -173,14 +179,7 @@ public class SplashActivityTest {
     public void acceptOnWifiWithoutAnInterstitialIdLeadsHome() throws Exception {
         server = new ConfigServer(0).start();
         pointConfigAt(server.getBaseUrl());
-        server.serve(ConfigServer.NESTED_PATH, "{\"ads_settings\":{}}");
-        Phone.wifi(true);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog") != null);
-        SplashActivity.TermsBottomSheet sheet = (SplashActivity.TermsBottomSheet) splash.getSupportFragmentManager().findFragmentByTag("DeviceDialog");
-
-        ((CheckBox) sheet.requireView().findViewById(R.id.accept_term)).setChecked(true);
-        sheet.requireView().findViewById(R.id.btnGetStarted).performClick();
+        SplashActivity splash = acceptTermsOnWifi("{\"ads_settings\":{}}");
         runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
         assertEquals(CastListScreenActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
