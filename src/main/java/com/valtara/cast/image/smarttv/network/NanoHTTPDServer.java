@@ -1,5 +1,6 @@
 package com.valtara.cast.image.smarttv.network;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -40,7 +41,18 @@ public class NanoHTTPDServer extends NanoHTTPD {
                     return newFixedLengthResponse(re.getStatus(), "text/plain", msg);
                 }
             }
-            return HttpServerUtil.serveFile(uri, header, new File(uri));
+            File file;
+            try {
+                file = new File(uri).getCanonicalFile();
+            } catch (IOException ioe) {
+                return getResponse("Internal Error IO Exception: " + ioe.getMessage());
+            }
+            // Only files on a mounted shared storage volume, where the cast media lie, are served.
+            String state = Environment.getExternalStorageState(file);
+            if (!Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
+                return newFixedLengthResponse(Response.Status.FORBIDDEN, "text/plain", "Forbidden");
+            }
+            return HttpServerUtil.serveFile(uri, header, file);
         }
         return newFixedLengthResponse(HttpServerUtil.serveFileBrowser(hs.getUri()));
     }

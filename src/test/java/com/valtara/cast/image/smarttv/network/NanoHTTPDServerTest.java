@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,11 +38,12 @@ public class NanoHTTPDServerTest {
     }
 
     @Test
-    public void servesThePickedFileWithRangesAndEtagAndTheBrowseListing() throws Exception {
+    public void servesThePickedFileWithRangesAndEtagAndTheBrowseListingButNoPrivateFile() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("webserver_port", ConnectionServiceTest.mediaPort()).commit();
         File dir = Environment.getExternalStorageDirectory();
         dir.mkdirs();
+        ShadowEnvironment.setExternalStorageState(dir, Environment.MEDIA_MOUNTED);
         File file = new File(dir, "clip one.mp4");
         byte[] bytes = new byte[1000];
         for (int i = 0; i < bytes.length; i++) {
@@ -69,5 +71,12 @@ public class NanoHTTPDServerTest {
 
         String listing = new String(body(get(NetUtils.getIpAndPortUrl(RuntimeEnvironment.getApplication()) + "/?browse", null, null)), "UTF-8");
         assertTrue(listing, listing.contains(file.getAbsolutePath() + "\""));
+
+        // A file outside the shared storage, such as the app's own private data, is refused.
+        File secret = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.txt");
+        try (FileOutputStream out = new FileOutputStream(secret)) {
+            out.write(bytes);
+        }
+        assertEquals(403, get(NetUtils.startServerAndGetUrl(RuntimeEnvironment.getApplication(), secret.getAbsolutePath()), null, null).getResponseCode());
     }
 }
