@@ -35,7 +35,7 @@ class ClickDispatcher2(private val target: Any?, private val action: Int) : View
                         "null",
                         ignoreCase = false)) {
                     // If no app can open the download URL, falls back to the store's market link.
-                    // The dialog is on the application context: each launch starts a new task.
+                    // Launched from the application context: each launch starts a new task.
                     try {
                             myApplication.startActivity(
                             Intent(

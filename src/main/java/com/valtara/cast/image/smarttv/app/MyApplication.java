@@ -61,6 +61,9 @@ public final class MyApplication extends Application implements Application.Acti
 
     public Dialog updateDialog;
 
+    /** The activity last resumed and not yet destroyed: the update dialogs are shown on its window. */
+    public Activity currentActivity;
+
     /**
      * Fixed at 100 and never changed after construction.
      */
@@ -129,6 +132,7 @@ public final class MyApplication extends Application implements Application.Acti
         // Must come before any use of MyApplication.instance, including the lookups later in this
         // method.
         instance = this;
+        registerActivityLifecycleCallbacks(this);
 
         // These IDs are registered with the ad SDK as test devices before the first ad request is
         // made.
@@ -472,6 +476,10 @@ public final class MyApplication extends Application implements Application.Acti
                 e.printStackTrace();
             }
 
+            // The dialogs need the window of a live activity; with none, no dialog is shown.
+            if (currentActivity == null) {
+                return;
+            }
             // A forced update goes straight to the force dialog. Otherwise a suspended app also
             // gets the force dialog, and in every other case the version checks decide whether the
             // normal update dialog appears.
@@ -518,12 +526,12 @@ public final class MyApplication extends Application implements Application.Acti
                             return;
                         }
                     }
-                    Context context = getApplicationContext();
+                    Context context = currentActivity;
                     showUpdatePopup(context);
                     return;
                 }
             }
-            showForceUpdatePopup(getApplicationContext());
+            showForceUpdatePopup(currentActivity);
         }
 
         // Shows a non-cancelable full-screen dialog without the Later button. Any dialog already
@@ -719,7 +727,7 @@ public final class MyApplication extends Application implements Application.Acti
     }
 
     /**
-     * The lifecycle callbacks below only validate their arguments and do nothing else.
+     * The lifecycle callbacks below validate their arguments; resume and destroy keep currentActivity.
      */
     @Override
     public final void onActivityCreated(Activity activity, Bundle bundle) {
@@ -729,6 +737,9 @@ public final class MyApplication extends Application implements Application.Acti
     @Override
     public final void onActivityDestroyed(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     @Override
@@ -739,6 +750,7 @@ public final class MyApplication extends Application implements Application.Acti
     @Override
     public final void onActivityResumed(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
+        currentActivity = activity;
     }
 
     @Override

@@ -3,12 +3,15 @@ package com.valtara.cast.image.smarttv.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +36,7 @@ import stubs.config.ConfigServer;
 public class MyApplicationTest {
     private MyApplication app;
     private ConfigServer server;
+    private Activity screen;
 
     @Before
     public void setUp() throws Exception {
@@ -39,6 +44,8 @@ public class MyApplicationTest {
         MyApplication.preferenceManager = new AppPreferences(app);
         server = new ConfigServer(0).start();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(AppPreferences.KEY_CONFIG_SERVER, server.getBaseUrl()).commit();
+        // The screen in front when the config arrives: the dialog goes on its window.
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
@@ -63,6 +70,7 @@ public class MyApplicationTest {
 
         assertNotNull(app.updateDialog);
         assertTrue(app.updateDialog.isShowing());
+        assertSame(screen, ((ContextThemeWrapper) app.updateDialog.getContext()).getBaseContext());
         assertEquals(View.GONE, app.updateDialog.findViewById(R.id.btn_later_app).getVisibility());
         assertEquals("Please update now", ((TextView) app.updateDialog.findViewById(R.id.txt_update_message)).getText().toString());
         assertEquals(7, MyApplication.AppUtils.getRemoteConfig().getVersionCode());
