@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -24,11 +26,17 @@ import app.player.api.PlayerStatus;
 import app.player.api.StatusListener;
 import app.protocol.model.Description;
 import app.protocol.model.DeviceInfo;
+import app.protocol.model.StatusDispatchTask;
 import channel.InetChannel;
 import platform.AndroidPlatform;
 import platform.PlatformManager;
+import player.PlayerState;
+import protocol.FieldTag;
+import protocol.MessageHeader;
 import registry.RegistryService;
 import stubs.firetv.FireTvStandIn;
+import transport.StreamTransport;
+import wire.WireProtocol;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerDeviceAdapterTest {
@@ -108,6 +116,39 @@ public class PlayerDeviceAdapterTest {
         player.pause().get(5, TimeUnit.SECONDS);
         assertNull(heard2.poll(500, TimeUnit.MILLISECONDS));
         assertNull(heard.poll(0, TimeUnit.MILLISECONDS));
+    }
+
+    /** A status task made without a handler still hands an onStatusChanged message to the device's listeners. */
+    @Test
+    public void aStatusTaskWithoutAHandlerStillReachesTheListeners() throws Exception {
+        PlayerDeviceAdapter player = findPlayer();
+        BlockingQueue<String> heard = new LinkedBlockingQueue<>();
+        StatusListener listener = (status, position) -> heard.add(status.state + "@" + position);
+        player.addStatusListener(listener).get(5, TimeUnit.SECONDS);
+
+        player.PlayerStatus paused = new player.PlayerStatus();
+        paused.state = PlayerState.PAUSED;
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        WireProtocol out = new WireProtocol(new StreamTransport(message));
+        out.writeMessageBegin(new MessageHeader((byte) 4, 0, "onStatusChanged"));
+        out.writeStructBegin();
+        out.writeFieldBegin(new FieldTag((byte) 11, (short) 1));
+        out.writeString(player.info.uuid);
+        out.writeFieldEnd();
+        out.writeFieldBegin(new FieldTag((byte) 12, (short) 2));
+        paused.write(out);
+        out.writeFieldEnd();
+        out.writeFieldBegin(new FieldTag((byte) 10, (short) 3));
+        out.writeI64(1234);
+        out.writeFieldEnd();
+        out.writeFieldStop();
+        out.writeStructEnd();
+        out.writeMessageEnd();
+
+        assertTrue(new StatusDispatchTask().process(new WireProtocol(new StreamTransport(new ByteArrayInputStream(message.toByteArray()))),
+                new WireProtocol(new StreamTransport(new ByteArrayOutputStream()))));
+        assertEquals(PlayerStatus.PAUSED + "@1234", next(heard));
+        player.removeStatusListener(listener).get(5, TimeUnit.SECONDS);
     }
 
     /** Play before any media: the TV's player error reaches the caller as IllegalStateException. */

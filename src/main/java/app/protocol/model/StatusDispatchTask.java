@@ -18,8 +18,8 @@ import protocol.ProtoWriter;
 import protocol.ProtocolException;
 
 /**
- * Serves one incoming message per process call. The handler must match kind: kind 0 casts it to
- * ServiceKey and every other kind casts it to StatusDispatcher.
+ * Serves one incoming message per process call. Kind 0 casts the handler to ServiceKey; every other
+ * kind hands status updates to the static StatusDispatcher.dispatchStatus.
  */
 public final class StatusDispatchTask implements WorkTask {
 	/**
@@ -30,8 +30,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 	// kind given by the caller
 	public StatusDispatchTask(final Service2 service, final int type) {
-		// The caller picks the route, so type must agree with what service can be cast to (see the
-		// kind field).
+		// The caller picks the route: kind 0 needs a service that can be cast to ServiceKey.
 		kind = type;
 		handler = service;
 	}
@@ -45,7 +44,7 @@ public final class StatusDispatchTask implements WorkTask {
 
 	// type 3
 	public StatusDispatchTask(final CallbackHandler values) {
-		// Kind 3 also takes the onStatusChanged path, which casts values to StatusDispatcher.
+		// Kind 3 also takes the onStatusChanged path.
 		kind = 3;
 		handler = values;
 	}
@@ -81,7 +80,7 @@ public final class StatusDispatchTask implements WorkTask {
 					in.readMessageEnd();
 
 					// Call the method implementation
-					((StatusDispatcher) handler).dispatchStatus(args.source, args.status, args.position);
+					StatusDispatcher.dispatchStatus(args.source, args.status, args.position);
 
 					// This path writes no reply and does not flush out. The sender gets nothing
 					// back for onStatusChanged.
