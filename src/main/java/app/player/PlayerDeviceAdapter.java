@@ -312,8 +312,10 @@ public final class PlayerDeviceAdapter implements PlayerDevice {
 
   public final class CommandExecutor extends ThreadPoolExecutor {
     public CommandExecutor() {
-      // core and max pool size, then KeepAliveTime, then TimeUnit, then Queue
-      super(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+      // core and max pool size, then KeepAliveTime, then TimeUnit, then Queue; the idle worker ends
+      // after the keep-alive time, so an unused executor can be collected and finalized.
+      super(1, 1, 1000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+      allowCoreThreadTimeOut(true);
     }
 
     @Override

@@ -80,6 +80,12 @@ public class PlayerDeviceAdapterTest {
         assertEquals(30000L, (long) player.getPosition().get(5, TimeUnit.SECONDS));
         assertEquals(60000L, (long) player.getDuration().get(5, TimeUnit.SECONDS));
         assertEquals("http://127.0.0.1/video.mp4", player.getMediaInfo().get(5, TimeUnit.SECONDS).source);
+
+        // Once idle, the adapter's command thread ends, so adapters made per discovery event leave none behind.
+        for (int i = 0; i < 100 && player.executor.getPoolSize() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, player.executor.getPoolSize());
     }
 
     /**
