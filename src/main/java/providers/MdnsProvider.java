@@ -3,8 +3,8 @@ package providers;
 import platform.PlatformService;
 
 /**
- * Optional platform service for the mDNS explorer: its handler's delegate stands for a grant that
- * would add a hashed subtype to this device's mDNS record. No platform in this app registers one.
+ * Optional platform service for the mDNS explorer: its handler's delegate gives the grant id whose
+ * hash becomes the subtype of this device's mDNS record. No platform in this app registers one.
  */
 public interface MdnsProvider extends PlatformService {
     Handler getHandler();

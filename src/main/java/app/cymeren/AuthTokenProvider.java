@@ -1,5 +1,7 @@
 package app.cymeren;
 
+import app.protocol.model.Description;
+import app.protocol.model.DeviceInfo;
 import platform.PlatformService;
 import transport.ProtoWriteException;
 import transport.Transport;
@@ -20,8 +22,12 @@ public interface AuthTokenProvider extends PlatformService {
 
     void clearTokens();
 
-    /** A client transport that authenticates with the token. */
-    CymeRenTransport newTransport();
+    /**
+     * A client transport that authenticates with the token, wrapping the transport resolved on the
+     * route channel, as a CymeRenTransport to the destination's service with these values.
+     */
+    CymeRenTransport newTransport(Transport delegate, String associatedChannel, Description service, DeviceInfo source,
+            DeviceInfo destination, String channel, String protocol, String servicesHash, int version, String sourceRoute);
 
     /** A transport to a local service that authenticates with the token. */
     Transport getTransport();

@@ -274,7 +274,7 @@ public final class JmdnsManager {
                     MdnsProvider mdnsProvider =
                             pm.getService(MdnsProvider.class);
                     Object grantDelegate = mdnsProvider.getHandler().delegate;
-                    String grantId = null;
+                    String grantId = Objects.toString(grantDelegate, null);
                     // Keep the first 12 characters of the hashed grant id
                     if( !StringUtil.isEmpty(grantId) ) {
                         grantId = EncryptionUtil.hashWithFallback(grantId);

@@ -549,8 +549,8 @@ public final class ConnectionManager<N, T extends ServiceClient> {
                     if (PlatformManager.getInstance().hasService(AuthTokenProvider.class) && securityNeeded) {
                         AuthTokenProvider proxy = PlatformManager.getInstance().getService(AuthTokenProvider.class);
                         int matchingVersion = localDevice.extProtocolVersion;
-                        ConnectionManager2.computeServicesHash(localDevice);
-                        linkTransport = proxy.newTransport();
+                        String servicesHash = ConnectionManager2.computeServicesHash(localDevice);
+                        linkTransport = proxy.newTransport(transport, associatedChannel, service, localDevice, info.destination, wrapper.channel, protocol, servicesHash, matchingVersion, srcPId);
                         transport = linkTransport;
                     } else {
                         linkTransport = new CymeRenTransport(transport, associatedChannel, service, localDevice, info.destination, true, wrapper.channel, protocol, false, info.sourceServicesHash, info.connectionInfoVersion, srcPId, localDevice.accountHint, ConnectionManager2.getAdditionalData(localDevice));
