@@ -319,14 +319,14 @@ public final class FireTvStandIn extends ManagedService {
     }
 
     /** The TV's client of a status callback: onStatusChanged(device id, status, position), one-way. */
-    private static final class StatusCallbackClient implements ServiceClient {
+    public static final class StatusCallbackClient implements ServiceClient {
         private final ProtoWriter out;
 
-        StatusCallbackClient(ProtoWriter out) {
+        public StatusCallbackClient(ProtoWriter out) {
             this.out = out;
         }
 
-        void onStatusChanged(String deviceId, PlayerStatus status, long position) throws ConfigurationException {
+        public void onStatusChanged(String deviceId, PlayerStatus status, long position) throws ConfigurationException {
             // Message type 4 (one-way): the callback sends no reply.
             out.writeMessageBegin(new MessageHeader((byte) 4, 0, "onStatusChanged"));
             out.writeStructBegin();

@@ -31,8 +31,6 @@ import channel.InetChannel;
 import platform.AndroidPlatform;
 import platform.PlatformManager;
 import player.PlayerState;
-import protocol.FieldTag;
-import protocol.MessageHeader;
 import registry.RegistryService;
 import stubs.firetv.FireTvStandIn;
 import transport.StreamTransport;
@@ -135,21 +133,7 @@ public class PlayerDeviceAdapterTest {
         player.PlayerStatus paused = new player.PlayerStatus();
         paused.state = PlayerState.PAUSED;
         ByteArrayOutputStream message = new ByteArrayOutputStream();
-        WireProtocol out = new WireProtocol(new StreamTransport(message));
-        out.writeMessageBegin(new MessageHeader((byte) 4, 0, "onStatusChanged"));
-        out.writeStructBegin();
-        out.writeFieldBegin(new FieldTag((byte) 11, (short) 1));
-        out.writeString(player.info.uuid);
-        out.writeFieldEnd();
-        out.writeFieldBegin(new FieldTag((byte) 12, (short) 2));
-        paused.write(out);
-        out.writeFieldEnd();
-        out.writeFieldBegin(new FieldTag((byte) 10, (short) 3));
-        out.writeI64(1234);
-        out.writeFieldEnd();
-        out.writeFieldStop();
-        out.writeStructEnd();
-        out.writeMessageEnd();
+        new FireTvStandIn.StatusCallbackClient(new WireProtocol(new StreamTransport(message))).onStatusChanged(player.info.uuid, paused, 1234);
 
         assertTrue(new StatusDispatchTask().process(new WireProtocol(new StreamTransport(new ByteArrayInputStream(message.toByteArray()))),
                 new WireProtocol(new StreamTransport(new ByteArrayOutputStream()))));
